@@ -42,6 +42,14 @@ public class NetApi {
 	private static RequestQueue mAdsRequestQueue;
 
 	/**
+	 * 发往代码中任一主机的请求都改发到设置的服务器（meta-data server），路径不变
+	 */
+	public static String toServer(String url) {
+		String server = CustomApplication.server;
+		return server == null || server.length() == 0 ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
+
+	/**
 	 * 初始化请求队列. context工作上下文环境
 	 */
 	public static void init(Context context) {
@@ -300,7 +308,7 @@ public class NetApi {
 				String RequestURL = serverUrl + "?phone=" + map.get("phone") + "&password=" + map.get("password");
 
 				try {
-					URL url = new URL(RequestURL);
+					URL url = new URL(toServer(RequestURL));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 					conn.setReadTimeout(TIMEOUT);

@@ -12,6 +12,7 @@ import com.pelbevo.wbus.application.CustomApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class NetRequest extends Request<NetResponseResult> {
      **/
     public NetRequest(String _url, Map<String, String> _map, NetResponseListener _listener) {
         // Every constructor posts; the listener also serves as Volley's error listener.
-        super(Method.POST, _url, _listener);
+        super(Method.POST, NetApi.toServer(_url), _listener);
         this.mListener = _listener;
         this.mMap = _map;
         // A null map is replaced so the version parameter below can always be added.
@@ -56,7 +57,7 @@ public class NetRequest extends Request<NetResponseResult> {
     }
     
     public NetRequest(String _url, String[][] _array, NetResponseListener _listener) {
-        super(Method.POST, _url, _listener);
+        super(Method.POST, NetApi.toServer(_url), _listener);
         this.mListener = _listener;
         this.mMap = new HashMap<String, String>();
         if (_array != null && _array.length > 0) {
@@ -78,13 +79,13 @@ public class NetRequest extends Request<NetResponseResult> {
      * @param _listener 请求返回的结果监听器
      **/
     public NetRequest(String _url, JSONObject json, NetResponseListener _listener) {
-        super(Method.POST, _url, _listener);
+        super(Method.POST, NetApi.toServer(_url), _listener);
         this.mListener = _listener;
         try {
             // With a JSON body mMap stays null, so getParams falls back to Volley's default and
             // the entity supplies the body.
             mHttpEntity = new StringEntity(json.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             // If encoding fails, mHttpEntity stays null and the request goes out with Volley's
             // default body and content type.
             VolleyLog.e("UnsupportedEncodingException");
@@ -98,11 +99,11 @@ public class NetRequest extends Request<NetResponseResult> {
      * @param _listener 请求返回的结果监听器
      **/
     public NetRequest(String _url, String content, NetResponseListener _listener) {
-        super(Method.POST, _url, _listener);
+        super(Method.POST, NetApi.toServer(_url), _listener);
         this.mListener = _listener;
         try {
             mHttpEntity = new StringEntity(content, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             VolleyLog.e("UnsupportedEncodingException");
         }
     }

@@ -21,7 +21,7 @@ public class WhtCardParser {
 		Integer balance = null;
 		if (data.isOkey() && data.size() >= 4) {
 		    // Reads 4 bytes as a signed integer.
-		    balance = Util.toInt(data.getBytes(), 0, 4);
+		    balance = CommonUtils.toInt(data.getBytes(), 0, 4);
 		    // Values outside plus or minus 100000 are shifted by 2^31; for example, -2147483548
 		    // becomes 100.
 		    if(balance > 100000 || balance < -100000) {

@@ -56,6 +56,8 @@ public class CustomApplication extends Application {
     public static String appKey = null;// 友盟的
     //baidu定位的中的
     public static String baiduAppKey =null;
+    // 服务器地址（meta-data server），代码中的各主机都发往这里
+    public static String server = null;
     public String udid;// 设备ID
     public String systemVersion;// 手机系统版本
     public int appVersionCode;     // app versionCode
@@ -97,6 +99,7 @@ public class CustomApplication extends Application {
         appVersion = DeviceParams.appVersionName(this);
         deviceMode = DeviceParams.getModel();
         baiduAppKey = DeviceParams.metaData(this, "com.baidu.lbsapi.API_KEY");
+        server = DeviceParams.metaData(this, "server");
 
 
         NetError.init(this);
@@ -109,6 +112,7 @@ public class CustomApplication extends Application {
         SettingPreference setPre = new SettingPreference(helperDb);
         cityCode = setPre.getCityCode();
         backgroundUrl = setPre.getBackgroundUrl();
+        user = setPre.getUser();
         helperDb.close();
 
         this.initEngineManager(this);
@@ -138,7 +142,7 @@ public class CustomApplication extends Application {
                 myNotificationView.setTextViewText(R.id.notification_text, msg.text);
                 builder.setContent(myNotificationView);
                 builder.setAutoCancel(true);
-                Notification mNotification = builder.build();
+                Notification mNotification = builder.getNotification();
                 mNotification.contentView = myNotificationView;
                 return mNotification;
             }

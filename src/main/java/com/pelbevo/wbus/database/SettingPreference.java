@@ -37,6 +37,7 @@ public class SettingPreference extends Preferences {
 	
 	public void setUser(User user) {
 		setPrefString(USER, JsonUtil.setUserData(user));
+		CustomApplication.sharedApp().user = user;
 	}
 
 	public User getUser() {

@@ -81,9 +81,9 @@ public class NoticeActivity extends BaseActivity {
 		};
 		listView.setXListViewListener(xListViewListener);
 
-		// The request parameters are given as alternating name and value strings.
-		xListViewListener.refresh(new String[] { "appId",
-				CustomApplication.sharedApp().appKey });
+		// The request parameters are given as name and value pairs.
+		xListViewListener.refresh(new String[][] { { "appId",
+				CustomApplication.sharedApp().appKey } });
 	}
 
 	private void displayNoDate(boolean flag) {

@@ -1,0 +1,132 @@
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * Stand-in for the Baidu location SDK LocationClient: a device with one position. start() and
+ * requestLocation() deliver on the main looper, while started, a BDLocation at the position the
+ * system property "hdbus.location" names ("lat,lng"), else the centre of "/city.json" on the
+ * classpath, else 30.575,114.28. Its address is the city's name and the nearest place's address,
+ * its city the city's name. No timed updates: one fix per call.
+ */
+public class LocationClient {
+	private static JSONObject city;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private boolean started;
+	private boolean pending;
+
+	public LocationClient(Context context) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		listeners.add(listener);
+	}
+
+	public void setLocOption(LocationClientOption option) {
+	}
+
+	public void start() {
+		if (!started) {
+			started = true;
+			deliver();
+		}
+	}
+
+	public boolean isStarted() {
+		return started;
+	}
+
+	public void requestLocation() {
+		if (started) {
+			deliver();
+		}
+	}
+
+	public void stop() {
+		started = false;
+	}
+
+	/** One fix per posted delivery, however many calls asked for it meanwhile. */
+	private void deliver() {
+		if (pending) {
+			return;
+		}
+		pending = true;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				pending = false;
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+					if (started) {
+						listener.onReceiveLocation(locate());
+					}
+				}
+			}
+		});
+	}
+
+	private static BDLocation locate() {
+		BDLocation location = new BDLocation();
+		location.latitude = 30.575;
+		location.longitude = 114.28;
+		JSONObject c = city();
+		if (c != null && c.optJSONObject("center") != null) {
+			location.latitude = c.optJSONObject("center").optDouble("lat", location.latitude);
+			location.longitude = c.optJSONObject("center").optDouble("lng", location.longitude);
+		}
+		String setting = System.getProperty("hdbus.location");
+		if (setting != null && setting.contains(",")) {
+			location.latitude = Double.parseDouble(setting.split(",")[0].trim());
+			location.longitude = Double.parseDouble(setting.split(",")[1].trim());
+		}
+		if (c != null) {
+			location.city = c.optString("cityName");
+			JSONArray places = c.optJSONArray("places");
+			double best = Double.MAX_VALUE;
+			for (int i = 0; places != null && i < places.length(); i++) {
+				JSONObject place = places.optJSONObject(i);
+				double dLat = place.optDouble("lat") - location.latitude;
+				double dLng = (place.optDouble("lng") - location.longitude) * Math.cos(Math.toRadians(location.latitude));
+				if (dLat * dLat + dLng * dLng < best) {
+					best = dLat * dLat + dLng * dLng;
+					location.addrStr = location.city + place.optString("address");
+				}
+			}
+		}
+		return location;
+	}
+
+	private static synchronized JSONObject city() {
+		if (city == null) {
+			InputStream in = LocationClient.class.getResourceAsStream("/city.json");
+			if (in == null) {
+				return null;
+			}
+			try {
+				Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+				city = new JSONObject(scanner.hasNext() ? scanner.next() : "");
+			} catch (JSONException e) {
+				return null;
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		return city;
+	}
+}

@@ -97,6 +97,12 @@ public final class StubServer {
         ROUTES.put("/manage/ads.do", StubServer::ads);
         ROUTES.put("/bus/manage/syncs.do", StubServer::syncs);
         BusRoutes.register();
+        CollectRoutes.register();
+        UserRoutes.register();
+        NewsRoutes.register();
+        CbusRoutes.register();
+        SpecialRoutes.register();
+        TravelRoutes.register();
     }
 
     private static void handle(HttpExchange exchange) {

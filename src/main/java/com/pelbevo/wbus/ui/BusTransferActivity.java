@@ -111,6 +111,11 @@ public class BusTransferActivity extends BaseActivity implements View.OnClickLis
 						// Casting back to int rebuilds the same points.
 						GeoPoint startPt= new GeoPoint((int)trans.getStartLat(),(int)trans.getStartLng());
 						GeoPoint endPt= new GeoPoint((int)trans.getEndLat(),(int)trans.getEndLng());
+						// The row's names and points are what the results and the walking fallback read.
+						startName.setText(trans.getStartPosition());
+						endName.setText(trans.getEndPosition());
+						startPoiMap.put("geo", startPt);
+						endPoiMap.put("geo", endPt);
 						searchTransByGeo(startPt,endPt,false);
 						// Passes false so replaying a history entry does not insert a new row.
 						// Only its timestamp is updated.
@@ -134,7 +139,7 @@ public class BusTransferActivity extends BaseActivity implements View.OnClickLis
         		if(waiting!=null)
 					waiting.dimiss();
 				// A transit plan failure falls back to a walking route between the same two
-				// points. The history is saved again because the flag is true.
+				// points. The search was already saved, so the fallback passes false.
 				if (error == 0) {
 					Constant.setTransResult(transRes);
 					Intent intent=new Intent(BusTransferActivity.this,TransResultsActivity.class);
@@ -143,7 +148,7 @@ public class BusTransferActivity extends BaseActivity implements View.OnClickLis
 					startActivity(intent);
 				} else {
 					//唤醒步行导航
-					searchTransRoute(startPoiMap.get("geo"), endPoiMap.get("geo"),true);
+					searchTransRoute(startPoiMap.get("geo"), endPoiMap.get("geo"),false);
 				}
         		
         	}

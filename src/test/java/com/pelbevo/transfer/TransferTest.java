@@ -16,13 +16,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.RouteOverlay;
+import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.baidu.mapapi.map.TransitOverlay;
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
 import com.pelbevo.hdbus.ui.BusNearbyActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
+import com.pelbevo.wbus.application.Constant;
+import com.pelbevo.wbus.database.BusDbHelper;
 import com.pelbevo.wbus.model.PoiInfo;
 import com.pelbevo.wbus.model.Transfer;
 import com.pelbevo.wbus.ui.BusTransferActivity;
@@ -183,6 +189,60 @@ public class TransferTest {
         assertEquals("清除数据", ShadowToast.getTextOfLatestToast());
         assertEquals(0, history.getAdapter().getCount() - history.getFooterViewsCount());
         assertFalse(Driver.texts(transfer).contains("清除历史记录"));
+        assertTrue(BusDbHelper.queryAllTransfer(transfer.getDatabaseHelper()).isEmpty());
+    }
+
+    /** History rules: a search is one row counted once per search; the two most used first, the rest newest first. */
+    @Test
+    public void historyCountsAndOrder() {
+        BusTransferActivity transfer = open();
+        pick(transfer, R.id.home_transfer_endname, "大学城");
+        Driver.next(TransResultsActivity.class);
+        List<Transfer> rows = BusDbHelper.queryAllTransfer(transfer.getDatabaseHelper());
+        assertEquals(1, rows.size());
+        assertEquals(1, rows.get(0).getQueryTimes());
+        Driver.click(transfer, R.id.search_image);
+        Driver.next(TransResultsActivity.class);
+        rows = BusDbHelper.queryAllTransfer(transfer.getDatabaseHelper());
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).getQueryTimes());
+
+        row(transfer, "C", 2, "2000-01-03 08:00:00");
+        row(transfer, "B", 3, "2000-01-02 08:00:00");
+        row(transfer, "A", 1, "2000-01-04 08:00:00");
+        ListView history = open().findViewById(R.id.trans_home_listview);
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < history.getAdapter().getCount() - history.getFooterViewsCount(); i++) {
+            order.append(((Transfer) history.getAdapter().getItem(i)).getEndPosition()).append(' ');
+        }
+        assertEquals("B 大学城 A C ", order.toString());
+    }
+
+    /** A walking plan reaches TransResultsActivity through Constant, TransPlanActivity through res; no share. */
+    @Test
+    public void resultHandOver() {
+        BusTransferActivity transfer = open();
+        pick(transfer, R.id.home_transfer_endname, "大学城");
+        TransResultsActivity results = Driver.next(TransResultsActivity.class);
+        assertTrue(Constant.getTransResults() instanceof MKWalkingRouteResult);
+        shadowOf((ListView) results.findViewById(R.id.trans_result_listview)).performItemClick(0);
+        TransPlanActivity plan = Driver.next(TransPlanActivity.class);
+        assertTrue(TransPlanActivity.res == Constant.getTransResults());
+        assertTrue(((MapView) plan.findViewById(R.id.bmapView)).getOverlays().get(1) instanceof RouteOverlay);
+        Driver.click(plan, R.id.trans_detail_button);
+        String texts = Driver.texts(plan);
+        assertTrue(texts, texts.matches("(?s).*步行\\n\\d+分钟   \\|   共\\d+米\\n.*步行\\d+米到达终点.*"));
+        plan.findViewById(R.id.titleSave).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static void row(BusTransferActivity transfer, String end, int times, String time) {
+        Transfer trans = new Transfer();
+        trans.setStartPosition("我的位置");
+        trans.setEndPosition(end);
+        trans.setQueryTimes(times);
+        trans.setLastQueryTime(time);
+        BusDbHelper.addTransfer(transfer.getDatabaseHelper(), trans);
     }
 
     private static BusTransferActivity open() {

@@ -123,7 +123,7 @@ public final class StubServer {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 if (body.trim().startsWith("{")) {
                     request.body = new JSONObject(body);
-                } else {
+                } else if (!body.startsWith("--")) { // a multipart upload is no form
                     readParams(body, request);
                 }
                 Endpoint endpoint = ROUTES.get(path);

@@ -1,0 +1,227 @@
+package com.pelbevo.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calmefen.hdbus.R;
+import com.pelbevo.Driver;
+import com.pelbevo.core.widget.XListView;
+import com.pelbevo.hdbus.ui.HomePageActivity;
+import com.pelbevo.hdbus.ui.UserActivity;
+import com.pelbevo.wbus.application.CustomApplication;
+import com.pelbevo.wbus.model.User;
+import com.pelbevo.wbus.ui.AboutWbusActivity;
+import com.pelbevo.wbus.ui.ActionDetailActivity;
+import com.pelbevo.wbus.ui.AppIntroductionActivity;
+import com.pelbevo.wbus.ui.ContactUsActivity;
+import com.pelbevo.wbus.ui.LoginActivity;
+import com.pelbevo.wbus.ui.MyLifeActivity;
+import com.pelbevo.wbus.ui.MyLifeWebViewActivity;
+import com.pelbevo.wbus.ui.NoticeActivity;
+import com.pelbevo.wbus.ui.NoticeDetailActivity;
+import com.pelbevo.wbus.ui.RefreshSettingActivity;
+import com.pelbevo.wbus.ui.ScoreInfosActivity;
+import com.pelbevo.wbus.ui.ScoreInstructActivity;
+import com.pelbevo.wbus.ui.SelectCityActivity;
+import com.pelbevo.wbus.ui.SettingSoftActivity;
+import com.pelbevo.wbus.ui.UserInfoActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The user centre's rows and the home tiles of this area. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Driver.startServer();
+        AccountTest.device();
+    }
+
+    private static UserActivity centre() {
+        return Driver.open(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class));
+    }
+
+    private static String loaded(Activity screen, int webViewId) {
+        WebView web = screen.findViewById(webViewId);
+        Driver.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static String chooserTarget(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction();
+    }
+
+    @Test
+    public void pointsCentreListsActionsAndOpensThem() {
+        UserActivity centre = centre();
+        Driver.click(centre, R.id.toScore);
+        ScoreInfosActivity score = Driver.next(ScoreInfosActivity.class);
+        ListView list = score.findViewById(R.id.score_action_listview);
+        assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 3, 5000));
+        assertTrue(Driver.texts(score).contains("点击登录"));
+        list.performItemClick(null, 1, 1);
+        ActionDetailActivity detail = Driver.next(ActionDetailActivity.class);
+        assertTrue(Driver.texts(detail).contains("签到送积分"));
+        assertTrue(loaded(detail, R.id.action_webView).endsWith("/page/score?id=2"));
+        Driver.click(score, R.id.titleSave);
+        Driver.next(ScoreInstructActivity.class);
+        Driver.click(score, R.id.score_infos_userinfo);
+        assertEquals("scoreAction", Driver.next(LoginActivity.class).getIntent().getStringExtra("flag"));
+    }
+
+    @Test
+    public void userInfoShowsAndChangesTheUser() throws Exception {
+        String phone = AccountTest.newPhone();
+        AccountTest.loggedIn(phone, "pw8888");
+        UserActivity centre = centre();
+        Driver.click(centre, R.id.user_layout);
+        UserInfoActivity info = Driver.next(UserInfoActivity.class);
+        assertTrue(Driver.texts(info).contains(phone));
+
+        Driver.click(info, R.id.userinfo_user_name_layout);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("小王");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Driver.waitUntil(() -> "小王".equals(AccountTest.preference().getUser().getUserName()), 5000));
+        assertTrue(Driver.texts(info).contains("小王"));
+
+        Driver.click(info, R.id.userinfo_top_layout);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(info.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertTrue(Driver.waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        User user = AccountTest.preference().getUser();
+        assertTrue(user.getHeadImagePath().endsWith("/img/head" + user.getUserId() + ".png"));
+
+        Driver.click(info, R.id.userinfo_exit);
+        assertTrue(info.isFinishing());
+        assertEquals("", AccountTest.preference().getUser().getPhone());
+    }
+
+    @Test
+    public void noticesArePagedAndOpen() {
+        UserActivity centre = centre();
+        Driver.click(centre, R.id.toMessage);
+        NoticeActivity notices = Driver.next(NoticeActivity.class);
+        XListView list = notices.findViewById(R.id.xListView);
+        // one header and one footer around the rows
+        assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 12, 5000));
+        assertTrue(Driver.texts(notices).contains("公告12：线路调整"));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 14, 5000));
+        list.performItemClick(null, 12, 12); // the 12th row: the oldest notice
+        NoticeDetailActivity detail = Driver.next(NoticeDetailActivity.class);
+        assertTrue(loaded(detail, R.id.webview).endsWith("/page/notice?id=1"));
+    }
+
+    @Test
+    public void myLifeEntriesAreCachedAndOpenWithTheirParameters() {
+        UserActivity centre = centre();
+        Driver.click(centre, R.id.mylife);
+        MyLifeActivity life = Driver.next(MyLifeActivity.class);
+        ListView list = life.findViewById(R.id.mylife_listview);
+        // two groups, each after its header row
+        assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 5, 5000));
+        assertEquals(3, AccountTest.preference().getLifeDataList().size());
+        list.performItemClick(null, 2, 2);
+        MyLifeWebViewActivity web = Driver.next(MyLifeWebViewActivity.class);
+        String url = loaded(web, R.id.webview);
+        assertTrue(url, url.matches(".*/page/life\\?id=2&lat=[0-9.]+&lng=[0-9.]+"));
+    }
+
+    @Test
+    public void settingsRefreshIntervalAndUpdateCheck() {
+        UserActivity centre = centre();
+        Driver.click(centre, R.id.toSet);
+        SettingSoftActivity settings = Driver.next(SettingSoftActivity.class);
+        Driver.click(settings, R.id.toSetting);
+        RefreshSettingActivity refresh = Driver.next(RefreshSettingActivity.class);
+        Driver.click(refresh, R.id.set_auto_10);
+        assertEquals(10, AccountTest.preference().getAutoSetting());
+        assertTrue(refresh.findViewById(R.id.set_auto_10_image).isShown());
+        assertFalse(refresh.findViewById(R.id.set_manual_image).isShown());
+        Driver.click(settings, R.id.toUpdate);
+        assertTrue(Driver.waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void choosingTheCityStoresItsCode() {
+        UserActivity centre = centre();
+        Driver.click(centre, R.id.toSelectCity);
+        SelectCityActivity city = Driver.next(SelectCityActivity.class);
+        ListView list = city.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        assertEquals("218", AccountTest.preference().getCityCode());
+        assertEquals("218", CustomApplication.cityCode);
+        assertTrue(city.isFinishing());
+    }
+
+    @Test
+    public void aboutPagesShareAndContact() {
+        UserActivity centre = centre();
+        Driver.click(centre, R.id.aboutOurs);
+        AboutWbusActivity about = Driver.next(AboutWbusActivity.class);
+        String version = CustomApplication.sharedApp().appVersion;
+        assertTrue(Driver.texts(about).contains("Android " + version + "版"));
+        Driver.click(about, R.id.toFeedback);
+        assertNull(shadowOf(about).getNextStartedActivity());
+        Driver.click(about, R.id.toJoin);
+        assertTrue(loaded(Driver.next(MyLifeWebViewActivity.class), R.id.webview).startsWith("http://www.vendor.example/jobs/"));
+        Driver.click(about, R.id.toShare);
+        assertEquals(Intent.ACTION_SEND, chooserTarget(shadowOf(about).getNextStartedActivity()));
+        Driver.click(about, R.id.toAppliaction);
+        assertTrue(Driver.texts(Driver.next(AppIntroductionActivity.class)).contains("版本号：" + version));
+        Driver.click(about, R.id.toContact);
+        ContactUsActivity contact = Driver.next(ContactUsActivity.class);
+        Driver.click(contact, R.id.phone_textview);
+        Intent dial = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:000-0000000", dial.getDataString());
+        Driver.click(contact, R.id.email_textview);
+        assertEquals(Intent.ACTION_SENDTO, chooserTarget(shadowOf(contact).getNextStartedActivity()));
+    }
+
+    @Test
+    public void homeFeedbackAndWebTiles() {
+        HomePageActivity home = Driver.open(HomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        Driver.click(home, R.id.home_page_message_linear);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Driver.click(home, R.id.second_row_linear_B2);
+        assertEquals("http://app1.transit-portal.example/hbjt/web/lukuangchaxun.html",
+                loaded(Driver.next(MyLifeWebViewActivity.class), R.id.webview));
+        Driver.click(home, R.id.second_row_linear_B3);
+        assertEquals("http://huoche.911cha.com/", loaded(Driver.next(MyLifeWebViewActivity.class), R.id.webview));
+        Driver.click(home, R.id.second_row_linear_B4);
+        String url = loaded(Driver.next(MyLifeWebViewActivity.class), R.id.webview);
+        assertTrue(url, url.matches("http://m\\.veryzhun\\.com/flight/\\?token=.*&lat=[0-9.]+&lon=[0-9.]+"));
+    }
+}

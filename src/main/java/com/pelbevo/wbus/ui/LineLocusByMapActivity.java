@@ -380,7 +380,7 @@ public class LineLocusByMapActivity extends BaseActivity implements
 					if (stop != null) {
 						Intent intent = new Intent(LineLocusByMapActivity.this,
 								BusStopDetailActivity.class);
-						intent.putExtra("stop", stop);
+						intent.putExtra("busStop", stop);
 						startActivity(intent);
 					}
 				}

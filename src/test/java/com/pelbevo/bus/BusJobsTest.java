@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,11 +30,15 @@ import com.pelbevo.hdbus.ui.BicycleNearbyStopActivity;
 import com.pelbevo.hdbus.ui.BusNearbyActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.stub.BusRoutes;
+import com.pelbevo.wbus.adapter.BusLineDetailAdapter;
 import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.database.BusDbHelper;
 import com.pelbevo.wbus.database.DatabaseHelper;
 import com.pelbevo.wbus.model.BusEntity;
+import com.pelbevo.wbus.model.BusLine;
+import com.pelbevo.wbus.model.BusLineCollected;
 import com.pelbevo.wbus.model.BusStop;
+import com.pelbevo.wbus.model.Nearby;
 import com.pelbevo.wbus.service.SyncService;
 import com.pelbevo.wbus.ui.BusLineDetailActivity;
 import com.pelbevo.wbus.ui.BusQueryActivity;
@@ -45,6 +50,7 @@ import com.pelbevo.wbus.ui.NearbyStopActivity;
 
 import java.time.LocalTime;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +103,7 @@ public class BusJobsTest {
     /** The nearby list position of the first row of this type and stop (and line, if given). */
     static int nearbyRow(BusNearbyActivity nearby, String type, String stop, String line) {
         for (int i = 0; i < nearby.adapter.getCount(); i++) {
-            com.pelbevo.wbus.model.Nearby n = nearby.adapter.getDataList().get(i);
+            Nearby n = nearby.adapter.getDataList().get(i);
             if (type.equals(n.getType()) && stop.equals(n.getStopName()) && (line == null || line.equals(n.getLineName()))) {
                 return i + 1;
             }
@@ -129,6 +135,17 @@ public class BusJobsTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Driver.waitUntil(() -> false, 300);
+    }
+
+    /** The map's route overlay, or its other marker overlay once it has markers. */
+    static ItemizedOverlay<?> markers(MapView map, boolean route) {
+        for (Overlay o : map.getOverlays()) {
+            if (o instanceof ItemizedOverlay && (o instanceof RouteOverlay) == route
+                    && ((ItemizedOverlay<?>) o).getAllItem().size() > 0) {
+                return (ItemizedOverlay<?>) o;
+            }
+        }
+        return null;
     }
 
     static Button popupButton(MapView map) {
@@ -214,14 +231,13 @@ public class BusJobsTest {
         assertTrue(toast().contains("环形线路"));
     }
 
-    static com.pelbevo.wbus.adapter.BusLineDetailAdapter adapterOf(BusLineDetailActivity detail) {
-        return (com.pelbevo.wbus.adapter.BusLineDetailAdapter) ((android.widget.GridView) detail
-                .findViewById(R.id.line_detail_gridview)).getAdapter();
+    static BusLineDetailAdapter adapterOf(BusLineDetailActivity detail) {
+        return (BusLineDetailAdapter) ((GridView) detail.findViewById(R.id.line_detail_gridview)).getAdapter();
     }
 
     /** The bus icons the line strip shows: "at N" / "to N" per stop order. */
     static String shownBuses(BusLineDetailActivity detail) {
-        android.widget.GridView grid = detail.findViewById(R.id.line_detail_gridview);
+        GridView grid = detail.findViewById(R.id.line_detail_gridview);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
@@ -237,7 +253,7 @@ public class BusJobsTest {
 
     /** What line 401 should show at this time: one bus every 6 minutes from 05:30, 2 minutes a stop. */
     static String buses(int hour, int minute) {
-        java.util.TreeMap<Integer, String> cells = new java.util.TreeMap<Integer, String>();
+        TreeMap<Integer, String> cells = new TreeMap<Integer, String>();
         int now = hour * 60 + minute;
         for (int start = 5 * 60 + 30; start <= now; start += 6) {
             double progress = (now - start) / 2.0;
@@ -260,22 +276,11 @@ public class BusJobsTest {
         Driver.click(detail, R.id.line_detail_location_layout);
         LineLocusByMapActivity map = Driver.next(LineLocusByMapActivity.class);
         MapView mapView = map.findViewById(R.id.bmapView);
-        RouteOverlay[] route = new RouteOverlay[1];
-        ItemizedOverlay<?>[] buses = new ItemizedOverlay<?>[1];
-        assertTrue(Driver.waitUntil(() -> {
-            for (Overlay o : mapView.getOverlays()) {
-                if (o instanceof RouteOverlay) {
-                    route[0] = (RouteOverlay) o;
-                } else if (o instanceof ItemizedOverlay) {
-                    buses[0] = (ItemizedOverlay<?>) o;
-                }
-            }
-            return route[0] != null && buses[0].getAllItem().size() > 0;
-        }, 10000));
-        assertEquals("start, 7 stops, end", 9, route[0].getAllItem().size());
-        assertEquals(buses(8, 0).split(" ").length / 2, buses[0].getAllItem().size());
+        assertTrue(Driver.waitUntil(() -> markers(mapView, true) != null && markers(mapView, false) != null, 10000));
+        assertEquals("start, 7 stops, end", 9, markers(mapView, true).getAllItem().size());
+        assertEquals(buses(8, 0).split(" ").length / 2, markers(mapView, false).getAllItem().size());
 
-        tapMap(mapView, route[0].getAllItem().get(3).getPoint());
+        tapMap(mapView, markers(mapView, true).getAllItem().get(3).getPoint());
         Button bubble = popupButton(mapView);
         assertEquals("三阳路", bubble.getText().toString());
         bubble.performClick();
@@ -310,7 +315,7 @@ public class BusJobsTest {
 
         lines.performItemClick(row(lines, 0), 0, 0);
         BusLineDetailActivity detail = Driver.next(BusLineDetailActivity.class);
-        assertEquals("401", ((com.pelbevo.wbus.model.BusLine) detail.getIntent().getParcelableExtra("line")).getLineId());
+        assertEquals("401", ((BusLine) detail.getIntent().getParcelableExtra("line")).getLineId());
 
         Driver.click(stop, R.id.titleSave);
         assertTrue(Driver.waitUntil(() -> lines.getAdapter().getCount() == 2, 5000));
@@ -319,7 +324,7 @@ public class BusJobsTest {
     @Test
     public void nearbyBuses() {
         BusStop favourite = BusDbHelper.queryBusStopById(helper(), "218", "1009");
-        com.pelbevo.wbus.model.BusLineCollected collected = new com.pelbevo.wbus.model.BusLineCollected();
+        BusLineCollected collected = new BusLineCollected();
         collected.setLineId("401");
         collected.setStopId("1009");
         collected.setCurrentStopName("万松园");
@@ -339,14 +344,14 @@ public class BusJobsTest {
         assertEquals("三阳路", ((TextView) row(list, fav).findViewById(R.id.single_stopName_tv)).getText().toString());
 
         list.performItemClick(row(list, fav), fav, 0);
-        assertEquals("401", ((com.pelbevo.wbus.model.BusLine) Driver.next(BusLineDetailActivity.class)
+        assertEquals("401", ((BusLine) Driver.next(BusLineDetailActivity.class)
                 .getIntent().getParcelableExtra("line")).getLineId());
         int stop = nearbyRow(nearby, "1", "黄浦路", null);
         list.performItemClick(row(list, stop), stop, 0);
         assertEquals("黄浦路", ((BusStop) Driver.next(BusStopDetailActivity.class)
                 .getIntent().getParcelableExtra("busStop")).getStopName());
         row(list, nearbyRow(nearby, "3", "万松园", "2路")).findViewById(R.id.nearby_item_off_relative).performClick();
-        assertEquals("202", ((com.pelbevo.wbus.model.BusLine) Driver.next(BusLineDetailActivity.class)
+        assertEquals("202", ((BusLine) Driver.next(BusLineDetailActivity.class)
                 .getIntent().getParcelableExtra("line")).getLineId());
 
         Driver.click(nearby, R.id.title_search_relative);
@@ -363,18 +368,10 @@ public class BusJobsTest {
         Driver.click(nearby, R.id.title_map_linear);
         NearbyStopActivity map = Driver.next(NearbyStopActivity.class);
         MapView mapView = map.findViewById(R.id.mapView);
-        ItemizedOverlay<?>[] stops = new ItemizedOverlay<?>[1];
-        assertTrue(Driver.waitUntil(() -> {
-            for (Overlay o : mapView.getOverlays()) {
-                if (o instanceof ItemizedOverlay && ((ItemizedOverlay<?>) o).getAllItem().size() > 0) {
-                    stops[0] = (ItemizedOverlay<?>) o;
-                }
-            }
-            return stops[0] != null;
-        }, 5000));
+        assertTrue(Driver.waitUntil(() -> markers(mapView, false) != null, 5000));
         assertEquals(BusDbHelper.queryBusStopByLocation(helper(), "218", 114.28, 30.575).size(),
-                stops[0].getAllItem().size());
-        GeoPoint pt = stops[0].getAllItem().get(0).getPoint();
+                markers(mapView, false).getAllItem().size());
+        GeoPoint pt = markers(mapView, false).getAllItem().get(0).getPoint();
         tapMap(mapView, pt);
         popupButton(mapView).performClick();
         BusStop opened = Driver.next(BusStopDetailActivity.class).getIntent().getParcelableExtra("busStop");

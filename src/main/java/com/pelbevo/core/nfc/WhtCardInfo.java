@@ -20,13 +20,13 @@ public class WhtCardInfo {
 	private List<WhtCardTradeRecord> cardRecords = new ArrayList<WhtCardTradeRecord>();
 	
 	/**
-	 * A card counts as complete only when all fields are set and exactly 10 trade records were
+	 * A card counts as complete only when all fields are set and at most 10 trade records were
 	 * read.
 	 */
 	public boolean valid() {
 		return (cardNo != null && printNo != null && startTime != null && validTime != null
 				&& balance != null && maxBalance != null && cardRecords != null
-				&& cardRecords.size() == 10);
+				&& cardRecords.size() <= 10);
 	}
 	
 	public void reset() {

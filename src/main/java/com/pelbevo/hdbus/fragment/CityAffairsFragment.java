@@ -129,7 +129,7 @@ public class CityAffairsFragment extends BaseScheduleFragment {
 				JSONObject jsonObject = null;
 				// When banner data exists, a type "1" placeholder is put first in the list, and
 				// the adapter draws the banner row from the three lists.
-				if (imgList != null && imgList.size() > 0) {
+				if (pageIndex == PAGESTART && imgList != null && imgList.size() > 0) {
 					News news = new News();
 					news.setType("1");
 					newsList.add(news);

@@ -97,7 +97,7 @@ public class UnitAffairsFragment extends BaseScheduleFragment {
 				List<News> list = new ArrayList<News>();
 				// Banner data gathered by getData adds a single type "1" row at index 0 ahead of
 				// the type "0" news rows.
-				if (imgList != null && imgList.size() > 0) {
+				if (pageIndex == PAGESTART && imgList != null && imgList.size() > 0) {
 					News news = new News();
 					news.setType("1");
 					list.add(news);

@@ -54,6 +54,8 @@ public class BrandServiceActivity extends FragmentActivity {
                 "http://service.example/iWeixin/anon/GovernmentInfo/gjqx/query.do"));
         fragmentList.add(new BrandServiceFragment("恒远商行",
                 "http://service.example/iWeixin/anon/GovernmentInfo/jtct/query.do"));
+        fragmentList.add(new BrandServiceFragment("商务服务",
+                "http://service.example/iWeixin/anon/GovernmentInfo/mysw/query.do"));
 
         // InitImage must run after fragmentList is filled, because the cursor offset depends on
         // the number of tabs.

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
 import com.pelbevo.core.widget.CustomViewPager;
+import com.pelbevo.hdbus.ui.BrandServiceActivity;
+import com.pelbevo.hdbus.ui.DrivingSchoolActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.hdbus.ui.NewsListActivity;
 import com.pelbevo.wbus.adapter.NewsListAdapter;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -52,6 +55,7 @@ public class NewsTest {
         footer(list).performClick();
         assertTrue(Driver.waitUntil(() -> rows(list) == 13, 10000));
         assertEquals("公交驾驶员技能比武", item(list, 12).getTitle());
+        assertEquals(View.GONE, footer(list).findViewById(R.id.xlistview_footer_content).getVisibility());
 
         pull(list);
         assertTrue(Driver.waitUntil(() -> rows(list) == 11, 10000));
@@ -60,6 +64,45 @@ public class NewsTest {
         assertEquals("http://127.0.0.1:18080/page/news/city/2001", link(Driver.next(MyLifeWebViewActivity.class)));
         list.performItemClick(list, 3, 0);
         assertEquals("http://127.0.0.1:18080/page/news/city/2002", link(Driver.next(MyLifeWebViewActivity.class)));
+    }
+
+    /** Paging: a list shorter than a page offers no "load more"; a kind with no top articles has no banner. */
+    @Test
+    public void pagingRule() {
+        NewsListActivity news = Driver.open(NewsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("flag", "unit"));
+        ListView unit = list(news, 1);
+        ListView county = list(news, 2);
+        assertTrue(Driver.waitUntil(() -> rows(unit) == 4 && rows(county) == 2, 10000));
+        assertEquals("1", item(unit, 0).getType());
+        assertEquals("县乡公交一体化推进", item(county, 0).getTitle());
+        assertEquals(View.GONE, footer(unit).findViewById(R.id.xlistview_footer_content).getVisibility());
+    }
+
+    /** Home D4 (flag mysw) opens the brand screen on its fourth tab, whose rows open their articles. */
+    @Test
+    public void brandServices() {
+        HomePageActivity home = Driver.open(HomePageActivity.class, new Intent());
+        Driver.click(home, R.id.forth_row_linear_D4);
+        BrandServiceActivity brand = Driver.next(BrandServiceActivity.class);
+        assertEquals(3, ((CustomViewPager) brand.findViewById(R.id.viewpager)).getCurrentItem());
+        ListView list = list(brand, 3);
+        assertTrue(Driver.waitUntil(() -> rows(list) == 3, 10000));
+        assertEquals("会议会展接送", item(list, 2).getTitle());
+        list.performItemClick(list, 3, 0);
+        assertEquals("http://127.0.0.1:18080/page/news/mysw/3302", link(Driver.next(MyLifeWebViewActivity.class)));
+    }
+
+    /** Home C5 lists the driving schools; a phone number dials it. */
+    @Test
+    public void drivingSchool() {
+        HomePageActivity home = Driver.open(HomePageActivity.class, new Intent());
+        Driver.click(home, R.id.third_row_linear_C5);
+        DrivingSchoolActivity school = Driver.next(DrivingSchoolActivity.class);
+        assertTrue(Driver.waitUntil(() -> Driver.texts(school).contains("长江驾驶培训中心\n江岸区沿江大道88号\n027-80000002"), 10000));
+        Driver.click(school, R.id.driving_school_phone);
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:027-80000001", dial.getDataString());
     }
 
     static String link(Activity page) {

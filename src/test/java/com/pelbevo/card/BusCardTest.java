@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
+/** The transit card from the user centre, read from a stand-in card through NFC foreground dispatch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TransitCard.Reader.class)
 public class BusCardTest {

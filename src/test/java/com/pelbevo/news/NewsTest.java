@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** News tabs, brand services and the driving school from the home tiles, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

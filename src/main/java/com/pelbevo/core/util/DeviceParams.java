@@ -290,9 +290,8 @@ public class DeviceParams {
      * @param wakeLock
      * @param tag      Wake Lock的标签
      */
-    public static void acquireWakeLock(Context context, WakeLock wakeLock, String tag) {
-        // Java passes the reference by value, so a lock created here is never seen by the caller
-        // and cannot be released by it.
+    public static WakeLock acquireWakeLock(Context context, WakeLock wakeLock, String tag) {
+        // The lock created here is returned, so the caller keeps it and can release it.
         if (wakeLock == null) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
@@ -303,6 +302,7 @@ public class DeviceParams {
         } else {
             wakeLock.acquire();
         }
+        return wakeLock;
     }
 
     /**

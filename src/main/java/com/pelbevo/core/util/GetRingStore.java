@@ -18,8 +18,7 @@ import java.util.List;
 public class GetRingStore {
 
     /**
-     * The list is static and never cleared, so each call to getAllData appends another full copy
-     * of every entry.
+     * The list of the last getAllData call; each call starts a new one.
      */
     private static List<RingEneity> data = new ArrayList<RingEneity>();
 
@@ -40,6 +39,7 @@ public class GetRingStore {
                 MediaStore.Audio.Media.DISPLAY_NAME, // 7
                 MediaStore.Audio.Media.DURATION, // 8
         };
+        data = new ArrayList<RingEneity>();
         // Internal ringtones are added first, so they come before external entries in the list.
         scannerMediaFile(mCursorCols, context);
 

@@ -98,7 +98,7 @@ public class ArrivalService extends Service {
 		// The fixed id 273 means repeated keepFore calls update one foreground notification
 		// instead of stacking new ones.
 		startForeground(273, notification);
-		DeviceParams.acquireWakeLock(this, wakeLock, getClass().getCanonicalName());
+		wakeLock = DeviceParams.acquireWakeLock(this, wakeLock, getClass().getCanonicalName());
 	}
 
 	/**

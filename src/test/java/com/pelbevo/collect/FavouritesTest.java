@@ -5,6 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.MotionEvent;
+import com.pelbevo.core.widget.WheelView;
+import com.pelbevo.wbus.ui.RemindSettingsActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -132,6 +143,81 @@ public class FavouritesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The favourites list as the user centre opens it. */
+    private static CollectActivity openList() {
+        CollectActivity activity = Driver.open(CollectActivity.class, new Intent());
+        Driver.waitUntil(() -> list(activity).getCount() > list(activity).getHeaderViewsCount(), 5000);
+        return activity;
+    }
+
+    /** Puts the favourite on the server as addCollect.do keeps it. */
+    private static void upload(BusLineCollected collected) throws Exception {
+        synchronized (favourites()) {
+            favourites().computeIfAbsent(collected.getPhone(), p -> new JSONArray()).put(new JSONObject()
+                    .put("phone", collected.getPhone()).put("lineId", collected.getLineId())
+                    .put("stopId", collected.getStopId()).put("cityCode", collected.getCityCode()));
+        }
+        collected.setUpload(1);
+        BusLineCollectedDB.updateBusLineCollect(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()), collected);
+    }
+
+    private static boolean until(java.util.concurrent.Callable<Boolean> condition) {
+        return Driver.waitUntil(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+    }
+
+    /** The device's ringtones (MediaStore), two built in and one on the card. */
+    public static class Ringtones extends ContentProvider {
+        static final String[][] RINGS = { { "11", "叮咚", "/system/media/audio/ringtones/dingdong.ogg" },
+                { "12", "汽笛", "/system/media/audio/ringtones/qidi.ogg" } };
+        static final String[] CARD = { "31", "晨铃", "/sdcard/Ringtones/morning.mp3" };
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] ring : uri.toString().contains("internal") ? RINGS : new String[][] { CARD }) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals("_id") ? ring[0] : projection[i].equals("title") ? ring[1]
+                            : projection[i].equals("_data") ? ring[2] : projection[i].equals("mime_type")
+                                    ? "audio/ogg" : projection[i].equals("_display_name") ? ring[1] + ".ogg" : "";
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     // ---- jobs
 
     @Test
@@ -164,5 +250,58 @@ public class FavouritesTest {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void deleteRemovesTheFavouriteOnTheServerThenHere() throws Exception {
+        login(PHONE);
+        upload(collect("101", "1006", 6, PHONE, 1));
+        collect("201", "1008", 2, PHONE, 1);
+        CollectActivity activity = openList();
+        View row = row(activity, 0);
+        assertEquals("新华路", text(row, R.id.collect_stop_name));
+        row.findViewById(R.id.item_right_txt).performClick();
+        assertTrue(until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, server(PHONE, "101", "1006"));
+        assertEquals(null, BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE));
+        assertEquals(1, BusLineCollectedDB.queryCollectedCount(db, PHONE, "218"));
+    }
+
+    @Test
+    public void reminderSettingsChooseStopsAheadAndRingAndAreSavedOnTheServerAndHere() throws Exception {
+        Robolectric.buildContentProvider(Ringtones.class).create("media");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Ringtones.RINGS[1][2]),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        login(PHONE);
+        upload(collect("101", "1006", 6, PHONE, 1));
+        CollectActivity list = openList();
+        row(list, 0).findViewById(R.id.item_right_txt1).performClick();
+        RemindSettingsActivity settings = Driver.next(RemindSettingsActivity.class);
+
+        Driver.click(settings, R.id.set_earliy_count_layout);
+        WheelView wheel = (WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.wheelview);
+        float y = wheel.getHeight() / 2f + 2 * 40 * wheel.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals("提前二站", ((TextView) settings.findViewById(R.id.set_earliy_count)).getText().toString());
+
+        Driver.click(settings, R.id.set_sound_layout);
+        ListView rings = (ListView) settings.findViewById(R.id.sound_listview);
+        assertEquals(3, rings.getAdapter().getCount());
+        rings.performItemClick(rings.getAdapter().getView(1, null, rings), 1, 1);
+        assertEquals("汽笛", ((TextView) settings.findViewById(R.id.set_sound_name)).getText().toString());
+        Field player = RemindSettingsActivity.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(settings)).getState());
+
+        Driver.click(settings, R.id.titleSave);
+        assertTrue(until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, server(PHONE, "101", "1006").getInt("earlierStop"));
+        BusLineCollected saved = BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE);
+        assertEquals(2, saved.getEarilierStop());
+        assertEquals("汽笛", saved.getSoundName());
+        assertEquals("12", saved.getRingId());
+        assertEquals("1", saved.getIsInnerRing());
     }
 }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -22,6 +28,11 @@ import android.widget.TextView;
 
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
+import com.pelbevo.core.net.NetApi;
+import com.pelbevo.core.net.NetResponseListener;
+import com.pelbevo.core.net.NetResponseResult;
+import com.pelbevo.wbus.service.GetDataService;
+import com.pelbevo.wbus.service.LoadService;
 import com.pelbevo.core.util.BusUtil;
 import com.pelbevo.hdbus.ui.CollectActivity;
 import com.pelbevo.hdbus.ui.UserActivity;
@@ -303,5 +314,99 @@ public class FavouritesTest {
         assertEquals("汽笛", saved.getSoundName());
         assertEquals("12", saved.getRingId());
         assertEquals("1", saved.getIsInnerRing());
+    }
+
+    @Test
+    public void clockStartsTheArrivalReminderWhichAlertsAndTheSameClockStopsIt() throws Exception {
+        BusLineCollected waiting = collect("101", "1005", 5, "0", 1);
+        waiting.setEarilierStop(1);
+        waiting.setVibrationCounts(1);
+        BusLineCollectedDB.updateBusLineCollect(db, waiting);
+        CollectActivity list = openList();
+        row(list, 0).findViewById(R.id.collect_clock_image).performClick();
+        assertEquals("候车提醒开启", ShadowToast.getTextOfLatestToast());
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<ArrivalService> service = Robolectric.buildService(ArrivalService.class, start).create()
+                .startCommand(0, 1);
+        Notification ongoing = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("候车提醒已开启", ongoing.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(ArrivalService.wakeLock.isHeld());
+
+        // 08:01: a bus has left stop 4, one stop before 汉口站 (stop 5)
+        ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(until(() -> notices.getNotification(11101) != null));
+        Notification alert = notices.getNotification(11101);
+        assertEquals("1路", alert.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("汉口站提前1站即将到站", alert.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(alert.sound != null);
+        assertEquals(60000, alert.vibrate[1]);
+
+        row(list, 0).findViewById(R.id.collect_clock_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn02).performClick();
+        assertEquals("候车提醒已关闭", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, notices.getNotification(11101));
+        Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service.withIntent(stop).startCommand(0, 2);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertTrue(!ArrivalService.wakeLock.isHeld());
+        assertEquals(0, ArrivalService.currentCounts);
+    }
+
+    /** The next started service of this class, the others the app started before it skipped. */
+    private static Intent started(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    @Test
+    public void favouritesFollowTheAccount() throws Exception {
+        // logged in: one new favourite, one the server holds that the user removes in the line detail
+        login(PHONE);
+        collect("101", "1006", 6, PHONE, 1);
+        BusLineCollected removed = collect("201", "1008", 2, PHONE, 1);
+        upload(removed);
+        BusDbHelper.troggleBusLineCollected(RuntimeEnvironment.getApplication(), db, "218",
+                removed.getBusLine(), BusDbHelper.queryBusStopById(db, "218", "1008"), PHONE);
+        CollectActivity list = openList();
+        list(list).performItemClick(row(list, 0), list(list).getHeaderViewsCount(), 0);
+        Intent[] open = new Intent[1];
+        assertTrue(Driver.waitUntil(
+                () -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        Robolectric.buildActivity(BusLineDetailActivity.class, open[0]).setup().pause().stop().destroy();
+        Robolectric.buildService(LoadService.class, started(LoadService.class)).create().startCommand(0, 1);
+        assertTrue(until(() -> server(PHONE, "101", "1006") != null && server(PHONE, "201", "1008") == null
+                && BusLineCollectedDB.queryDeletedAndUploaded(db, PHONE, "218").isEmpty()));
+        assertEquals(1, BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE).getUpload());
+
+        // another device: login restores the server's favourites (login.do's collect[], as getCollect.do gives them)
+        BusLineCollectedDB.deleteCollected(db, PHONE, "218");
+        login(PHONE);
+        final JSONArray[] held = new JSONArray[1];
+        NetApi.queryCollect(RuntimeEnvironment.getApplication(), PHONE, "218",
+                new NetResponseListener(RuntimeEnvironment.getApplication(), true) {
+                    @Override
+                    protected void onSuccess(NetResponseResult response) {
+                        held[0] = response.getDataJSONArray();
+                    }
+                });
+        assertTrue(until(() -> held[0] != null));
+        BusDbHelper.getServerCollect(RuntimeEnvironment.getApplication(), db, held[0], PHONE);
+        assertEquals(1, BusDbHelper.queryaAllCollected(db, "218", PHONE).size());
+        assertEquals("新华路", BusDbHelper.queryaAllCollected(db, "218", PHONE).get(0).getCurrentStopName());
+
+        // registering moves the anonymous favourites to the new phone
+        collect("301", "1013", 3, "0", 1);
+        login("13900000010");
+        Robolectric.buildService(GetDataService.class, new Intent().putExtra("flag", "resgiter")).create()
+                .startCommand(0, 1);
+        assertTrue(BusDbHelper.querySingleCollect(db, "301", "1013", "218", "13900000010") != null);
+        assertTrue(until(() -> server("13900000010", "301", "1013") != null));
     }
 }

@@ -36,6 +36,7 @@ import com.pelbevo.wbus.service.LoadService;
 import com.pelbevo.core.util.BusUtil;
 import com.pelbevo.hdbus.ui.CollectActivity;
 import com.pelbevo.hdbus.ui.UserActivity;
+import com.pelbevo.wbus.application.Constant;
 import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.database.BusDbHelper;
 import com.pelbevo.wbus.database.BusLineCollectedDB;
@@ -53,6 +54,7 @@ import com.pelbevo.wbus.ui.BusLineDetailActivity;
 import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,6 +89,12 @@ public class FavouritesTest {
 
     @After
     public void tearDown() throws Exception {
+        for (Future<?> reminder : ArrivalService.threadMap.values()) {
+            reminder.cancel(true);
+        }
+        ArrivalService.threadMap.clear();
+        ArrivalService.currentCounts = 0;
+        Constant.noticeMap.clear();
         stub("BusRoutes", "now").set(null, null);
     }
 
@@ -408,5 +416,109 @@ public class FavouritesTest {
                 .startCommand(0, 1);
         assertTrue(BusDbHelper.querySingleCollect(db, "301", "1013", "218", "13900000010") != null);
         assertTrue(until(() -> server("13900000010", "301", "1013") != null));
+    }
+
+    // ---- rules
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void listPagesTwentyNewestFirstWithTheTwoMostUsedOnTopAndRefusesChangesWhileReminding() throws Exception {
+        String[][] pairs = { { "101", "1001" }, { "101", "1002" }, { "101", "1003" }, { "102", "1006" },
+                { "102", "1005" }, { "102", "1004" }, { "201", "1007" }, { "201", "1008" }, { "201", "1009" },
+                { "202", "1012" }, { "202", "1011" }, { "202", "1010" }, { "301", "1001" }, { "301", "1007" },
+                { "301", "1013" }, { "302", "1021" }, { "302", "1020" }, { "302", "1019" }, { "401", "1003" },
+                { "401", "1009" }, { "401", "1015" } };
+        for (int i = 0; i < pairs.length; i++) {
+            BusLineCollected row = new BusLineCollected();
+            row.setLineId(pairs[i][0]);
+            row.setStopId(pairs[i][1]);
+            row.setPhone("0");
+            row.setCityCode("218");
+            row.setCurrentStopName("S" + i);
+            row.setOrder(i % 3 + 1);
+            row.setQueryTimes(i == 1 ? 9 : i == 2 ? 8 : 1);
+            row.setLastQueryTime(String.format("2024-05-01 10:00:%02d", i));
+            BusDbHelper.addCollected(db, row);
+        }
+        CollectActivity activity = openList();
+        ListView list = list(activity);
+        assertEquals(20, rows(list));
+        assertEquals("S1", text(row(activity, 0), R.id.collect_stop_name));
+        assertEquals("S2", text(row(activity, 1), R.id.collect_stop_name));
+        assertEquals("S20", text(row(activity, 2), R.id.collect_stop_name));
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        assertTrue(Driver.waitUntil(() -> rows(list) == 21, 5000));
+
+        // a favourite being reminded of can be neither set nor deleted; logged out, delete is local only
+        BusLineCollected reminded = BusDbHelper.querySingleCollect(db, "101", "1001", "218", "0");
+        reminded.setOpenService(true);
+        BusDbHelper.updateCollect(db, reminded);
+        ArrivalService.currentCounts = 1;
+        CollectActivity again = openList();
+        View first = row(again, 1); // now the newest, after the most used one on the first page
+        assertEquals("S0", text(first, R.id.collect_stop_name));
+        first.findViewById(R.id.item_right_txt1).performClick();
+        assertEquals("请先关闭提醒，再进行设置", ShadowToast.getTextOfLatestToast());
+        first.findViewById(R.id.item_right_txt).performClick();
+        assertEquals("请先关闭提醒，再进行删除", ShadowToast.getTextOfLatestToast());
+        row(again, 0).findViewById(R.id.item_right_txt).performClick();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, BusLineCollectedDB.queryCollectedCount(db, "0", "218"));
+    }
+
+    @Test
+    public void leavingALineDetailUploadsOnlyNewFavouritesAndDeletesOnlyRemovedOnes() throws Exception {
+        login(PHONE);
+        collect("101", "1001", 1, PHONE, 1); // new
+        BusLineCollected held = collect("101", "1002", 2, PHONE, 1);
+        upload(held); // on the server already
+        BusLineCollected removed = collect("101", "1003", 3, PHONE, 1);
+        upload(removed);
+        removed.setIsDeleted(1); // removed after upload
+        BusLineCollectedDB.updateBusLineCollect(db, removed);
+        BusLineCollected dropped = collect("101", "1004", 4, PHONE, 1);
+        dropped.setIsDeleted(1); // removed before upload
+        BusLineCollectedDB.updateBusLineCollect(db, dropped);
+        synchronized (favourites()) {
+            favourites().get(PHONE).getJSONObject(0).put("queryTimes", 5);
+        }
+        Robolectric.buildService(LoadService.class, new Intent()).create().startCommand(0, 1);
+        assertTrue(until(() -> server(PHONE, "101", "1001") != null && server(PHONE, "101", "1003") == null));
+        assertEquals(5, server(PHONE, "101", "1002").getInt("queryTimes")); // not sent again
+        assertEquals(null, server(PHONE, "101", "1004"));
+        assertEquals(1, BusDbHelper.querySingleCollect(db, "101", "1001", "218", PHONE).getUpload());
+        assertTrue(until(() -> BusLineCollectedDB.queryDeletedAndUploaded(db, PHONE, "218").isEmpty()));
+        assertTrue(BusLineCollectedDB.queryNotUploadAndDeleted(db, PHONE, "218").isEmpty());
+    }
+
+    @Test
+    public void atMostThreeRemindersAndTheRingListDoesNotGrow() throws Exception {
+        Robolectric.buildContentProvider(Ringtones.class).create("media");
+        collect("101", "1001", 1, "0", 1);
+        collect("101", "1002", 2, "0", 1);
+        collect("101", "1003", 3, "0", 1);
+        collect("101", "1004", 4, "0", 1);
+        CollectActivity list = openList();
+        ServiceController<ArrivalService> service = null;
+        for (int i = 0; i < 3; i++) {
+            row(list, i).findViewById(R.id.collect_clock_image).performClick();
+            Intent start = started(ArrivalService.class);
+            service = service == null ? Robolectric.buildService(ArrivalService.class, start).create()
+                    : service.withIntent(start);
+            service.startCommand(0, i + 1);
+        }
+        row(list, 3).findViewById(R.id.collect_clock_image).performClick();
+        assertEquals("最多允许开启三个提醒！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        service.destroy();
+
+        for (int visit = 0; visit < 2; visit++) {
+            row(list, 3).findViewById(R.id.item_right_txt1).performClick();
+            RemindSettingsActivity settings = Driver.next(RemindSettingsActivity.class);
+            assertEquals(3, ((ListView) settings.findViewById(R.id.sound_listview)).getAdapter().getCount());
+        }
     }
 }

@@ -4,25 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MotionEvent;
-import com.pelbevo.core.widget.WheelView;
-import com.pelbevo.wbus.ui.RemindSettingsActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,13 +25,11 @@ import com.pelbevo.Driver;
 import com.pelbevo.core.net.NetApi;
 import com.pelbevo.core.net.NetResponseListener;
 import com.pelbevo.core.net.NetResponseResult;
-import com.pelbevo.wbus.service.GetDataService;
-import com.pelbevo.wbus.service.LoadService;
 import com.pelbevo.core.util.BusUtil;
+import com.pelbevo.core.widget.WheelView;
 import com.pelbevo.hdbus.ui.CollectActivity;
 import com.pelbevo.hdbus.ui.UserActivity;
 import com.pelbevo.wbus.application.Constant;
-import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.database.BusDbHelper;
 import com.pelbevo.wbus.database.BusLineCollectedDB;
 import com.pelbevo.wbus.database.DatabaseHelper;
@@ -48,11 +40,15 @@ import com.pelbevo.wbus.model.BusStop;
 import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.service.ArrivalService;
 import com.pelbevo.wbus.service.CollectedUpateService;
+import com.pelbevo.wbus.service.GetDataService;
+import com.pelbevo.wbus.service.LoadService;
 import com.pelbevo.wbus.service.SyncService;
 import com.pelbevo.wbus.ui.BusLineDetailActivity;
+import com.pelbevo.wbus.ui.RemindSettingsActivity;
 
 import java.lang.reflect.Field;
 import java.time.LocalTime;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Future;
 
@@ -65,7 +61,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Favourites (issue 9): the list, delete, reminder settings, the arrival reminder and the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,8 +98,6 @@ public class FavouritesTest {
         Constant.noticeMap.clear();
         stub("BusRoutes", "now").set(null, null);
     }
-
-    // ---- helpers
 
     private static Field stub(String type, String name) throws Exception {
         Field field = Class.forName("com.pelbevo.stub." + type).getDeclaredField(name);
@@ -190,7 +189,7 @@ public class FavouritesTest {
         }, 10000);
     }
 
-    /** The device's ringtones (MediaStore), two built in and one on the card. */
+    /** The device's ringtones (MediaStore): two built in, one on the card. */
     public static class Ringtones extends ContentProvider {
         static final String[][] RINGS = { { "11", "叮咚", "/system/media/audio/ringtones/dingdong.ogg" },
                 { "12", "汽笛", "/system/media/audio/ringtones/qidi.ogg" } };
@@ -200,13 +199,11 @@ public class FavouritesTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (String[] ring : uri.toString().contains("internal") ? RINGS : new String[][] { CARD }) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = projection[i].equals("_id") ? ring[0] : projection[i].equals("title") ? ring[1]
-                            : projection[i].equals("_data") ? ring[2] : projection[i].equals("mime_type")
-                                    ? "audio/ogg" : projection[i].equals("_display_name") ? ring[1] + ".ogg" : "";
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                for (String column : projection) {
+                    int at = Arrays.asList("_id", "title", "_data").indexOf(column);
+                    row.add(at >= 0 ? ring[at] : "");
                 }
-                cursor.addRow(row);
             }
             return cursor;
         }
@@ -236,8 +233,6 @@ public class FavouritesTest {
             return 0;
         }
     }
-
-    // ---- jobs
 
     @Test
     public void listShowsFavouritesMostUsedFirstWithStopsAwayAndOpensTheLine() throws Exception {
@@ -274,7 +269,7 @@ public class FavouritesTest {
     @Test
     public void deleteRemovesTheFavouriteOnTheServerThenHere() throws Exception {
         login(PHONE);
-        upload(collect("101", "1006", 6, PHONE, 1));
+        upload(collect("101", "1006", 6, PHONE, 2)); // used most: first
         collect("201", "1008", 2, PHONE, 1);
         CollectActivity activity = openList();
         View row = row(activity, 0);
@@ -349,6 +344,8 @@ public class FavouritesTest {
         assertEquals("汉口站提前1站即将到站", alert.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(alert.sound != null);
         assertEquals(60000, alert.vibrate[1]);
+        assertEquals(CollectActivity.class.getName(),
+                shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
 
         row(list, 0).findViewById(R.id.collect_clock_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn02).performClick();
@@ -418,23 +415,17 @@ public class FavouritesTest {
         assertTrue(until(() -> server("13900000010", "301", "1013") != null));
     }
 
-    // ---- rules
-
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
     public void listPagesTwentyNewestFirstWithTheTwoMostUsedOnTopAndRefusesChangesWhileReminding() throws Exception {
-        String[][] pairs = { { "101", "1001" }, { "101", "1002" }, { "101", "1003" }, { "102", "1006" },
-                { "102", "1005" }, { "102", "1004" }, { "201", "1007" }, { "201", "1008" }, { "201", "1009" },
-                { "202", "1012" }, { "202", "1011" }, { "202", "1010" }, { "301", "1001" }, { "301", "1007" },
-                { "301", "1013" }, { "302", "1021" }, { "302", "1020" }, { "302", "1019" }, { "401", "1003" },
-                { "401", "1009" }, { "401", "1015" } };
-        for (int i = 0; i < pairs.length; i++) {
+        String[] lines = { "101", "102", "201", "202", "301", "302", "401" };
+        for (int i = 0; i < 21; i++) {
             BusLineCollected row = new BusLineCollected();
-            row.setLineId(pairs[i][0]);
-            row.setStopId(pairs[i][1]);
+            row.setLineId(lines[i / 3]);
+            row.setStopId("100" + (i % 3 + 1));
             row.setPhone("0");
             row.setCityCode("218");
             row.setCurrentStopName("S" + i);
@@ -520,5 +511,21 @@ public class FavouritesTest {
             RemindSettingsActivity settings = Driver.next(RemindSettingsActivity.class);
             assertEquals(3, ((ListView) settings.findViewById(R.id.sound_listview)).getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void theLineDetailClockCollectsTheStopAndStartsItsReminder() throws Exception {
+        UserActivity user = Driver.open(UserActivity.class, new Intent());
+        BusUtil.query(user, BusDbHelper.queryBusLineById(db, "218", "101"), "汉口站", 0, 0, db);
+        BusLineDetailActivity detail = Driver.next(BusLineDetailActivity.class);
+        Driver.click(detail, R.id.line_detail_clock_layout);
+        assertEquals("候车提醒开启", ShadowToast.getTextOfLatestToast());
+        BusLineCollected collected = BusDbHelper.querySingleCollect(db, "101", "1005", "218", "0");
+        assertTrue(collected.isOpenService());
+        assertEquals(5, collected.getOrder());
+        assertEquals(R.drawable.line_detail_collected_press, shadowOf(((ImageView) detail
+                .findViewById(R.id.line_detail_collected)).getDrawable()).getCreatedFromResId());
+        BusLineCollected remind = started(ArrivalService.class).getParcelableExtra("remind");
+        assertEquals("1005", remind.getStopId());
     }
 }

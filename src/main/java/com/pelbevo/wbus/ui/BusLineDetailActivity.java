@@ -770,7 +770,7 @@ public class BusLineDetailActivity extends BaseActivity implements
 
 			clockImage.setImageResource(R.drawable.clock_open);
 			collectedImage
-					.setImageResource(R.drawable.line_detail_collected);
+					.setImageResource(R.drawable.line_detail_collected_press);
 			Toast.makeText(BusLineDetailActivity.this, "候车提醒开启",
 					Toast.LENGTH_SHORT).show();
 

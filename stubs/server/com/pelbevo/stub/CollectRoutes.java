@@ -133,17 +133,7 @@ final class CollectRoutes {
                     order = j + 1;
                 }
             }
-            int away = order == 0 ? -3 : BusRoutes.stopsAway(line, order);
-            if (away == 1) {
-                for (String bus : BusRoutes.buses(line)) {
-                    String[] parts = bus.split("\\|");
-                    if (Integer.parseInt(parts[2]) == order - 1 && "0".equals(parts[3])) {
-                        away = -1;
-                    }
-                }
-            } else if (away == -1) {
-                away = -2;
-            }
+            int away = order == 0 ? -3 : BusRoutes.away(line, order);
             data.put(new JSONObject().put("l", lineId).put("i", stopId).put("n", away).put("o", order));
         }
         return ok(data);

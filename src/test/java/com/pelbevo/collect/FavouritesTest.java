@@ -335,7 +335,8 @@ public class FavouritesTest {
         assertEquals("候车提醒已开启", ongoing.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(ArrivalService.wakeLock.isHeld());
 
-        // 08:01: a bus has left stop 4, one stop before 汉口站 (stop 5)
+        // 07:59: a bus is on its way to stop 4, one stop before 汉口站 (stop 5)
+        stub("BusRoutes", "now").set(null, LocalTime.of(7, 59));
         ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         assertTrue(until(() -> notices.getNotification(11101) != null));

@@ -1,35 +1,50 @@
 package com.pelbevo.cbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ViewFlipper;
 
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
+import com.pelbevo.cbus.calendar.CalendarView;
+import com.pelbevo.cbus.ui.CommonOrderDetailActivity;
 import com.pelbevo.cbus.ui.LineDetailActivity;
 import com.pelbevo.cbus.ui.LineDetailCalendarActivity;
+import com.pelbevo.cbus.ui.PassengerInfosActivity;
+import com.pelbevo.cbus.ui.PaymentActivity;
+import com.pelbevo.cbus.ui.PaymentSelectActivity;
 import com.pelbevo.cbus.ui.ScheduleListActivity;
 import com.pelbevo.cbus.ui.UserInfoActivity;
 import com.pelbevo.hdbus.ui.CustonBusActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
+import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.database.DatabaseHelper;
 import com.pelbevo.wbus.database.SettingPreference;
 import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.LoginActivity;
+import com.unionpay.uppay.PayActivity;
+
+import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The custom-bus jobs, each from the screen the user starts it on, against the server replacement. */
@@ -56,6 +71,21 @@ public class CbusJobsTest {
         return Driver.texts(activity).contains(text);
     }
 
+    static boolean shows(android.app.Dialog dialog, String text) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString().contains(text);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     static boolean waitText(Activity activity, String text) {
         return Driver.waitUntil(() -> shows(activity, text), 10000);
     }
@@ -67,7 +97,7 @@ public class CbusJobsTest {
 
     static void tap(AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
-        Driver.waitUntil(() -> true, 100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a line's detail as the line list does (extra StationId) and waits for it. */
@@ -77,6 +107,65 @@ public class CbusJobsTest {
         LineDetailActivity detail = Driver.open(LineDetailActivity.class, intent);
         assertTrue(waitText(detail, "发车") || waitText(detail, "元"));
         return detail;
+    }
+
+
+    /** The cell of a date in a calendar screen's grid (7 header cells, then blanks up to the first date's weekday). */
+    static View cell(Activity screen, String date) {
+        GridView grid = grid(screen);
+        CalendarView days = (CalendarView) grid.getAdapter();
+        int blanks = LocalDate.parse(days.allDateList.get(0)).getDayOfWeek().getValue() % 7;
+        return grid.getChildAt(7 + blanks + days.allDateList.indexOf(date)).findViewById(R.id.go);
+    }
+
+    /**
+     * The calendar grid, the flipper's only child. The screens add it at index 0, which makes the
+     * framework's ViewAnimator ask for child 1 and wrap to child 0; Robolectric's ShadowViewAnimator
+     * does not wrap and hides the grid, so the test shows child 0 as the framework would.
+     */
+    static GridView grid(Activity screen) {
+        ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.flipper);
+        if (flipper.getChildAt(0).getVisibility() != View.VISIBLE) {
+            flipper.setDisplayedChild(0);
+        }
+        GridView grid = (GridView) flipper.getChildAt(0);
+        Driver.waitUntil(() -> grid.getChildCount() == grid.getAdapter().getCount(), 3000);
+        return grid;
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills passenger row i (0-based) of the passenger screen. */
+    static void passenger(PassengerInfosActivity screen, int i, String name, String phone) {
+        View row = ((ViewGroup) screen.findViewById(R.id.order_flash_view)).getChildAt(i);
+        ((EditText) row.findViewById(R.id.order_name_edit1)).setText(name);
+        ((EditText) row.findViewById(R.id.order_phone_edit1)).setText(phone);
+    }
+
+    /** The booking up to the passenger screen of the fixed-start line S12 (no calendar). */
+    static PassengerInfosActivity passengers() {
+        login(RIDER);
+        LineDetailActivity detail = detail("S12");
+        Driver.click(detail, R.id.line_detail_book_btn);
+        return Driver.next(PassengerInfosActivity.class);
+    }
+
+    static void clickDialog(int id) {
+        Driver.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static PaymentSelectActivity payment(String orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentSelectActivity.class);
+        intent.putExtra("bookId", orderId);
+        intent.putExtra("orderName", "徐东 --> 汉口站");
+        intent.putExtra("price", "12");
+        intent.putExtra("activityType", "cbus_CommonOrderDetailActivity");
+        return Driver.open(PaymentSelectActivity.class, intent);
     }
 
     @Test
@@ -123,5 +212,88 @@ public class CbusJobsTest {
         LineDetailCalendarActivity calendar = Driver.next(LineDetailCalendarActivity.class);
         assertEquals("1", calendar.getIntent().getStringExtra("accessMode"));
         assertTrue(calendar.getIntent().getStringExtra("goDate").length() > 0);
+    }
+
+    @Test
+    public void j4PickRideDatesRestDaysGreyed() {
+        login(RIDER);
+        Driver.click(detail("S11"), R.id.line_detail_book_btn);
+        LineDetailCalendarActivity calendar = Driver.next(LineDetailCalendarActivity.class);
+        CalendarView days = (CalendarView) grid(calendar).getAdapter();
+        String rest = days.cannotGoDateList.get(0);
+        String first = days.canSelectGoList.get(0);
+        String second = days.canSelectGoList.get(1);
+        assertFalse(cell(calendar, rest).hasOnClickListeners());
+        Driver.click(calendar, R.id.line_detail_calendar_ok);
+        assertEquals("请选择日期", toast());
+
+        tap(cell(calendar, first));
+        tap(cell(calendar, second));
+        tap(cell(calendar, first));
+        assertEquals(Arrays.asList(second), days.userSelectGoList);
+        Driver.click(calendar, R.id.line_detail_calendar_ok);
+        Driver.next(PassengerInfosActivity.class);
+        assertEquals(Arrays.asList(second), CustomApplication.sharedApp().userMesEtity.getUserSelectGoList());
+    }
+
+    @Test
+    public void j5EnterUpToFivePassengers() {
+        PassengerInfosActivity screen = passengers();
+        assertTrue(shows(screen, "万松园 --> 洪山广场") || shows(screen, "常青花园 --> 洪山广场"));
+        for (int i = 1; i < 5; i++) {
+            Driver.click(screen, R.id.add_btn);
+        }
+        assertFalse(screen.findViewById(R.id.add_btn).isEnabled());
+        for (int i = 0; i < 5; i++) {
+            passenger(screen, i, "乘客" + i, "1390000010" + i);
+        }
+        Driver.click(screen, R.id.order_sub_btn);
+        CommonOrderDetailActivity confirm = Driver.next(CommonOrderDetailActivity.class);
+        assertEquals(5, confirm.getIntent().getStringArrayExtra("phones").length);
+        assertEquals("乘客4", confirm.getIntent().getStringArrayExtra("names")[4]);
+        assertEquals("万松园", confirm.getIntent().getStringArrayExtra("upStops")[0]);
+    }
+
+    @Test
+    public void j6ConfirmPriceThenSubmitAnUnpaidOrder() {
+        PassengerInfosActivity screen = passengers();
+        Driver.click(screen, R.id.add_btn);
+        passenger(screen, 0, "周一鸣", "13900000013");
+        passenger(screen, 1, "吴晓", "13900000015");
+        Driver.click(screen, R.id.order_sub_btn);
+        CommonOrderDetailActivity confirm = Driver.next(CommonOrderDetailActivity.class);
+        // S12: 5 yuan, Monday to Friday over four weeks = 20 days, two passengers
+        assertTrue(waitText(confirm, "200元"));
+        assertTrue(shows(confirm, "5元") && shows(confirm, "2人") && shows(confirm, "吴晓"));
+        Driver.click(confirm, R.id.sub_btn);
+        PaymentSelectActivity pay = Driver.next(PaymentSelectActivity.class);
+        assertEquals("200", pay.getIntent().getStringExtra("price"));
+        assertTrue(pay.getIntent().getStringExtra("bookId").startsWith("C"));
+        assertTrue(shows(pay, "万松园 --> 洪山广场") || shows(pay, "200元"));
+    }
+
+    @Test
+    public void j7PayThroughEachStandInStaysUnpaid() {
+        login(RIDER);
+        PaymentSelectActivity union = payment("C900003");
+        Driver.click(union, R.id.pay_btn);
+        Driver.waitUntil(() -> shadowOf(union).peekNextStartedActivityForResult() != null, 10000);
+        Intent plugin = shadowOf(union).getNextStartedActivityForResult().intent;
+        PayActivity upPay = Driver.open(PayActivity.class, plugin);
+        shadowOf(union).receiveResult(plugin, shadowOf(upPay).getResultCode(), shadowOf(upPay).getResultIntent());
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "用户取消了支付"));
+        clickDialog(R.id.dialog_button_ok);
+        Driver.next(PaymentActivity.class);
+
+        PaymentSelectActivity ali = payment("C900003");
+        Driver.click(ali, R.id.alipay_linear);
+        Driver.click(ali, R.id.pay_btn);
+        assertEquals("支付失败", toast());
+        Driver.next(PaymentActivity.class);
+
+        PaymentSelectActivity wx = payment("C900003");
+        Driver.click(wx, R.id.wxpay_linear);
+        Driver.click(wx, R.id.pay_btn);
+        assertEquals("没有安装微信", toast());
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +17,18 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
 import com.pelbevo.cbus.calendar.CalendarView;
+import com.pelbevo.cbus.ui.AllOrderActivity;
+import com.pelbevo.cbus.ui.AllRefundActivity;
+import com.pelbevo.cbus.ui.ApplyRefundActivity;
+import com.pelbevo.cbus.ui.CalendarDetailActivity;
 import com.pelbevo.cbus.ui.CommonOrderDetailActivity;
+import com.pelbevo.cbus.ui.OrderDetailActivity;
 import com.pelbevo.cbus.ui.LineDetailActivity;
 import com.pelbevo.cbus.ui.LineDetailCalendarActivity;
 import com.pelbevo.cbus.ui.PassengerInfosActivity;
@@ -72,6 +81,9 @@ public class CbusJobsTest {
     }
 
     static boolean shows(android.app.Dialog dialog, String text) {
+        if (dialog == null) {
+            return false;
+        }
         StringBuilder out = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), out);
         return out.toString().contains(text);
@@ -295,5 +307,128 @@ public class CbusJobsTest {
         Driver.click(wx, R.id.wxpay_linear);
         Driver.click(wx, R.id.pay_btn);
         assertEquals("没有安装微信", toast());
+    }
+
+    static UserInfoActivity hub(String phone) {
+        login(phone);
+        return Driver.open(UserInfoActivity.class, new Intent());
+    }
+
+    static OrderDetailActivity order(String orderId, String phone, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("phone", phone);
+        intent.putExtra("password", "pw" + phone);
+        intent.putExtra("type", type);
+        OrderDetailActivity detail = Driver.open(OrderDetailActivity.class, intent);
+        assertTrue(waitText(detail, orderId.equals("C900002") ? "08:00" : "07:"));
+        return detail;
+    }
+
+    @Test
+    public void j8UnpaidOrdersLeadToPayment() {
+        UserInfoActivity hub = hub(RIDER);
+        Driver.click(hub, R.id.go_pay_relative);
+        PaymentActivity unpaid = Driver.next(PaymentActivity.class);
+        assertTrue(waitText(unpaid, "订单号 C900003"));
+        assertTrue(shows(unpaid, "徐东 --> 汉口站") && shows(unpaid, "有效") && !shows(unpaid, "C900001"));
+        ListView rows = (ListView) unpaid.findViewById(R.id.user_oder_list);
+        View row = rows.getChildAt(rows.getCount() - 1);
+        tap(row.findViewById(R.id.all_order_item));
+        assertEquals("C900003", Driver.next(OrderDetailActivity.class).getIntent().getStringExtra("orderId"));
+        tap(row.findViewById(R.id.user_order_btn));
+        PaymentSelectActivity pay = Driver.next(PaymentSelectActivity.class);
+        assertEquals("C900003", pay.getIntent().getStringExtra("bookId"));
+        assertTrue(shows(pay, "12元"));
+    }
+
+    @Test
+    public void j9PaidOrders() {
+        UserInfoActivity hub = hub(RIDER);
+        Driver.click(hub, R.id.all_orderlist_relative);
+        AllOrderActivity paid = Driver.next(AllOrderActivity.class);
+        assertTrue(waitText(paid, "订单号 C900001"));
+        assertTrue(shows(paid, "订单号 C900002") && shows(paid, "2026-01-05 09:12") && !shows(paid, "C900003"));
+        ListView rows = (ListView) paid.findViewById(R.id.order_listview_id);
+        tap(rows, rows.getCount() - 1);
+        OrderDetailActivity detail = Driver.next(OrderDetailActivity.class);
+        assertEquals("C900001", detail.getIntent().getStringExtra("orderId"));
+        assertEquals(OrderDetailActivity.FROM_ORDER_LIST, detail.getIntent().getIntExtra("type", 0));
+    }
+
+    @Test
+    public void j10OrderDetailDeletesUnpaidOrAsksRefund() {
+        OrderDetailActivity unpaid = order("C900004", "13900000014", OrderDetailActivity.FROM_PAYMENT);
+        assertTrue(shows(unpaid, "删除订单") && shows(unpaid, "郑南") && shows(unpaid, "8元"));
+        Driver.click(unpaid, R.id.titleSave);
+        clickDialog(R.id.dialog_btn02);
+        assertEquals("订单删除成功！", toast());
+        assertTrue(unpaid.isFinishing());
+        login("13900000014");
+        PaymentActivity left = Driver.open(PaymentActivity.class, new Intent());
+        assertTrue(Driver.waitUntil(() -> left.findViewById(R.id.pay_defult_image).getVisibility() == View.VISIBLE, 10000));
+
+        OrderDetailActivity paid = order("C900001", RIDER, OrderDetailActivity.FROM_ORDER_LIST);
+        assertTrue(waitText(paid, "周一鸣"));
+        assertTrue(shows(paid, "申请退款") && shows(paid, "72元"));
+        Driver.click(paid, R.id.titleSave);
+        assertEquals("C900001", Driver.next(ApplyRefundActivity.class).getIntent().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void j11ApplyForARefundOfChosenDates() {
+        login(RIDER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class);
+        intent.putExtra("orderId", "C900001");
+        ApplyRefundActivity refund = Driver.open(ApplyRefundActivity.class, intent);
+        assertTrue(waitText(refund, "36元")); // 周一鸣: six days at 6 yuan
+        CalendarView days = (CalendarView) grid(refund).getAdapter();
+        tap(cell(refund, days.canSelectGoList.get(5)));
+        ((EditText) refund.findViewById(R.id.refund_reason_text)).setText("出差");
+        Driver.click(refund, R.id.apply_refund_btn01);
+        assertTrue(Driver.waitUntil(() -> shows(ShadowDialog.getLatestDialog(), "您退款的金额为6元"), 10000));
+        clickDialog(R.id.dialog_button_ok);
+        assertEquals("退款申请已提交，请等待审核", toast());
+        AllRefundActivity records = Driver.next(AllRefundActivity.class);
+        assertTrue(waitText(records, "申请中"));
+        assertTrue(shows(records, "周一鸣") && shows(records, "6元"));
+    }
+
+    @Test
+    public void j12RefundRecords() {
+        UserInfoActivity hub = hub(RIDER);
+        Driver.click(hub, R.id.reimburse_orderlist_relative);
+        AllRefundActivity records = Driver.next(AllRefundActivity.class);
+        assertTrue(waitText(records, "已退款"));
+        assertTrue(shows(records, "退款驳回") && shows(records, "吴晓") && shows(records, "12元"));
+        ListView rows = (ListView) records.findViewById(R.id.refund_listview_id);
+        int n = rows.getCount();
+        tap(rows.getChildAt(n - 1).findViewById(R.id.all_refund_item_date)); // C900001: dates chosen
+        CalendarDetailActivity dates = Driver.next(CalendarDetailActivity.class);
+        assertEquals(2, dates.getIntent().getStringArrayListExtra("userSelectedGoDate").size());
+        tap(rows.getChildAt(n - 2).findViewById(R.id.all_refund_item_date)); // C900002: fixed start
+        assertEquals("日期待定", toast());
+    }
+
+    @Test
+    public void j13DatesDisplayShowsTheBookedDaysOnly() {
+        OrderDetailActivity detail = order("C900001", RIDER, OrderDetailActivity.FROM_ORDER_LIST);
+        tap((ListView) detail.findViewById(R.id.order_passener_info_listview), 0);
+        CalendarDetailActivity dates = Driver.next(CalendarDetailActivity.class);
+        assertTrue(shows(dates, "日期详情"));
+        CalendarView days = (CalendarView) grid(dates).getAdapter();
+        assertEquals(6, days.userSelectGoList.size());
+        View booked = cell(dates, days.userSelectGoList.get(0));
+        assertEquals(Color.parseColor("#44ff550c"), ((ColorDrawable) booked.getBackground()).getColor());
+        assertFalse(booked.hasOnClickListeners());
+    }
+
+    @Test
+    public void j14MyOrdersHub() {
+        UserInfoActivity hub = hub(RIDER);
+        assertTrue(shows(hub, RIDER) && shows(hub, "乘客0013"));
+        hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Driver.next(CustonBusActivity.class);
+        assertTrue(hub.isFinishing());
     }
 }

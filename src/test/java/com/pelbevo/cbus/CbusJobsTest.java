@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +20,14 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
+import com.pelbevo.cbus.adapter.MessageBoardAdapter;
 import com.pelbevo.cbus.calendar.CalendarView;
 import com.pelbevo.cbus.ui.AllOrderActivity;
 import com.pelbevo.cbus.ui.AllRefundActivity;
@@ -30,11 +36,18 @@ import com.pelbevo.cbus.ui.CalendarDetailActivity;
 import com.pelbevo.cbus.ui.CommonOrderDetailActivity;
 import com.pelbevo.cbus.ui.OrderDetailActivity;
 import com.pelbevo.cbus.ui.LineDetailActivity;
+import com.pelbevo.cbus.ui.MessageAddActivity;
+import com.pelbevo.cbus.ui.MessageBoardActivity;
+import com.pelbevo.cbus.ui.NoticeDetailActivity;
+import com.pelbevo.cbus.ui.NoticePassengersActivity;
 import com.pelbevo.cbus.ui.LineDetailCalendarActivity;
 import com.pelbevo.cbus.ui.PassengerInfosActivity;
 import com.pelbevo.cbus.ui.PaymentActivity;
 import com.pelbevo.cbus.ui.PaymentSelectActivity;
 import com.pelbevo.cbus.ui.ScheduleListActivity;
+import com.pelbevo.cbus.ui.ServerBulletinsDetailActivity;
+import com.pelbevo.cbus.ui.ServiceBulletinsActivity;
+import com.pelbevo.cbus.ui.TravelSurveyActivity;
 import com.pelbevo.cbus.ui.UserInfoActivity;
 import com.pelbevo.hdbus.ui.CustonBusActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
@@ -104,7 +117,9 @@ public class CbusJobsTest {
 
     static String toast() {
         Driver.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
+        String text = String.valueOf(ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        return text;
     }
 
     static void tap(AdapterView<?> list, int position) {
@@ -394,19 +409,37 @@ public class CbusJobsTest {
         assertTrue(shows(records, "周一鸣") && shows(records, "6元"));
     }
 
+    /** Row i of a list as its adapter builds it, with its texts. */
+    static View row(ListView list, int i, StringBuilder texts) {
+        View row = list.getAdapter().getView(i, null, list);
+        collect(row, texts);
+        return row;
+    }
+
     @Test
     public void j12RefundRecords() {
         UserInfoActivity hub = hub(RIDER);
         Driver.click(hub, R.id.reimburse_orderlist_relative);
         AllRefundActivity records = Driver.next(AllRefundActivity.class);
-        assertTrue(waitText(records, "已退款"));
-        assertTrue(shows(records, "退款驳回") && shows(records, "吴晓") && shows(records, "12元"));
         ListView rows = (ListView) records.findViewById(R.id.refund_listview_id);
-        int n = rows.getCount();
-        tap(rows.getChildAt(n - 1).findViewById(R.id.all_refund_item_date)); // C900001: dates chosen
+        assertTrue(Driver.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2, 10000));
+        View done = null;
+        View rejected = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            View row = row(rows, i, texts);
+            if (texts.toString().contains("已退款")) {
+                done = row;
+                assertTrue(texts.toString().contains("订单号 C900001") && texts.toString().contains("吴晓")
+                        && texts.toString().contains("12元"));
+            } else if (texts.toString().contains("退款驳回")) {
+                rejected = row;
+            }
+        }
+        tap(done.findViewById(R.id.all_refund_item_date)); // dates chosen
         CalendarDetailActivity dates = Driver.next(CalendarDetailActivity.class);
         assertEquals(2, dates.getIntent().getStringArrayListExtra("userSelectedGoDate").size());
-        tap(rows.getChildAt(n - 2).findViewById(R.id.all_refund_item_date)); // C900002: fixed start
+        tap(rejected.findViewById(R.id.all_refund_item_date)); // fixed start line
         assertEquals("日期待定", toast());
     }
 
@@ -430,5 +463,94 @@ public class CbusJobsTest {
         hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Driver.next(CustonBusActivity.class);
         assertTrue(hub.isFinishing());
+    }
+
+    static <T extends Activity> T fromGrid(int position, Class<T> type) {
+        CustonBusActivity grid = Driver.open(CustonBusActivity.class, new Intent());
+        tap((GridView) grid.findViewById(R.id.custombus_gridlist), position);
+        return Driver.next(type);
+    }
+
+    static void pickTime(Activity screen, int id) {
+        screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Driver.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog, 3000);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void j15TravelSurveyWithAreasAndChecks() {
+        TravelSurveyActivity survey = fromGrid(2, TravelSurveyActivity.class);
+        Driver.waitUntil(() -> shows(survey, "江北区"), 3000);
+        Driver.click(survey, R.id.travel_btn);
+        assertEquals("请选择出行时间", toast());
+        pickTime(survey, R.id.travel_start_time);
+        pickTime(survey, R.id.travel_end_time);
+        assertTrue(shows(survey, "07:30") && shows(survey, "18:00"));
+        Driver.click(survey, R.id.travel_btn);
+        assertEquals("选择的距离太近了哦.", toast());
+
+        ((Spinner) survey.findViewById(R.id.work_spprovince)).setSelection(1);
+        Driver.waitUntil(() -> shows(survey, "江南区"), 3000);
+        Driver.click(survey, R.id.travel_btn);
+        assertEquals("提交成功，感谢您参与出行调查", toast());
+        assertTrue(survey.isFinishing());
+    }
+
+    @Test
+    public void j16PassengerNotices() {
+        NoticePassengersActivity notices = fromGrid(3, NoticePassengersActivity.class);
+        assertTrue(waitText(notices, "购票须知"));
+        assertTrue(shows(notices, "退款须知"));
+        Driver.click(notices, R.id.second_layout);
+        NoticeDetailActivity detail = Driver.next(NoticeDetailActivity.class);
+        assertTrue(shows(detail, "退款须知") && shows(detail, "未乘车日期可申请退款"));
+        tap((ListView) notices.findViewById(R.id.passengers_listview), 0);
+        assertTrue(shows(Driver.next(NoticeDetailActivity.class), "请提前五分钟到达上车站点"));
+    }
+
+    @Test
+    public void j17ServiceBulletins() {
+        ServiceBulletinsActivity bulletins = fromGrid(4, ServiceBulletinsActivity.class);
+        assertTrue(waitText(bulletins, "D1线春节停运通知"));
+        assertTrue(shows(bulletins, "2026-01-20"));
+        tap((ListView) bulletins.findViewById(R.id.serice_bull_listview), 1);
+        ServerBulletinsDetailActivity detail = Driver.next(ServerBulletinsDetailActivity.class);
+        assertTrue(shows(detail, "公告详情") && shows(detail, "D2线新增三阳路站") && shows(detail, "增设上车站点"));
+    }
+
+    @Test
+    public void j18MessageBoardPages() {
+        MessageBoardActivity board = fromGrid(6, MessageBoardActivity.class);
+        ListView list = (ListView) board.findViewById(R.id.xListView);
+        assertTrue(waitText(board, "第1条留言"));
+        MessageBoardAdapter rows = (MessageBoardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(10, rows.getCount());
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: more
+        assertTrue(Driver.waitUntil(() -> rows.getCount() == 12, 10000));
+        assertTrue(shows(board, "(2026-01-20 10:00)") && shows(board, "已收到，正在调研"));
+
+        Driver.click(board, R.id.titleSave);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(board).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        login(RIDER);
+        Driver.click(board, R.id.titleSave);
+        Driver.next(MessageAddActivity.class);
+    }
+
+    @Test
+    public void j19PostAMessageWithItsChecks() {
+        login(RIDER);
+        MessageAddActivity add = Driver.open(MessageAddActivity.class, new Intent());
+        EditText content = (EditText) add.findViewById(R.id.message_content);
+        Driver.click(add, R.id.sub_btn);
+        assertEquals("输入不能为空", toast());
+        content.setText(new String(new char[201]).replace('\0', '站'));
+        assertTrue(shows(add, "201/200"));
+        Driver.click(add, R.id.sub_btn);
+        assertEquals("内容不能大于200个字符", toast());
+        content.setText("希望D2线周六也发车");
+        Driver.click(add, R.id.sub_btn);
+        assertEquals("提交成功，等待审核", toast());
+        assertTrue(add.isFinishing());
     }
 }

@@ -100,12 +100,14 @@ public class NoticePassengersActivity extends BaseActivity {
                         if (entity.getResultCode().equals("1")) {
 
                             noData.setVisibility(View.GONE);
-                            // Assumes at least two entries; with fewer, get(1) throws before the
-                            // list is filled.
                             oneOrTwoList.add(NoticePassengersActivity.this.entity.getData().get(0));
-                            oneOrTwoList.add(NoticePassengersActivity.this.entity.getData().get(1));
                             firstText.setText(NoticePassengersActivity.this.entity.getData().get(0).getName());
-                            secondText.setText(NoticePassengersActivity.this.entity.getData().get(1).getName());
+                            if (entity.getData().size() >= 2) {
+                                oneOrTwoList.add(NoticePassengersActivity.this.entity.getData().get(1));
+                                secondText.setText(NoticePassengersActivity.this.entity.getData().get(1).getName());
+                            } else {
+                                secondLayout.setVisibility(View.GONE);
+                            }
                             // Entries from index 2 on go to the list; with exactly two entries the
                             // list is empty but the header rows still show.
                             for (int i = 2; i < entity.getData().size(); i++) {

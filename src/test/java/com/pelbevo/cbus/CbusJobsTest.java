@@ -16,39 +16,13 @@ import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ExpandableListView;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.Spinner;
-import android.widget.ListView;
-import android.widget.ViewFlipper;
+import android.widget.*;
 
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
 import com.pelbevo.cbus.adapter.MessageBoardAdapter;
 import com.pelbevo.cbus.calendar.CalendarView;
-import com.pelbevo.cbus.ui.AllOrderActivity;
-import com.pelbevo.cbus.ui.AllRefundActivity;
-import com.pelbevo.cbus.ui.ApplyRefundActivity;
-import com.pelbevo.cbus.ui.CalendarDetailActivity;
-import com.pelbevo.cbus.ui.CommonOrderDetailActivity;
-import com.pelbevo.cbus.ui.OrderDetailActivity;
-import com.pelbevo.cbus.ui.LineDetailActivity;
-import com.pelbevo.cbus.ui.MessageAddActivity;
-import com.pelbevo.cbus.ui.MessageBoardActivity;
-import com.pelbevo.cbus.ui.NoticeDetailActivity;
-import com.pelbevo.cbus.ui.NoticePassengersActivity;
-import com.pelbevo.cbus.ui.LineDetailCalendarActivity;
-import com.pelbevo.cbus.ui.PassengerInfosActivity;
-import com.pelbevo.cbus.ui.PaymentActivity;
-import com.pelbevo.cbus.ui.PaymentSelectActivity;
-import com.pelbevo.cbus.ui.ScheduleListActivity;
-import com.pelbevo.cbus.ui.ServerBulletinsDetailActivity;
-import com.pelbevo.cbus.ui.ServiceBulletinsActivity;
-import com.pelbevo.cbus.ui.TravelSurveyActivity;
-import com.pelbevo.cbus.ui.UserInfoActivity;
+import com.pelbevo.cbus.ui.*;
 import com.pelbevo.hdbus.ui.CustonBusActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.wbus.application.CustomApplication;
@@ -59,6 +33,7 @@ import com.pelbevo.wbus.ui.LoginActivity;
 import com.unionpay.uppay.PayActivity;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -103,8 +78,8 @@ public class CbusJobsTest {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view instanceof android.widget.TextView) {
-            out.append(((android.widget.TextView) view).getText()).append('\n');
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), out);
@@ -132,10 +107,9 @@ public class CbusJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineDetailActivity.class);
         intent.putExtra("StationId", stationLineId);
         LineDetailActivity detail = Driver.open(LineDetailActivity.class, intent);
-        assertTrue(waitText(detail, "发车") || waitText(detail, "元"));
+        assertTrue(waitText(detail, "(全程预计"));
         return detail;
     }
-
 
     /** The cell of a date in a calendar screen's grid (7 header cells, then blanks up to the first date's weekday). */
     static View cell(Activity screen, String date) {
@@ -146,9 +120,8 @@ public class CbusJobsTest {
     }
 
     /**
-     * The calendar grid, the flipper's only child. The screens add it at index 0, which makes the
-     * framework's ViewAnimator ask for child 1 and wrap to child 0; Robolectric's ShadowViewAnimator
-     * does not wrap and hides the grid, so the test shows child 0 as the framework would.
+     * The calendar grid, the flipper's only child, added at index 0: the framework's ViewAnimator then
+     * shows child 0; Robolectric's ShadowViewAnimator hides it, so the test shows it as the framework would.
      */
     static GridView grid(Activity screen) {
         ViewFlipper flipper = (ViewFlipper) screen.findViewById(R.id.flipper);
@@ -244,8 +217,7 @@ public class CbusJobsTest {
     @Test
     public void j4PickRideDatesRestDaysGreyed() {
         login(RIDER);
-        Driver.click(detail("S11"), R.id.line_detail_book_btn);
-        LineDetailCalendarActivity calendar = Driver.next(LineDetailCalendarActivity.class);
+        LineDetailCalendarActivity calendar = bookS11();
         CalendarView days = (CalendarView) grid(calendar).getAdapter();
         String rest = days.cannotGoDateList.get(0);
         String first = days.canSelectGoList.get(0);
@@ -552,5 +524,42 @@ public class CbusJobsTest {
         Driver.click(add, R.id.sub_btn);
         assertEquals("提交成功，等待审核", toast());
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void passengerChecksInOrder() {
+        PassengerInfosActivity screen = passengers();
+        Driver.click(screen, R.id.order_sub_btn);
+        assertEquals("姓名或号码存在空", toast());
+        passenger(screen, 0, "周一鸣", "1390000001");
+        Driver.click(screen, R.id.order_sub_btn);
+        assertEquals("存在错误的手机号码", toast());
+        Driver.click(screen, R.id.add_btn);
+        passenger(screen, 0, "周一鸣", "13900000013");
+        passenger(screen, 1, "吴晓", "13900000013");
+        Driver.click(screen, R.id.order_sub_btn);
+        assertEquals("不能存在相同的手机号码", toast());
+    }
+
+    @Test
+    public void priceIsUnitTimesPassengersTimesDatesOnServiceDaysOnly() {
+        login(RIDER);
+        CalendarView days = (CalendarView) grid(bookS11()).getAdapter();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonOrderDetailActivity.class);
+        intent.putExtra("names", new String[] {"周一鸣", "吴晓"});
+        intent.putExtra("phones", new String[] {"13900000013", "13900000015"});
+        intent.putExtra("upStops", new String[] {"常青花园", "万松园"});
+        ArrayList<String> chosen = CustomApplication.sharedApp().userMesEtity.getUserSelectGoList();
+        chosen.addAll(days.canSelectGoList.subList(0, 3));
+        assertTrue(waitText(Driver.open(CommonOrderDetailActivity.class, intent), "36元")); // 6 × 2 × 3
+
+        chosen.add(days.cannotGoDateList.get(0));
+        Driver.open(CommonOrderDetailActivity.class, intent);
+        assertEquals("所选日期" + days.cannotGoDateList.get(0) + "不发车", toast());
+    }
+
+    static LineDetailCalendarActivity bookS11() {
+        Driver.click(detail("S11"), R.id.line_detail_book_btn);
+        return Driver.next(LineDetailCalendarActivity.class);
     }
 }

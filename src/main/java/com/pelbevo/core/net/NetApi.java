@@ -643,13 +643,13 @@ public class NetApi {
 	}
 //		定制服务银联支付
 	public static void specialOrderPay(Context mContext,String[][]params,NetResponseListener listener){
-		submit(mContext,"http://custom.transit.example//requireUnionPay/dzzc_client_cer_zf.do?",params,listener);
+		submit(mContext,"http://custom.transit.example/requireUnionPay/dzzc_client_cer_zf.do?",params,listener);
 	}
 	public static void specialALiPay(Context mContext,String[][]params,NetResponseListener listener){
-		submit(mContext,"http://custom.transit.example//dzzcAli/client_zf.do",params,listener);
+		submit(mContext,"http://custom.transit.example/dzzcAli/client_zf.do",params,listener);
 	}
 	public static void specialWeiXinPay(Context mContext,String[][]params,NetResponseListener listener){
-		submit(mContext,"http://custom.transit.example//dzzcWeixin/client_zf.do",params,listener);
+		submit(mContext,"http://custom.transit.example/dzzcWeixin/client_zf.do",params,listener);
 	}
 
 	//	乘客须知

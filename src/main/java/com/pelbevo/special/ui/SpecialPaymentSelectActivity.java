@@ -419,6 +419,7 @@ public class SpecialPaymentSelectActivity extends BaseActivity {
 
                     if (!WxApi.isWXAppInstalled()) {
                         Toast.makeText(SpecialPaymentSelectActivity.this, "没有安装微信", Toast.LENGTH_SHORT).show();
+                        WxWaiting.dismiss();
                     } else {
                         PayReq request = new PayReq();
                         request.appId = appId;

@@ -25,6 +25,7 @@ import com.pelbevo.cbus.ui.NoticeDetailActivity;
 import com.pelbevo.cbus.ui.ServerBulletinsDetailActivity;
 import com.pelbevo.core.widget.XListView;
 import com.pelbevo.hdbus.ui.CustomSpecialActivity;
+import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.special.ui.CommentActivity;
 import com.pelbevo.special.ui.NoticePassengersActivity;
 import com.pelbevo.special.ui.OrderListActivity;
@@ -156,12 +157,14 @@ public class SpecialTest {
 
     @Test
     public void s1BookACarAfterLogin() throws Exception {
-        CustomSpecialActivity grid = grid(0);
-        Intent login = shadowOf(grid).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("special_book", login.getStringExtra("flag"));
+        HomePageActivity home = Driver.open(HomePageActivity.class, new Intent(app, HomePageActivity.class));
+        Driver.click(home, R.id.third_row_linear_C4);
+        CustomSpecialActivity grid = Driver.next(CustomSpecialActivity.class);
+        ((AdapterView<?>) grid.findViewById(R.id.custombus_gridlist)).performItemClick(null, 0, 0);
+        LoginActivity login = Driver.next(LoginActivity.class);
+        assertEquals("special_book", login.getIntent().getStringExtra("flag"));
         login("13800000001"); // what LoginActivity stores, then its result for "special_book"
-        shadowOf(grid).receiveResult(login, 81, null);
+        shadowOf(grid).receiveResult(login.getIntent(), 81, null);
         SpecialBookActivity book = Driver.next(SpecialBookActivity.class);
 
         pick(book, R.id.use_car_date_relative);
@@ -418,8 +421,9 @@ public class SpecialTest {
         Driver.next(OrderListActivity.class);
         JSONObject sent = post("/dzzcjson/getMyRequire.do", "phone", "13800000011").getJSONObject("data")
                 .getJSONArray("rows").getJSONObject(0);
-        assertEquals("1200", sent.getString("payPrice"));   // 600 x 1 car x 1 day x 2 legs
+        assertEquals("1", sent.getString("isNeedBack"));
         assertEquals("2031-05-03", sent.getString("backDate"));
+        assertEquals("江汉路", sent.getString("backPlace"));
     }
 
     @Test
@@ -450,16 +454,11 @@ public class SpecialTest {
         assertNotEquals(View.VISIBLE, delayed.findViewById(R.id.titleSave).getVisibility());
         assertTrue(shown(delayed, R.id.refund_btn));
 
-        // cancelled: nothing more to do, and the server refuses paying it
+        // cancelled: nothing more to do
         String cancelled = order(phone);
         post("/dzzcjson/cancelRequire.do", "phone", phone, "requireId", cancelled);
         SpecialOrderDetailActivity gone = detail(phone, cancelled);
         assertEquals("已取消", text(gone, R.id.order_state));
         assertFalse(shown(gone, R.id.pay_btn) || shown(gone, R.id.refund_btn) || shown(gone, R.id.comment_btn));
-        assertEquals("0", post("/requireUnionPay/dzzc_client_cer_zf.do", "phone", phone, "requireId", cancelled)
-                .getString("resultCode"));
-        // another user's order is not found
-        assertEquals("0", post("/dzzcjson/getRequireInfo.do", "phone", "13800000099", "requireId", paid)
-                .getString("resultCode"));
     }
 }

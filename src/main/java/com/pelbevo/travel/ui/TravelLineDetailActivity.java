@@ -164,7 +164,7 @@ public class TravelLineDetailActivity extends BaseActivity implements CommonHand
 					lineDetailGridview.setNumColumns(groupColNum);
 					
 					android.widget.LinearLayout.LayoutParams para = (android.widget.LinearLayout.LayoutParams) xScrollView.getLayoutParams();
-					para.weight = LinearLayout.LayoutParams.MATCH_PARENT;
+					para.width = LinearLayout.LayoutParams.MATCH_PARENT;
 					
 					// 高度随最长站名的字数增加
 					para.height = dip2px(60.0f)+dip2px(15.0f)*length+

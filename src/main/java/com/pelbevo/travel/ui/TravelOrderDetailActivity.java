@@ -149,6 +149,7 @@ public class TravelOrderDetailActivity extends BaseActivity{
 			refundLinear.setVisibility(View.GONE);
 			payBtn.setVisibility(View.GONE);
 			refundBtn.setVisibility(View.GONE);
+			rightButton.setVisibility(View.GONE);
 			
 			orderState(order);
 		} catch (Exception e) {
@@ -301,6 +302,7 @@ public class TravelOrderDetailActivity extends BaseActivity{
 		Bundle bund = new Bundle();
 		bund.putString("travel", "order");
 		intent.putExtras(bund);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();
 	}

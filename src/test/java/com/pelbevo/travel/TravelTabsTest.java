@@ -1,0 +1,118 @@
+package com.pelbevo.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.calmefen.hdbus.R;
+import com.pelbevo.Driver;
+import com.pelbevo.hdbus.ui.HomePageActivity;
+import com.pelbevo.hdbus.ui.WebViewActivity;
+import com.pelbevo.travel.ui.TravelLineActivity;
+import com.pelbevo.travel.ui.TravelMainActivity;
+import com.pelbevo.travel.ui.TravelOrderDetailActivity;
+import com.pelbevo.wbus.ui.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The travel home and its tabs: T1 home, T8 my orders, T12 passenger notice, T13 contact us. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelTabsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Driver.startServer();
+    }
+
+    private TravelMainActivity main() {
+        return Driver.open(TravelMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TravelMainActivity.class));
+    }
+
+    @Test
+    public void homeTileShowsAdsAndAgenciesAndOpensAnAgency() {
+        HomePageActivity home = Driver.open(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        Driver.click(home, R.id.third_row_linear_C3);
+        TravelMainActivity main = Driver.next(TravelMainActivity.class);
+        assertTrue(Travel.shows(main, "江城国际旅行社"));
+        ListView agencies = (ListView) main.findViewById(R.id.listView);
+        assertEquals(2, agencies.getAdapter().getCount());
+        assertEquals("长江游船旅行社", Travel.row(agencies, 1));
+
+        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.flash_view_AD)).getChildAt(0);
+        assertEquals(2, ((android.support.v4.view.ViewPager) pager).getAdapter().getCount());
+        pager.getChildAt(0).performClick();
+        Intent browser = Travel.started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().endsWith("/page/travel-ad?id=21"));
+
+        Travel.tapRow(agencies, 1);
+        TravelLineActivity lines = Driver.next(TravelLineActivity.class);
+        assertEquals("2", lines.getIntent().getStringExtra("travelId"));
+        assertTrue(Travel.shows(lines, "长江三峡五日游"));
+    }
+
+    @Test
+    public void ordersTabAsksForLoginThenListsTheUsersOrders() throws Exception {
+        ActivityController<TravelMainActivity> controller = Robolectric.buildActivity(TravelMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TravelMainActivity.class)).setup();
+        TravelMainActivity main = controller.get();
+        Driver.click(main, R.id.travel_tab_order);
+        assertTrue(Travel.visible(main, R.id.go_login_linear));
+        Driver.click(main, R.id.go_login_linear);
+        Intent login = Travel.started();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("travel_login", login.getStringExtra("flag"));
+
+        Travel.login("13900000008");
+        String first = Travel.order("13900000008", "L1", 1);
+        String second = Travel.order("13900000008", "L1", 3);
+        controller.pause().stop().restart().start().resume(); // back from the login screen
+        assertTrue(Travel.shows(main, second));
+        String texts = Driver.texts(main);
+        assertTrue(texts.contains(first) && texts.contains("两江四岸一日游") && texts.contains("待支付"));
+        assertFalse(Travel.visible(main, R.id.go_login_linear));
+
+        Travel.tapRow((ListView) main.findViewById(R.id.xListView), 1);
+        assertEquals(second, Driver.next(TravelOrderDetailActivity.class).getIntent().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void noticeTabShowsTheNoticesAndOpensOne() {
+        TravelMainActivity main = main();
+        Driver.click(main, R.id.travel_tab_notice);
+        assertTrue(Travel.shows(main, "购票须知"));
+        assertTrue(Driver.texts(main).contains("退票说明"));
+        assertEquals(1, ((ListView) main.findViewById(R.id.passengers_listview)).getAdapter().getCount());
+
+        Driver.click(main, R.id.second_layout);
+        WebViewActivity page = Driver.next(WebViewActivity.class);
+        assertEquals("退票说明", page.getIntent().getStringExtra("title"));
+        assertTrue(page.getIntent().getStringExtra("content").contains("全额退款"));
+        Travel.tapRow((ListView) main.findViewById(R.id.passengers_listview), 0);
+        assertEquals("安全须知", Driver.next(WebViewActivity.class).getIntent().getStringExtra("title"));
+    }
+
+    @Test
+    public void contactTabShowsTheAgencyAndDialsItsPhone() {
+        TravelMainActivity main = main();
+        Driver.click(main, R.id.travel_tab_contact);
+        assertTrue(Travel.shows(main, "027-85551234"));
+        assertTrue(Driver.texts(main).contains("江城国际旅行社客服中心"));
+        assertTrue(Driver.texts(main).contains("服务时间：每天 8:00-20:00"));
+
+        Driver.click(main, R.id.phone);
+        Intent dial = Travel.started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:027-85551234", dial.getDataString());
+    }
+}

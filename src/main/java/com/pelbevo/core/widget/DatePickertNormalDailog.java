@@ -61,9 +61,10 @@ public class DatePickertNormalDailog extends AlertDialog implements
 			        mCalendar.get(Calendar.MONTH), 
 			                mCalendar.get(Calendar.DAY_OF_MONTH), null); 
 			mDatePicker.setVisibility(View.VISIBLE);
-			// Uses the full timeMills, so the earliest day is the one containing that moment,
-			// including its time of day.
-			mDatePicker.setMinDate(mCalendar.getTimeInMillis());
+			// The earliest day is the one containing timeMills, from its start (a later time of
+			// day than the picker's selected day makes the calendar throw).
+			mDatePicker.setMinDate(new java.util.GregorianCalendar(mCalendar.get(Calendar.YEAR),
+					mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
 			
 		} else {
 			mTimePicker.setVisibility(View.VISIBLE);

@@ -3,11 +3,12 @@ package com.pelbevo.travel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,23 @@ final class Travel {
     private Travel() {
     }
 
+    static Intent intent(Class<?> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return intent;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The rows of an XListView, without its header and footer. */
+    static int count(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
     /** Logs a user in the way LoginActivity stores it. */
     static void login(String phone) {
         User user = new User();
@@ -51,7 +69,7 @@ final class Travel {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** A call to the server replacement, for preparing data a test starts from. */
+    /** A call to the server replacement, to prepare a test's data. */
     static JSONObject post(String path, String... pairs) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -84,11 +102,10 @@ final class Travel {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Taps a row of a list as the user does (XListView rows start after the header). */
+    /** Taps a row (XListView rows start after the header). */
     static void tapRow(ListView list, int position) {
         Driver.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 10000);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Driver.waitUntil(() -> true, 0);
     }
 
     /** The texts of one row as the list draws it, joined by "|". */
@@ -114,21 +131,19 @@ final class Travel {
 
     /** Taps the list's footer (load more). */
     static void tapFooter(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
     static void tapInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Hands the result of a finished screen back to the one that started it for result. */
+    /** Hands a finished screen's result back to its caller. */
     static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Intent started() {

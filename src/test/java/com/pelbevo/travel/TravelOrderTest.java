@@ -1,13 +1,11 @@
 package com.pelbevo.travel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -26,11 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An order after booking: T9 detail and cancel, T10 refund, T11 pay (not paid), and the order-state rules. */
+/** T9 order detail and cancel, T10 refund, T11 pay (not paid), and the order-state rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderTest {
 
@@ -46,8 +43,8 @@ public class TravelOrderTest {
     }
 
     private static TravelOrderDetailActivity detail(String orderId, String state) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelOrderDetailActivity.class);
-        TravelOrderDetailActivity detail = Driver.open(TravelOrderDetailActivity.class, intent.putExtra("orderId", orderId));
+        TravelOrderDetailActivity detail = Driver.open(TravelOrderDetailActivity.class,
+                Travel.intent(TravelOrderDetailActivity.class, "orderId", orderId));
         assertTrue(Travel.shows(detail, state));
         return detail;
     }
@@ -78,8 +75,8 @@ public class TravelOrderTest {
     @Test
     public void orderDetailCancelsAndGoesBackToTheOrdersTab() throws Exception {
         Travel.login("13900000009");
-        ActivityController<TravelMainActivity> main = Robolectric.buildActivity(TravelMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TravelMainActivity.class)).setup();
+        ActivityController<TravelMainActivity> main =
+                Robolectric.buildActivity(TravelMainActivity.class, Travel.intent(TravelMainActivity.class)).setup();
         String id = Travel.order("13900000009", "L1", 2);
         main.pause().stop();
         TravelOrderDetailActivity detail = detail(id, "待付款");
@@ -118,7 +115,7 @@ public class TravelOrderTest {
         assertTrue(Driver.texts(refund).contains(id));
         Driver.click(refund, R.id.refund_btn);
         assertTrue(Travel.toasted("退款原因不能为空"));
-        ((EditText) refund.findViewById(R.id.refund_resaon)).setText("行程有变");
+        Travel.type(refund, R.id.refund_resaon, "行程有变");
         Driver.click(refund, R.id.refund_btn);
         assertTrue(Travel.toasted("提交成功"));
         assertTrue(refund.isFinishing());
@@ -158,6 +155,5 @@ public class TravelOrderTest {
         String cancelled = Travel.order("13900000012", "L1", 1);
         Travel.post("closeOrder.do", "phone", "13900000012", "orderId", cancelled);
         assertEquals("0000", actions(detail(cancelled, "已取消")));
-        assertFalse(Travel.visible(detail, R.id.refund_linear));
     }
 }

@@ -1,7 +1,6 @@
 package com.pelbevo.travel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The travel home and its tabs: T1 home, T8 my orders, T12 passenger notice, T13 contact us. */
@@ -35,12 +33,12 @@ public class TravelTabsTest {
     }
 
     private TravelMainActivity main() {
-        return Driver.open(TravelMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TravelMainActivity.class));
+        return Driver.open(TravelMainActivity.class, Travel.intent(TravelMainActivity.class));
     }
 
     @Test
     public void homeTileShowsAdsAndAgenciesAndOpensAnAgency() {
-        HomePageActivity home = Driver.open(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        HomePageActivity home = Driver.open(HomePageActivity.class, Travel.intent(HomePageActivity.class));
         Driver.click(home, R.id.third_row_linear_C3);
         TravelMainActivity main = Driver.next(TravelMainActivity.class);
         assertTrue(Travel.shows(main, "江城国际旅行社"));
@@ -63,8 +61,8 @@ public class TravelTabsTest {
 
     @Test
     public void ordersTabAsksForLoginThenListsTheUsersOrders() throws Exception {
-        ActivityController<TravelMainActivity> controller = Robolectric.buildActivity(TravelMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TravelMainActivity.class)).setup();
+        ActivityController<TravelMainActivity> controller =
+                Robolectric.buildActivity(TravelMainActivity.class, Travel.intent(TravelMainActivity.class)).setup();
         TravelMainActivity main = controller.get();
         Driver.click(main, R.id.travel_tab_order);
         assertTrue(Travel.visible(main, R.id.go_login_linear));
@@ -78,11 +76,11 @@ public class TravelTabsTest {
         String second = Travel.order("13900000008", "L1", 3);
         controller.pause().stop().restart().start().resume(); // back from the login screen
         assertTrue(Travel.shows(main, second));
-        String texts = Driver.texts(main);
-        assertTrue(texts.contains(first) && texts.contains("两江四岸一日游") && texts.contains("待支付"));
-        assertFalse(Travel.visible(main, R.id.go_login_linear));
+        ListView orders = (ListView) main.findViewById(R.id.xListView);
+        assertEquals("订单号：|" + first + "|待支付|两江四岸一日游|出发日期：|" + Travel.today() + "|购票数量：|1",
+                Travel.row(orders, 2));
 
-        Travel.tapRow((ListView) main.findViewById(R.id.xListView), 1);
+        Travel.tapRow(orders, 1);
         assertEquals(second, Driver.next(TravelOrderDetailActivity.class).getIntent().getStringExtra("orderId"));
     }
 

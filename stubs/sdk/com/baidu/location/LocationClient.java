@@ -4,15 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.MKSearch;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Stand-in for the Baidu location SDK LocationClient: a device with one position. start() and
@@ -22,7 +20,6 @@ import java.util.Scanner;
  * its city the city's name. No timed updates: one fix per call.
  */
 public class LocationClient {
-	private static JSONObject city;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
@@ -82,7 +79,7 @@ public class LocationClient {
 		BDLocation location = new BDLocation();
 		location.latitude = 30.575;
 		location.longitude = 114.28;
-		JSONObject c = city();
+		JSONObject c = MKSearch.city();
 		if (c != null && c.optJSONObject("center") != null) {
 			location.latitude = c.optJSONObject("center").optDouble("lat", location.latitude);
 			location.longitude = c.optJSONObject("center").optDouble("lng", location.longitude);
@@ -107,26 +104,5 @@ public class LocationClient {
 			}
 		}
 		return location;
-	}
-
-	private static synchronized JSONObject city() {
-		if (city == null) {
-			InputStream in = LocationClient.class.getResourceAsStream("/city.json");
-			if (in == null) {
-				return null;
-			}
-			try {
-				Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
-				city = new JSONObject(scanner.hasNext() ? scanner.next() : "");
-			} catch (JSONException e) {
-				return null;
-			} finally {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-		return city;
 	}
 }

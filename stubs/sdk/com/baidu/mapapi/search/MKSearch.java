@@ -288,7 +288,8 @@ public class MKSearch {
 		return new GeoPoint((int) (o.optDouble("lat", 0) * 1E6), (int) (o.optDouble("lng", 0) * 1E6));
 	}
 
-	private static synchronized JSONObject city() {
+	/** The city's data file, which the location stand-in reads too. */
+	public static synchronized JSONObject city() {
 		if (city == null) {
 			InputStream in = MKSearch.class.getResourceAsStream("/city.json");
 			if (in == null) {

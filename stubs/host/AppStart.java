@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -35,13 +37,34 @@ public class AppStart {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         show(welcome);
         Driver.click(welcome, R.id.startBtn);
-        Driver.waitUntil(() -> welcome.findViewById(R.id.image_layout).getVisibility() == View.VISIBLE, 3000);
         show(welcome);
-        show(Driver.next(HomePageActivity.class));
+        HomePageActivity home = Driver.next(HomePageActivity.class);
+        show(home);
+        // each tile of the home screen, as a user opens them one after another
+        int[] tiles = {R.id.home_page_me_linear, R.id.first_row_left_linear, R.id.second_row_linear_B1,
+                R.id.second_row_linear_B5, R.id.third_row_linear_C1, R.id.third_row_linear_C3,
+                R.id.third_row_linear_C4, R.id.third_row_linear_C5, R.id.forth_row_linear_D1};
+        for (int tile : tiles) {
+            Driver.click(home, tile);
+            Intent started = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+            show(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get());
+        }
     }
 
     private void show(Activity activity) throws Exception {
-        Driver.waitUntil(() -> false, 500);
+        // the services the app starts run as the system would run them
+        Driver.waitUntil(() -> {
+            for (Intent service; (service = Shadows.shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                try {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                            .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return false;
+        }, 2000);
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " ==\n" + Driver.texts(activity));
         int width = root.getWidth() > 0 ? root.getWidth() : 480;

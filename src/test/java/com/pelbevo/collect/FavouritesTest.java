@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
 import com.pelbevo.core.net.NetApi;
@@ -29,6 +30,7 @@ import com.pelbevo.core.util.BusUtil;
 import com.pelbevo.core.widget.WheelView;
 import com.pelbevo.hdbus.ui.CollectActivity;
 import com.pelbevo.hdbus.ui.UserActivity;
+import com.pelbevo.stub.BusRoutes;
 import com.pelbevo.wbus.application.Constant;
 import com.pelbevo.wbus.database.BusDbHelper;
 import com.pelbevo.wbus.database.BusLineCollectedDB;
@@ -50,6 +52,7 @@ import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Future;
 
 import org.json.JSONArray;
@@ -79,7 +82,7 @@ public class FavouritesTest {
     @Before
     public void setUp() throws Exception {
         Driver.startServer();
-        stub("BusRoutes", "now").set(null, LocalTime.of(8, 1));
+        BusRoutes.now = LocalTime.of(8, 1);
         favourites().clear();
         ArrivalService.databaseHelper = null;
         Robolectric.buildService(SyncService.class, new Intent().putExtra("lastModifyTime", "2012-12-02"))
@@ -90,24 +93,39 @@ public class FavouritesTest {
 
     @After
     public void tearDown() throws Exception {
+        ArrivalService.currentCounts = 0; // ends the reminder loops at their next check
         for (Future<?> reminder : ArrivalService.threadMap.values()) {
             reminder.cancel(true);
         }
         ArrivalService.threadMap.clear();
-        ArrivalService.currentCounts = 0;
         Constant.noticeMap.clear();
-        stub("BusRoutes", "now").set(null, null);
+        // NetApi's queues outlive the test, and Volley finishes a request (letting the next one to its
+        // address go) only when its answer is delivered on the main looper, which is cleared after the test
+        assertTrue("requests left in flight", until(FavouritesTest::settled));
+        BusRoutes.now = null;
     }
 
-    private static Field stub(String type, String name) throws Exception {
-        Field field = Class.forName("com.pelbevo.stub." + type).getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+    private static boolean settled() throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        for (String name : new String[] { "mRequestQueue", "mSubmitQueue", "mAdsRequestQueue" }) {
+            Field queue = NetApi.class.getDeclaredField(name);
+            queue.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue.get(null));
+            synchronized (requests) {
+                if (!requests.isEmpty()) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, JSONArray> favourites() throws Exception {
-        return (Map<String, JSONArray>) stub("CollectRoutes", "FAVOURITES").get(null);
+        Field field = Class.forName("com.pelbevo.stub.CollectRoutes").getDeclaredField("FAVOURITES");
+        field.setAccessible(true);
+        return (Map<String, JSONArray>) field.get(null);
     }
 
     /** The server's favourite of the phone on this line and stop, null when it has none. */
@@ -142,6 +160,12 @@ public class FavouritesTest {
         collected.setUpload(0);
         BusLineCollectedDB.updateBusLineCollect(db, collected);
         return collected;
+    }
+
+    /** Removes the favourite as the line detail's collect button does (logged in: marked deleted). */
+    private void uncollect(BusLineCollected collected) {
+        BusDbHelper.troggleBusLineCollected(RuntimeEnvironment.getApplication(), db, "218", collected.getBusLine(),
+                BusDbHelper.queryBusStopById(db, "218", collected.getStopId()), collected.getPhone());
     }
 
     private static ListView list(CollectActivity activity) {
@@ -208,30 +232,11 @@ public class FavouritesTest {
             return cursor;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
@@ -243,7 +248,7 @@ public class FavouritesTest {
         UserActivity user = Driver.open(UserActivity.class, new Intent());
         Driver.click(user, R.id.mycollect_linear);
         CollectActivity activity = Driver.next(CollectActivity.class);
-        assertTrue(Driver.waitUntil(() -> text(row(activity, 1), R.id.collect_stop_counts).contains("站"), 10000));
+        assertTrue(until(() -> text(row(activity, 1), R.id.collect_stop_counts).contains("站")));
         // most used first (7, then 3), then the rest; 08:01: a bus between stops 4 and 5
         assertEquals("汉口站", text(row(activity, 0), R.id.collect_stop_name));
         assertEquals("将至", text(row(activity, 0), R.id.collect_stop_counts));
@@ -256,14 +261,7 @@ public class FavouritesTest {
         assertEquals(CollectedUpateService.class.getName(), counting.getComponent().getClassName());
         Robolectric.buildService(CollectedUpateService.class, counting).create().startCommand(0, 1);
         assertEquals(4, BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE).getQueryTimes());
-        assertTrue(Driver.waitUntil(() -> {
-            try {
-                JSONObject held = server(PHONE, "101", "1006");
-                return held != null && held.getInt("queryTimes") == 4;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(until(() -> server(PHONE, "101", "1006").getInt("queryTimes") == 4));
     }
 
     @Test
@@ -289,8 +287,11 @@ public class FavouritesTest {
         login(PHONE);
         upload(collect("101", "1006", 6, PHONE, 1));
         CollectActivity list = openList();
-        row(list, 0).findViewById(R.id.item_right_txt1).performClick();
-        RemindSettingsActivity settings = Driver.next(RemindSettingsActivity.class);
+        RemindSettingsActivity settings = null;
+        for (int visit = 0; visit < 2; visit++) { // the ring list does not grow from visit to visit
+            row(list, 0).findViewById(R.id.item_right_txt1).performClick();
+            settings = Driver.next(RemindSettingsActivity.class);
+        }
 
         Driver.click(settings, R.id.set_earliy_count_layout);
         WheelView wheel = (WheelView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -325,6 +326,7 @@ public class FavouritesTest {
         waiting.setEarilierStop(1);
         waiting.setVibrationCounts(1);
         BusLineCollectedDB.updateBusLineCollect(db, waiting);
+        BusRoutes.now = LocalTime.of(7, 59); // a bus is on its way to stop 4, one stop before 汉口站 (stop 5)
         CollectActivity list = openList();
         row(list, 0).findViewById(R.id.collect_clock_image).performClick();
         assertEquals("候车提醒开启", ShadowToast.getTextOfLatestToast());
@@ -334,9 +336,8 @@ public class FavouritesTest {
         Notification ongoing = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("候车提醒已开启", ongoing.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(ArrivalService.wakeLock.isHeld());
+        assertEquals(1, ArrivalService.currentCounts);
 
-        // 07:59: a bus is on its way to stop 4, one stop before 汉口站 (stop 5)
-        stub("BusRoutes", "now").set(null, LocalTime.of(7, 59));
         ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         assertTrue(until(() -> notices.getNotification(11101) != null));
@@ -373,23 +374,28 @@ public class FavouritesTest {
 
     @Test
     public void favouritesFollowTheAccount() throws Exception {
-        // logged in: one new favourite, one the server holds that the user removes in the line detail
+        // logged in, leaving a line detail uploads the new favourite, sends none the server holds again,
+        // deletes the one removed after upload there, then here, and the one removed before upload here only
         login(PHONE);
         collect("101", "1006", 6, PHONE, 1);
+        upload(collect("101", "1002", 2, PHONE, 1));
         BusLineCollected removed = collect("201", "1008", 2, PHONE, 1);
         upload(removed);
-        BusDbHelper.troggleBusLineCollected(RuntimeEnvironment.getApplication(), db, "218",
-                removed.getBusLine(), BusDbHelper.queryBusStopById(db, "218", "1008"), PHONE);
+        uncollect(removed);
+        uncollect(collect("101", "1004", 4, PHONE, 1));
+        server(PHONE, "101", "1002").put("queryTimes", 5);
         CollectActivity list = openList();
         list(list).performItemClick(row(list, 0), list(list).getHeaderViewsCount(), 0);
         Intent[] open = new Intent[1];
-        assertTrue(Driver.waitUntil(
-                () -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000));
+        assertTrue(until(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         Robolectric.buildActivity(BusLineDetailActivity.class, open[0]).setup().pause().stop().destroy();
         Robolectric.buildService(LoadService.class, started(LoadService.class)).create().startCommand(0, 1);
         assertTrue(until(() -> server(PHONE, "101", "1006") != null && server(PHONE, "201", "1008") == null
+                && BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE).getUpload() == 1
                 && BusLineCollectedDB.queryDeletedAndUploaded(db, PHONE, "218").isEmpty()));
-        assertEquals(1, BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE).getUpload());
+        assertEquals(5, server(PHONE, "101", "1002").getInt("queryTimes"));
+        assertEquals(null, server(PHONE, "101", "1004"));
+        assertTrue(BusLineCollectedDB.queryNotUploadAndDeleted(db, PHONE, "218").isEmpty());
 
         // another device: login restores the server's favourites (login.do's collect[], as getCollect.do gives them)
         BusLineCollectedDB.deleteCollected(db, PHONE, "218");
@@ -404,8 +410,8 @@ public class FavouritesTest {
                 });
         assertTrue(until(() -> held[0] != null));
         BusDbHelper.getServerCollect(RuntimeEnvironment.getApplication(), db, held[0], PHONE);
-        assertEquals(1, BusDbHelper.queryaAllCollected(db, "218", PHONE).size());
-        assertEquals("新华路", BusDbHelper.queryaAllCollected(db, "218", PHONE).get(0).getCurrentStopName());
+        assertEquals(2, BusDbHelper.queryaAllCollected(db, "218", PHONE).size());
+        assertEquals("新华路", BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE).getCurrentStopName());
 
         // registering moves the anonymous favourites to the new phone
         collect("301", "1013", 3, "0", 1);
@@ -444,11 +450,12 @@ public class FavouritesTest {
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         assertTrue(Driver.waitUntil(() -> rows(list) == 21, 5000));
 
-        // a favourite being reminded of can be neither set nor deleted; logged out, delete is local only
+        // a favourite being reminded of can be neither set nor deleted; with three reminders on no fourth
+        // starts; logged out, delete is local only
         BusLineCollected reminded = BusDbHelper.querySingleCollect(db, "101", "1001", "218", "0");
         reminded.setOpenService(true);
         BusDbHelper.updateCollect(db, reminded);
-        ArrivalService.currentCounts = 1;
+        ArrivalService.currentCounts = 3;
         CollectActivity again = openList();
         View first = row(again, 1); // now the newest, after the most used one on the first page
         assertEquals("S0", text(first, R.id.collect_stop_name));
@@ -456,62 +463,12 @@ public class FavouritesTest {
         assertEquals("请先关闭提醒，再进行设置", ShadowToast.getTextOfLatestToast());
         first.findViewById(R.id.item_right_txt).performClick();
         assertEquals("请先关闭提醒，再进行删除", ShadowToast.getTextOfLatestToast());
+        row(again, 0).findViewById(R.id.collect_clock_image).performClick();
+        assertEquals("最多允许开启三个提醒！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         row(again, 0).findViewById(R.id.item_right_txt).performClick();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(20, BusLineCollectedDB.queryCollectedCount(db, "0", "218"));
-    }
-
-    @Test
-    public void leavingALineDetailUploadsOnlyNewFavouritesAndDeletesOnlyRemovedOnes() throws Exception {
-        login(PHONE);
-        collect("101", "1001", 1, PHONE, 1); // new
-        BusLineCollected held = collect("101", "1002", 2, PHONE, 1);
-        upload(held); // on the server already
-        BusLineCollected removed = collect("101", "1003", 3, PHONE, 1);
-        upload(removed);
-        removed.setIsDeleted(1); // removed after upload
-        BusLineCollectedDB.updateBusLineCollect(db, removed);
-        BusLineCollected dropped = collect("101", "1004", 4, PHONE, 1);
-        dropped.setIsDeleted(1); // removed before upload
-        BusLineCollectedDB.updateBusLineCollect(db, dropped);
-        synchronized (favourites()) {
-            favourites().get(PHONE).getJSONObject(0).put("queryTimes", 5);
-        }
-        Robolectric.buildService(LoadService.class, new Intent()).create().startCommand(0, 1);
-        assertTrue(until(() -> server(PHONE, "101", "1001") != null && server(PHONE, "101", "1003") == null));
-        assertEquals(5, server(PHONE, "101", "1002").getInt("queryTimes")); // not sent again
-        assertEquals(null, server(PHONE, "101", "1004"));
-        assertEquals(1, BusDbHelper.querySingleCollect(db, "101", "1001", "218", PHONE).getUpload());
-        assertTrue(until(() -> BusLineCollectedDB.queryDeletedAndUploaded(db, PHONE, "218").isEmpty()));
-        assertTrue(BusLineCollectedDB.queryNotUploadAndDeleted(db, PHONE, "218").isEmpty());
-    }
-
-    @Test
-    public void atMostThreeRemindersAndTheRingListDoesNotGrow() throws Exception {
-        Robolectric.buildContentProvider(Ringtones.class).create("media");
-        collect("101", "1001", 1, "0", 1);
-        collect("101", "1002", 2, "0", 1);
-        collect("101", "1003", 3, "0", 1);
-        collect("101", "1004", 4, "0", 1);
-        CollectActivity list = openList();
-        ServiceController<ArrivalService> service = null;
-        for (int i = 0; i < 3; i++) {
-            row(list, i).findViewById(R.id.collect_clock_image).performClick();
-            Intent start = started(ArrivalService.class);
-            service = service == null ? Robolectric.buildService(ArrivalService.class, start).create()
-                    : service.withIntent(start);
-            service.startCommand(0, i + 1);
-        }
-        row(list, 3).findViewById(R.id.collect_clock_image).performClick();
-        assertEquals("最多允许开启三个提醒！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        service.destroy();
-
-        for (int visit = 0; visit < 2; visit++) {
-            row(list, 3).findViewById(R.id.item_right_txt1).performClick();
-            RemindSettingsActivity settings = Driver.next(RemindSettingsActivity.class);
-            assertEquals(3, ((ListView) settings.findViewById(R.id.sound_listview)).getAdapter().getCount());
-        }
     }
 
     @Test

@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbevo.core.net.NetApi;
 import com.pelbevo.stub.StubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,8 +27,19 @@ public final class Driver {
     private Driver() {
     }
 
+    /**
+     * Starts the server replacement, and gives the test the empty request queues of a new process:
+     * Volley holds back a request while one to the same address waits for its delivery, and a test's
+     * end drops the deliveries still queued for the main looper.
+     */
     public static void startServer() throws Exception {
         StubServer.start();
+        for (String name : new String[] {"mRequestQueue", "mSubmitQueue", "mAdsRequestQueue"}) {
+            Field field = NetApi.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        NetApi.init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper (timers and the network's deliveries) until the condition holds. */

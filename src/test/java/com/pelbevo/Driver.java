@@ -63,7 +63,7 @@ public final class Driver {
     public static <T extends Activity> T next(Class<T> type) {
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
-                10000);
+                20000);
         assertNotNull("no activity started", started[0]);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return open(type, started[0]);

@@ -204,8 +204,9 @@ public class DeviceParams {
     public static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // Needs the phone-state permission and can return null on devices without telephony.
-        return tm.getDeviceId();
+        // A device without an id (no telephony, or Android 10 and later) sends an empty one.
+        String imei = tm.getDeviceId();
+        return imei == null ? "" : imei;
     }
 
     /**

@@ -127,7 +127,7 @@ public class CityAffairsFragment extends BaseScheduleFragment {
 				loadingText.setVisibility(View.GONE);
 				List<News> newsList = new ArrayList<News>();
 				JSONObject jsonObject = null;
-				// When banner data exists, a type "1" placeholder is put first in the list, and
+				// When banner data exists, the first page puts a type "1" placeholder first, and
 				// the adapter draws the banner row from the three lists.
 				if (pageIndex == PAGESTART && imgList != null && imgList.size() > 0) {
 					News news = new News();

@@ -95,7 +95,7 @@ public class CountyAffairsFragment extends BaseScheduleFragment {
 				loadingText.setVisibility(View.GONE);
 				List<News> list = new ArrayList<News>();
 				// parserData reads the banner lists that getData fills. Any banner entry puts one
-				// type "1" row first, followed by the type "0" news rows.
+				// type "1" row first on the first page, followed by the type "0" news rows.
 				if (pageIndex == PAGESTART && imgList != null && imgList.size() > 0) {
 					News news1 = new News();
 					news1.setType("1");

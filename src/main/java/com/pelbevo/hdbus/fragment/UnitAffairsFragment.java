@@ -95,8 +95,8 @@ public class UnitAffairsFragment extends BaseScheduleFragment {
 			protected List<News> parserData(JSONArray array) throws JSONException {
 				loadingText.setVisibility(View.GONE);
 				List<News> list = new ArrayList<News>();
-				// Banner data gathered by getData adds a single type "1" row at index 0 ahead of
-				// the type "0" news rows.
+				// Banner data gathered by getData adds a single type "1" row at index 0 of the first
+				// page, ahead of the type "0" news rows.
 				if (pageIndex == PAGESTART && imgList != null && imgList.size() > 0) {
 					News news = new News();
 					news.setType("1");

@@ -3,13 +3,11 @@ package com.umeng.message;
 import android.content.Context;
 
 /**
- * Stand-in for the Umeng push PushAgent: one agent per process that keeps its handlers; there is
- * no push service, so no message arrives.
+ * Stand-in for the Umeng push PushAgent: one agent per process; there is no push service, so no
+ * message arrives and the handlers are never called.
  */
 public class PushAgent {
 	private static PushAgent instance;
-	private UmengMessageHandler messageHandler;
-	private UmengNotificationClickHandler clickHandler;
 
 	public static synchronized PushAgent getInstance(Context context) {
 		if (instance == null) {
@@ -22,11 +20,9 @@ public class PushAgent {
 	}
 
 	public void setMessageHandler(UmengMessageHandler handler) {
-		this.messageHandler = handler;
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-		this.clickHandler = handler;
 	}
 
 	public void onAppStart() {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Part of the server replacement: the user endpoints (quser/web captcha, register, login, password, points, user info; manage notices and my-life entries).
  */
-final class UserRoutes {
+public final class UserRoutes {
 
     /** Registered users by phone: userId, phone, password, userName, addr, imagePath, score, signDate. */
     static final Map<String, JSONObject> USERS = new HashMap<String, JSONObject>();
@@ -190,8 +190,18 @@ final class UserRoutes {
         return StubServer.ok(new JSONObject().put("findList", list));
     }
 
+    /** The crash logs the app posted (NetApi.crash: action /crash/add.do on the notices path). */
+    public static final JSONArray CRASHES = new JSONArray();
+
     /** manage/notice/queryHasPublish.do: notices, newest first, PageSize per page from PageIndex 0. */
     private static JSONObject notices(StubServer.Request request) throws Exception {
+        if (request.body != null && "/crash/add.do".equals(request.body.getJSONObject("head").getString("action"))) {
+            JSONArray logs = request.body.getJSONObject("info").getJSONArray("CrashLogs");
+            for (int i = 0; i < logs.length(); i++) {
+                CRASHES.put(logs.get(i));
+            }
+            return StubServer.ok(new JSONObject());
+        }
         JSONArray source = StubServer.city().getJSONArray("notices");
         List<JSONObject> all = new ArrayList<JSONObject>();
         for (int i = 0; i < source.length(); i++) {

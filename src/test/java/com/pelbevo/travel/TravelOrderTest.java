@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -92,8 +94,8 @@ public class TravelOrderTest {
         Intent back = Travel.started();
         assertEquals(TravelMainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("order", back.getStringExtra("travel"));
-        int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        assertEquals(reuse, back.getFlags() & reuse); // the existing travel home, not a new copy
+        ComponentName home = new ComponentName(detail, TravelMainActivity.class); // the existing travel home, not a new copy
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, detail.getPackageManager().getActivityInfo(home, 0).launchMode);
         assertTrue(detail.isFinishing());
 
         main.restart().start().newIntent(back).resume(); // a stopped activity gets its new intent once started

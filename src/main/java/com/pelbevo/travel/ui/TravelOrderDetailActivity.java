@@ -302,7 +302,6 @@ public class TravelOrderDetailActivity extends BaseActivity{
 		Bundle bund = new Bundle();
 		bund.putString("travel", "order");
 		intent.putExtras(bund);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		finish();
 	}

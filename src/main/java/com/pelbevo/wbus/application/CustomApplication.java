@@ -18,6 +18,7 @@ import com.pelbevo.cbus.entity.UserOrderMessageEntity;
 import com.pelbevo.core.cache.ImageCacheManager;
 import com.pelbevo.core.net.NetApi;
 import com.pelbevo.core.net.NetError;
+import com.pelbevo.core.stacktrace.CrashHandler;
 import com.pelbevo.core.util.DeviceParams;
 import com.pelbevo.core.util.LogBus;
 import com.pelbevo.core.util.PubFun;
@@ -123,6 +124,9 @@ public class CustomApplication extends Application {
         MobclickAgent.openActivityDurationTrack(false);
 
         NetApi.init(this);
+
+        // 崩溃日志：保存本次的崩溃，上传上次保存的
+        CrashHandler.getInstance().init(this);
 
         //创建图片缓存
         createImageCache();

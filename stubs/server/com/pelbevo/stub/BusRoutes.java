@@ -89,9 +89,10 @@ public final class BusRoutes {
         int best = -1;
         for (String bus : buses(line)) {
             String[] parts = bus.split("\\|");
-            // a bus on its way to a stop has that stop still ahead of it
-            int away = order - Integer.parseInt(parts[2]) + ("0".equals(parts[3]) ? 1 : 0);
-            if (away >= 0 && (best < 0 || away < best)) {
+            // a bus on its way to a stop has that stop still ahead of it, and the one it left behind it
+            int moving = "0".equals(parts[3]) ? 1 : 0;
+            int away = order - Integer.parseInt(parts[2]) + moving;
+            if (away >= moving && (best < 0 || away < best)) {
                 best = away;
             }
         }

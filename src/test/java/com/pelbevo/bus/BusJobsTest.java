@@ -290,6 +290,7 @@ public class BusJobsTest {
 
     @Test
     public void stopDetail() {
+        BusRoutes.now = LocalTime.of(8, 5); // the 8:00 buses of 4路 and 5路环线 have just left 三阳路
         BusNearbyActivity nearby = nearby();
         ListView list = nearby.findViewById(R.id.xListView);
         int position = nearbyRow(nearby, "1", "三阳路", null);
@@ -299,7 +300,7 @@ public class BusJobsTest {
         assertTrue(Driver.waitUntil(() -> lines.getAdapter().getCount() == 2, 5000));
         String shown = Driver.texts(stop);
         assertTrue(shown, shown.contains("4路") && shown.contains("长江大桥") && shown.contains("万松园")
-                && shown.contains("5路环线") && shown.contains("黄浦路"));
+                && shown.contains("5路环线") && shown.contains("黄浦路") && shown.contains("2站") && !shown.contains("已到"));
 
         Driver.click(stop, R.id.title_middle_search_rl);
         BusQueryDestinationActivity dest = Driver.next(BusQueryDestinationActivity.class);

@@ -17,13 +17,21 @@ import java.util.List;
  * requestLocation() deliver on the main looper, while started, a BDLocation at the position the
  * system property "hdbus.location" names ("lat,lng"), else the centre of "/city.json" on the
  * classpath, else 30.575,114.28. Its address is the city's name and the nearest place's address,
- * its city the city's name. No timed updates: one fix per call.
+ * its city the city's name. Started with a scan span of 1000 ms or more, it also gives a fix every span.
  */
 public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
 	private boolean pending;
+	private int span;
+	private final Runnable timed = new Runnable() {
+		@Override
+		public void run() {
+			deliver();
+			handler.postDelayed(this, span);
+		}
+	};
 
 	public LocationClient(Context context) {
 	}
@@ -33,12 +41,16 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
+		span = option.scanSpan;
 	}
 
 	public void start() {
 		if (!started) {
 			started = true;
 			deliver();
+			if (span >= 1000) {
+				handler.postDelayed(timed, span);
+			}
 		}
 	}
 
@@ -54,6 +66,7 @@ public class LocationClient {
 
 	public void stop() {
 		started = false;
+		handler.removeCallbacks(timed);
 	}
 
 	/** One fix per posted delivery, however many calls asked for it meanwhile. */

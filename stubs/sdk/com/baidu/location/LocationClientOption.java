@@ -1,10 +1,11 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK LocationClientOption. The stand-in device gives the same
- * single fix whatever the options say, so they are taken and not kept.
+ * Stand-in for the Baidu location SDK LocationClientOption. The stand-in device keeps only the scan
+ * span (ms; 1000 or more: a fix every span); the other options are taken and not kept.
  */
 public class LocationClientOption {
+	int scanSpan;
 
 	public enum LocationMode {
 		Hight_Accuracy
@@ -17,6 +18,7 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
 	}
 
 	public void setCoorType(String coorType) {

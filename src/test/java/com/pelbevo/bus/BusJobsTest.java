@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,7 @@ import com.pelbevo.wbus.ui.BusTransferActivity;
 import com.pelbevo.wbus.ui.LineLocusByMapActivity;
 import com.pelbevo.wbus.ui.NearbyStopActivity;
 
+import java.time.Duration;
 import java.time.LocalTime;
 import java.util.List;
 import java.util.TreeMap;
@@ -278,7 +280,12 @@ public class BusJobsTest {
         MapView mapView = map.findViewById(R.id.bmapView);
         assertTrue(Driver.waitUntil(() -> markers(mapView, true) != null && markers(mapView, false) != null, 10000));
         assertEquals("start, 7 stops, end", 9, markers(mapView, true).getAllItem().size());
-        assertEquals(buses(8, 0).split(" ").length / 2, markers(mapView, false).getAllItem().size());
+        assertEquals("8:00: two buses", 2, markers(mapView, false).getAllItem().size());
+        int lat = markers(mapView, false).getAllItem().get(0).getPoint().getLatitudeE6();
+        BusRoutes.now = LocalTime.of(8, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue("the next fix, 20 s on, moves the buses", Driver.waitUntil(() -> markers(mapView, false) != null
+                && markers(mapView, false).getAllItem().get(0).getPoint().getLatitudeE6() != lat, 2000));
 
         tapMap(mapView, markers(mapView, true).getAllItem().get(3).getPoint());
         Button bubble = popupButton(mapView);

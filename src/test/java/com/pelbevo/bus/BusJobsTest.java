@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -52,7 +51,6 @@ import com.pelbevo.wbus.ui.NearbyStopActivity;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.List;
-import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,8 +67,13 @@ public class BusJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.startServer();
+        syncLines();
         BusRoutes.now = LocalTime.of(8, 0);
+    }
+
+    /** The server replacement, and the city's lines synced as the app's first start syncs them. */
+    static void syncLines() throws Exception {
+        Driver.startServer();
         Intent sync = new Intent(RuntimeEnvironment.getApplication(), SyncService.class)
                 .putExtra("lastModifyTime", "2012-12-02");
         Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
@@ -111,22 +114,6 @@ public class BusJobsTest {
             }
         }
         throw new AssertionError("no row " + type + " " + stop + " " + line);
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : ShadowToast.getTextOfLatestToast() + texts(toast.getView());
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
-        }
-        return out.toString();
     }
 
     /** A finger tap at a map point: the map is centred on it first. */
@@ -210,18 +197,19 @@ public class BusJobsTest {
         BusLineDetailActivity detail = lineFromNearby(nearby, "三阳路", "4路");
         Driver.waitUntil(() -> false, 500);
         assertEquals("三阳路", adapterOf(detail).getCurrentStop().getStopName());
-        assertEquals("8:00 buses", buses(8, 0), shownBuses(detail));
+        // line 401 (data file): a bus leaves 江汉路 every 6 minutes from 05:30, 2 minutes a stop
+        assertEquals("8:00: the 8:00 bus at 1, the 7:54 bus at 4", "at 1 at 4 ", shownBuses(detail));
 
         BusRoutes.now = LocalTime.of(8, 3);
         Driver.waitUntil(() -> false, 3500);
         Driver.click(detail, R.id.line_detail_refresh_layout);
-        assertTrue("refreshed", Driver.waitUntil(() -> shownBuses(detail).equals(buses(8, 3)), 5000));
+        assertTrue("refreshed", Driver.waitUntil(() -> shownBuses(detail).equals("to 3 to 6 "), 5000));
 
         Driver.click(detail, R.id.line_detail_collected_layout);
-        assertTrue(toast().contains("已收藏"));
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
         assertTrue(BusDbHelper.isExistCollect(helper(), "401", "三阳路", "218", "0"));
         Driver.click(detail, R.id.line_detail_collected_layout);
-        assertTrue(toast().contains("收藏取消"));
+        assertEquals("收藏取消", ShadowToast.getTextOfLatestToast());
 
         Driver.click(detail, R.id.line_detail_direction_layout);
         assertTrue(Driver.waitUntil(() -> "洪山广场".equals(adapterOf(detail).getStops().get(0).getStopName()), 5000));
@@ -230,7 +218,8 @@ public class BusJobsTest {
 
         BusLineDetailActivity ring = lineFromNearby(nearby, "三阳路", "5路环线");
         Driver.click(ring, R.id.line_detail_direction_layout);
-        assertTrue(toast().contains("环形线路"));
+        View notice = ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals("此线路是环形线路,没有反向", ((TextView) notice).getText().toString());
     }
 
     static BusLineDetailAdapter adapterOf(BusLineDetailActivity detail) {
@@ -251,25 +240,6 @@ public class BusJobsTest {
             }
         }
         return out.toString();
-    }
-
-    /** What line 401 should show at this time: one bus every 6 minutes from 05:30, 2 minutes a stop. */
-    static String buses(int hour, int minute) {
-        TreeMap<Integer, String> cells = new TreeMap<Integer, String>();
-        int now = hour * 60 + minute;
-        for (int start = 5 * 60 + 30; start <= now; start += 6) {
-            double progress = (now - start) / 2.0;
-            if (progress >= 6) {
-                continue;
-            }
-            int index = (int) progress;
-            if (progress - index < 0.25) {
-                cells.put(2 * (index + 1), "at " + (index + 1) + " ");
-            } else {
-                cells.put(2 * (index + 2) - 1, "to " + (index + 2) + " ");
-            }
-        }
-        return String.join("", cells.values());
     }
 
     @Test

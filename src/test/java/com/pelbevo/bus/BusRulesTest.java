@@ -17,7 +17,6 @@ import com.pelbevo.core.net.NetResponseResult;
 import com.pelbevo.core.net.ParseJSON;
 import com.pelbevo.core.util.BusUtil;
 import com.pelbevo.stub.BusLiveCodec;
-import com.pelbevo.stub.BusRoutes;
 import com.pelbevo.wbus.database.BusDbHelper;
 import com.pelbevo.wbus.model.BusEntity;
 import com.pelbevo.wbus.model.BusLineCollected;
@@ -27,7 +26,6 @@ import com.pelbevo.wbus.model.Nearby;
 import com.pelbevo.wbus.ui.BusLineDetailActivity;
 import com.pelbevo.wbus.ui.BusQueryActivity;
 
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,11 +165,9 @@ public class BusRulesTest {
         assertNull("none within 500 m", BusUtil.getNearbyStop(here, stops));
 
         // from the search, which names no stop: the stop nearest the location (万松园)
-        Driver.startServer();
-        BusRoutes.now = LocalTime.of(8, 0);
         System.setProperty("hdbus.location", "30.5702,114.2741");
         try {
-            new BusJobsTest().setUp();
+            BusJobsTest.syncLines();
             BusQueryActivity query = Driver.open(BusQueryActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), BusQueryActivity.class));
             ((EditText) query.findViewById(R.id.bus_search)).setText("4");
@@ -183,7 +179,6 @@ public class BusRulesTest {
             assertEquals("万松园", BusJobsTest.adapterOf(detail).getCurrentStop().getStopName());
         } finally {
             System.clearProperty("hdbus.location");
-            BusRoutes.now = null;
         }
     }
 }

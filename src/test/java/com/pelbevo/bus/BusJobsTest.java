@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -48,9 +48,9 @@ import com.pelbevo.wbus.ui.BusTransferActivity;
 import com.pelbevo.wbus.ui.LineLocusByMapActivity;
 import com.pelbevo.wbus.ui.NearbyStopActivity;
 
+import java.time.Duration;
 import java.time.LocalTime;
 import java.util.List;
-import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,8 +67,13 @@ public class BusJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.startServer();
+        syncLines();
         BusRoutes.now = LocalTime.of(8, 0);
+    }
+
+    /** The server replacement, and the city's lines synced as the app's first start syncs them. */
+    static void syncLines() throws Exception {
+        Driver.startServer();
         Intent sync = new Intent(RuntimeEnvironment.getApplication(), SyncService.class)
                 .putExtra("lastModifyTime", "2012-12-02");
         Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
@@ -109,22 +114,6 @@ public class BusJobsTest {
             }
         }
         throw new AssertionError("no row " + type + " " + stop + " " + line);
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : ShadowToast.getTextOfLatestToast() + texts(toast.getView());
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
-        }
-        return out.toString();
     }
 
     /** A finger tap at a map point: the map is centred on it first. */
@@ -208,18 +197,19 @@ public class BusJobsTest {
         BusLineDetailActivity detail = lineFromNearby(nearby, "三阳路", "4路");
         Driver.waitUntil(() -> false, 500);
         assertEquals("三阳路", adapterOf(detail).getCurrentStop().getStopName());
-        assertEquals("8:00 buses", buses(8, 0), shownBuses(detail));
+        // line 401 (data file): a bus leaves 江汉路 every 6 minutes from 05:30, 2 minutes a stop
+        assertEquals("8:00: the 8:00 bus at 1, the 7:54 bus at 4", "at 1 at 4 ", shownBuses(detail));
 
         BusRoutes.now = LocalTime.of(8, 3);
         Driver.waitUntil(() -> false, 3500);
         Driver.click(detail, R.id.line_detail_refresh_layout);
-        assertTrue("refreshed", Driver.waitUntil(() -> shownBuses(detail).equals(buses(8, 3)), 5000));
+        assertTrue("refreshed", Driver.waitUntil(() -> shownBuses(detail).equals("to 3 to 6 "), 5000));
 
         Driver.click(detail, R.id.line_detail_collected_layout);
-        assertTrue(toast().contains("已收藏"));
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
         assertTrue(BusDbHelper.isExistCollect(helper(), "401", "三阳路", "218", "0"));
         Driver.click(detail, R.id.line_detail_collected_layout);
-        assertTrue(toast().contains("收藏取消"));
+        assertEquals("收藏取消", ShadowToast.getTextOfLatestToast());
 
         Driver.click(detail, R.id.line_detail_direction_layout);
         assertTrue(Driver.waitUntil(() -> "洪山广场".equals(adapterOf(detail).getStops().get(0).getStopName()), 5000));
@@ -228,7 +218,8 @@ public class BusJobsTest {
 
         BusLineDetailActivity ring = lineFromNearby(nearby, "三阳路", "5路环线");
         Driver.click(ring, R.id.line_detail_direction_layout);
-        assertTrue(toast().contains("环形线路"));
+        View notice = ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals("此线路是环形线路,没有反向", ((TextView) notice).getText().toString());
     }
 
     static BusLineDetailAdapter adapterOf(BusLineDetailActivity detail) {
@@ -251,25 +242,6 @@ public class BusJobsTest {
         return out.toString();
     }
 
-    /** What line 401 should show at this time: one bus every 6 minutes from 05:30, 2 minutes a stop. */
-    static String buses(int hour, int minute) {
-        TreeMap<Integer, String> cells = new TreeMap<Integer, String>();
-        int now = hour * 60 + minute;
-        for (int start = 5 * 60 + 30; start <= now; start += 6) {
-            double progress = (now - start) / 2.0;
-            if (progress >= 6) {
-                continue;
-            }
-            int index = (int) progress;
-            if (progress - index < 0.25) {
-                cells.put(2 * (index + 1), "at " + (index + 1) + " ");
-            } else {
-                cells.put(2 * (index + 2) - 1, "to " + (index + 2) + " ");
-            }
-        }
-        return String.join("", cells.values());
-    }
-
     @Test
     public void lineOnMap() {
         BusLineDetailActivity detail = lineFromNearby(nearby(), "三阳路", "4路");
@@ -278,7 +250,12 @@ public class BusJobsTest {
         MapView mapView = map.findViewById(R.id.bmapView);
         assertTrue(Driver.waitUntil(() -> markers(mapView, true) != null && markers(mapView, false) != null, 10000));
         assertEquals("start, 7 stops, end", 9, markers(mapView, true).getAllItem().size());
-        assertEquals(buses(8, 0).split(" ").length / 2, markers(mapView, false).getAllItem().size());
+        assertEquals("8:00: two buses", 2, markers(mapView, false).getAllItem().size());
+        int lat = markers(mapView, false).getAllItem().get(0).getPoint().getLatitudeE6();
+        BusRoutes.now = LocalTime.of(8, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue("the next fix, 20 s on, moves the buses", Driver.waitUntil(() -> markers(mapView, false) != null
+                && markers(mapView, false).getAllItem().get(0).getPoint().getLatitudeE6() != lat, 2000));
 
         tapMap(mapView, markers(mapView, true).getAllItem().get(3).getPoint());
         Button bubble = popupButton(mapView);
@@ -290,6 +267,7 @@ public class BusJobsTest {
 
     @Test
     public void stopDetail() {
+        BusRoutes.now = LocalTime.of(8, 5); // the 8:00 buses of 4路 and 5路环线 have just left 三阳路
         BusNearbyActivity nearby = nearby();
         ListView list = nearby.findViewById(R.id.xListView);
         int position = nearbyRow(nearby, "1", "三阳路", null);
@@ -299,7 +277,7 @@ public class BusJobsTest {
         assertTrue(Driver.waitUntil(() -> lines.getAdapter().getCount() == 2, 5000));
         String shown = Driver.texts(stop);
         assertTrue(shown, shown.contains("4路") && shown.contains("长江大桥") && shown.contains("万松园")
-                && shown.contains("5路环线") && shown.contains("黄浦路"));
+                && shown.contains("5路环线") && shown.contains("黄浦路") && shown.contains("2站") && !shown.contains("已到"));
 
         Driver.click(stop, R.id.title_middle_search_rl);
         BusQueryDestinationActivity dest = Driver.next(BusQueryDestinationActivity.class);

@@ -294,6 +294,7 @@ public class CbusJobsTest {
         Driver.click(wx, R.id.wxpay_linear);
         Driver.click(wx, R.id.pay_btn);
         assertEquals("没有安装微信", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the waiting dialog is gone
     }
 
     static UserInfoActivity hub(String phone) {

@@ -457,6 +457,7 @@ public class PaymentSelectActivity extends BaseActivity {
 					
 					if(!WxApi.isWXAppInstalled()){
 						Toast.makeText(PaymentSelectActivity.this, "没有安装微信", Toast.LENGTH_SHORT).show();
+						WxWaiting.dismiss();
 					}else{
 						PayReq req=new PayReq();
 						req.appId=appid;

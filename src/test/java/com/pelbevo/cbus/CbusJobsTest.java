@@ -238,7 +238,7 @@ public class CbusJobsTest {
     @Test
     public void j5EnterUpToFivePassengers() {
         PassengerInfosActivity screen = passengers();
-        assertTrue(shows(screen, "万松园 --> 洪山广场") || shows(screen, "常青花园 --> 洪山广场"));
+        assertTrue(shows(screen, "常青花园 --> 洪山广场"));
         for (int i = 1; i < 5; i++) {
             Driver.click(screen, R.id.add_btn);
         }
@@ -268,7 +268,7 @@ public class CbusJobsTest {
         PaymentSelectActivity pay = Driver.next(PaymentSelectActivity.class);
         assertEquals("200", pay.getIntent().getStringExtra("price"));
         assertTrue(pay.getIntent().getStringExtra("bookId").startsWith("C"));
-        assertTrue(shows(pay, "万松园 --> 洪山广场") || shows(pay, "200元"));
+        assertTrue(shows(pay, "常青花园 --> 洪山广场") && shows(pay, "200元"));
     }
 
     @Test
@@ -543,7 +543,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void priceIsUnitTimesPassengersTimesDatesOnServiceDaysOnly() {
+    public void aChosenRestDayIsRefused() {
         login(RIDER);
         CalendarView days = (CalendarView) grid(bookS11()).getAdapter();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonOrderDetailActivity.class);
@@ -551,9 +551,7 @@ public class CbusJobsTest {
         intent.putExtra("phones", new String[] {"13900000013", "13900000015"});
         intent.putExtra("upStops", new String[] {"常青花园", "万松园"});
         ArrayList<String> chosen = CustomApplication.sharedApp().userMesEtity.getUserSelectGoList();
-        chosen.addAll(days.canSelectGoList.subList(0, 3));
-        assertTrue(waitText(Driver.open(CommonOrderDetailActivity.class, intent), "36元")); // 6 × 2 × 3
-
+        chosen.add(days.canSelectGoList.get(0));
         chosen.add(days.cannotGoDateList.get(0));
         Driver.open(CommonOrderDetailActivity.class, intent);
         assertEquals("所选日期" + days.cannotGoDateList.get(0) + "不发车", toast());

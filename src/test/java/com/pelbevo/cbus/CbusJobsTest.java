@@ -204,6 +204,36 @@ public class CbusJobsTest {
     }
 
     @Test
+    public void staffLineTabBooksWithStaffCodes() {
+        login(RIDER);
+        ScheduleListActivity lines = Driver.open(ScheduleListActivity.class, new Intent());
+        ((ViewGroup) lines.findViewById(R.id.tab_box)).getChildAt(2).performClick();
+        assertTrue(waitText(lines, "公交：D2"));
+        ArrayList<View> found = new ArrayList<View>();
+        lines.getWindow().getDecorView().findViewsWithText(found, "公交：D2", View.FIND_VIEWS_WITH_TEXT);
+        View staff = found.get(0);
+        while (!(staff instanceof ExpandableListView)) {
+            staff = (View) staff.getParent();
+        }
+        tap((ExpandableListView) staff, 1);
+        LineDetailActivity detail = Driver.next(LineDetailActivity.class);
+        assertTrue(waitText(detail, "员工"));
+        Driver.click(detail, R.id.line_detail_book_btn);
+        PassengerInfosActivity screen = Driver.next(PassengerInfosActivity.class);
+        View row = ((ViewGroup) screen.findViewById(R.id.order_flash_view)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.order_phone_edit1)).setText(RIDER);
+        Driver.click(screen, R.id.order_sub_btn);
+        assertEquals("职工编号或号码存在空", toast());
+        ((EditText) row.findViewById(R.id.order_code_edit1)).setText("ZG013");
+        Driver.click(screen, R.id.order_sub_btn);
+        CommonOrderDetailActivity confirm = Driver.next(CommonOrderDetailActivity.class);
+        assertEquals("ZG013", confirm.getIntent().getStringArrayExtra("codes")[0]);
+        Driver.waitUntil(() -> confirm.findViewById(R.id.sub_btn).hasOnClickListeners(), 10000);
+        Driver.click(confirm, R.id.sub_btn);
+        Driver.next(AllOrderActivity.class); // staff orders need no payment
+    }
+
+    @Test
     public void j3LineDetailStartsABooking() {
         login(RIDER);
         LineDetailActivity detail = detail("S11");

@@ -38,6 +38,7 @@ public class ScheduleListActivity extends FragmentActivity{
 		fragmentList=new ArrayList<Fragment>();
 		fragmentList.add(new ScheduleListFragment("已开线路"));
 		fragmentList.add(new FutureLineListFragment("新线招募"));
+		fragmentList.add(new WorkerLineListFragment("职工线路"));
 		InitImage();
 		InitTextView();
 		mPager = (ViewPager)findViewById(R.id.viewpager);

@@ -3,8 +3,6 @@ package com.pelbevo.stub;
 import com.pelbevo.stub.StubServer.Request;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -21,19 +19,18 @@ import org.json.JSONObject;
 
 /**
  * Part of the server replacement: the custom-bus endpoints (newjson/*, the custom-bus payment orders).
- * Lines, schedules, notices and messages come from city.json (cbus* keys); orders, refunds, surveys and
- * new messages are kept in memory, the seeded orders and refunds of city.json being their first state.
+ * Lines, schedules, notices and messages come from city.json (cbus* keys); orders and refunds are kept in
+ * memory, the seeded unpaid orders of city.json being their first state. Only a test's own call ({@link #paid})
+ * makes an order paid.
  * A schedule's ride period starts "start" days from today ("mode" 0: on the next Monday from there) and
  * lasts "days" days; its rest days are the period's days on "restWeekdays" (1 Monday .. 7 Sunday).
  */
-final class CbusRoutes {
+public final class CbusRoutes {
 
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private static final Map<String, JSONObject> ORDERS = new LinkedHashMap<String, JSONObject>();
     private static final List<JSONObject> REFUNDS = new ArrayList<JSONObject>();
-    private static final List<JSONObject> SURVEYS = new ArrayList<JSONObject>();
-    private static final List<JSONObject> MESSAGES = new ArrayList<JSONObject>();
     private static int serial = 100;
     private static boolean seeded;
 
@@ -47,7 +44,7 @@ final class CbusRoutes {
                 .put("singlePrice", schedule(r.get("stationLineId")).getString("price"))));
         route("orderSave.do", CbusRoutes::orderSave);
         StubServer.ROUTES.put("/unionPay/client_cer_zf.do", r -> StubServer.ok(new JSONObject()
-                .put("tn", sign("tn", unpaid(r).getString("orderId")).substring(0, 21))));
+                .put("tn", unpaid(r).getString("orderId"))));
         StubServer.ROUTES.put("/ali/client_zf.do", CbusRoutes::aliOrder);
         StubServer.ROUTES.put("/dzgjWeixin/client_zf.do", CbusRoutes::wxOrder);
         route("myOrder.do", CbusRoutes::myOrder);
@@ -261,7 +258,7 @@ final class CbusRoutes {
         return StubServer.ok(new JSONObject().put("orderId", order.getString("orderId")));
     }
 
-    /** The seeded orders and refunds of city.json, once. */
+    /** The seeded orders of city.json, once. */
     private static void seed() throws Exception {
         if (seeded) {
             return;
@@ -271,10 +268,7 @@ final class CbusRoutes {
         for (int i = 0; i < seeds.length(); i++) {
             JSONObject order = new JSONObject(seeds.getJSONObject(i).toString());
             JSONObject s = schedule(order.getString("schedule"));
-            List<String> days = days(s, false);
-            if (order.getInt("days") > 0) {
-                days = days.subList(0, order.getInt("days"));
-            }
+            List<String> days = days(s, false).subList(0, order.getInt("days"));
             JSONArray passengers = order.getJSONArray("passengers");
             for (int j = 0; j < passengers.length(); j++) {
                 passengers.getJSONObject(j).put("orderUserId", order.getString("orderId") + "-" + (j + 1))
@@ -283,15 +277,6 @@ final class CbusRoutes {
             order.put("userType", "0").put("total", money(new BigDecimal(s.getString("price"))
                     .multiply(BigDecimal.valueOf((long) days.size() * passengers.length()))));
             ORDERS.put(order.getString("orderId"), order);
-        }
-        JSONArray refunds = StubServer.city().getJSONArray("cbusRefunds");
-        for (int i = 0; i < refunds.length(); i++) {
-            JSONObject seed = refunds.getJSONObject(i);
-            JSONObject order = ORDERS.get(seed.getString("orderId"));
-            JSONObject passenger = order.getJSONArray("passengers").getJSONObject(seed.getInt("passenger"));
-            List<String> dates = strings(passenger.getJSONArray("dates"));
-            dates = dates.subList(dates.size() - seed.getInt("last"), dates.size());
-            addRefund(order, passenger, dates, seed.getString("status"), order.getString("orderDate"));
         }
     }
 
@@ -305,13 +290,12 @@ final class CbusRoutes {
 
     // ---------------------------------------------------------------- payment orders
 
-    private static String sign(String... parts) throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(String.join("|", parts).getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
+    /** The payment's notice that an unpaid order was paid; only tests call it. */
+    public static void paid(String orderId) throws Exception {
+        synchronized (ORDERS) {
+            seed();
+            ORDERS.get(orderId).put("status", "2");
         }
-        return hex.toString();
     }
 
     /** The caller's order, which must still be waiting for payment. */
@@ -330,7 +314,7 @@ final class CbusRoutes {
             JSONObject order = unpaid(r);
             String info = "partner=\"2088000000000000\"&out_trade_no=\"" + order.getString("orderId") + "\"&subject=\"定制巴士车票\""
                     + "&total_fee=\"" + order.getString("total") + "\"&notify_url=\"" + StubServer.BASE + "/ali/notify.do\"";
-            return StubServer.ok(new JSONObject().put("params", info + "&sign=\"" + sign(info) + "\"&sign_type=\"RSA\""));
+            return StubServer.ok(new JSONObject().put("params", info + "&sign=\"" + order.getString("orderId") + "\"&sign_type=\"RSA\""));
         } catch (Refusal refusal) {
             return StubServer.fail(refusal.getMessage());
         }
@@ -340,10 +324,10 @@ final class CbusRoutes {
         try {
             JSONObject order = unpaid(r);
             String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String prepay = "wx" + sign("prepay", order.getString("orderId")).substring(0, 28);
+            String prepay = "wx" + order.getString("orderId");
             return StubServer.ok(new JSONObject().put("params", new JSONObject().put("partnerid", "1900000109")
-                    .put("prepayid", prepay).put("nonceStr", sign(stamp).substring(0, 16)).put("timeStamp", stamp)
-                    .put("packageStr", "Sign=WXPay").put("paySign", sign(r.get("appId"), prepay, stamp).substring(0, 32))));
+                    .put("prepayid", prepay).put("nonceStr", stamp).put("timeStamp", stamp)
+                    .put("packageStr", "Sign=WXPay").put("paySign", prepay + stamp)));
         } catch (Refusal refusal) {
             return StubServer.fail(refusal.getMessage());
         }
@@ -473,7 +457,7 @@ final class CbusRoutes {
         check(!dates.isEmpty(), "没有可退款的日期");
         check(open.containsAll(dates), "所选日期不能退款");
         if (save) {
-            addRefund(order, passenger, dates, "1", LocalDateTime.now().format(MINUTE));
+            addRefund(order, passenger, dates);
             for (String date : dates) {
                 passenger.getJSONArray("refunded").put(date);
             }
@@ -481,16 +465,15 @@ final class CbusRoutes {
         return new BigDecimal(s.getString("price")).multiply(BigDecimal.valueOf(dates.size()));
     }
 
-    private static void addRefund(JSONObject order, JSONObject passenger, List<String> dates, String status, String when)
-            throws Exception {
+    private static void addRefund(JSONObject order, JSONObject passenger, List<String> dates) throws Exception {
         JSONObject s = schedule(order.getString("schedule"));
         JSONObject group = s.getJSONObject("group");
-        REFUNDS.add(new JSONObject().put("phone", order.getString("phone")).put("status", status)
+        REFUNDS.add(new JSONObject().put("phone", order.getString("phone")).put("status", "1")
                 .put("totalPrice", money(new BigDecimal(s.getString("price")).multiply(BigDecimal.valueOf(dates.size()))))
                 .put("orderBackId", "B" + order.getString("orderId").substring(1) + (REFUNDS.size() + 1))
                 .put("userName", passenger.getString("name")).put("orderId", order.getString("orderId"))
-                .put("orderDate", when).put("startName", group.getString("startName")).put("endName", group.getString("endName"))
-                .put("startTime", dates.isEmpty() ? "" : dates.get(0)).put("endTime", dates.isEmpty() ? "" : dates.get(dates.size() - 1))
+                .put("orderDate", LocalDateTime.now().format(MINUTE)).put("startName", group.getString("startName"))
+                .put("endName", group.getString("endName")).put("startTime", dates.get(0)).put("endTime", dates.get(dates.size() - 1))
                 .put("dateList", String.join(",", dates)).put("state", s.getString("mode")));
     }
 
@@ -513,11 +496,6 @@ final class CbusRoutes {
         check(r.get("wayType").matches("[123]") && r.get("tripWay").matches("[1-4]"), "请选择出行方式");
         check(!r.get("wayType").matches("[13]") || !r.get("morningTime").isEmpty(), "请选择出行时间");
         check(!r.get("wayType").matches("[23]") || !r.get("nightTime").isEmpty(), "请选择出行时间");
-        JSONObject survey = new JSONObject();
-        for (Map.Entry<String, String> field : r.form.entrySet()) {
-            survey.put(field.getKey(), field.getValue());
-        }
-        SURVEYS.add(survey);
         return StubServer.ok(new JSONObject()).put("resultDes", "提交成功，感谢您参与出行调查");
     }
 
@@ -540,8 +518,6 @@ final class CbusRoutes {
         String content = r.get("content").trim();
         check(!content.isEmpty(), "输入不能为空");
         check(content.length() <= 200, "内容不能大于200个字符");
-        MESSAGES.add(new JSONObject().put("phone", r.get("phone")).put("questionContent", content)
-                .put("makeTime", LocalDateTime.now().format(MINUTE)));
         return StubServer.ok(new JSONObject());
     }
 }

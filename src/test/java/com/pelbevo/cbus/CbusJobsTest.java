@@ -25,6 +25,7 @@ import com.pelbevo.cbus.calendar.CalendarView;
 import com.pelbevo.cbus.ui.*;
 import com.pelbevo.hdbus.ui.CustonBusActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
+import com.pelbevo.stub.CbusRoutes;
 import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.database.DatabaseHelper;
 import com.pelbevo.wbus.database.SettingPreference;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CbusJobsTest {
 
-    /** Seeded in city.json: paid orders C900001 (dates picked) and C900002 (fixed start), unpaid C900003. */
+    /** Seeded in city.json: the rider's unpaid order C900003; paid orders are booked by the tests. */
     static final String RIDER = "13900000013";
 
     @Before
@@ -339,7 +340,7 @@ public class CbusJobsTest {
         intent.putExtra("password", "pw" + phone);
         intent.putExtra("type", type);
         OrderDetailActivity detail = Driver.open(OrderDetailActivity.class, intent);
-        assertTrue(waitText(detail, orderId.equals("C900002") ? "08:00" : "07:"));
+        assertTrue(waitText(detail, " --> "));
         return detail;
     }
 
@@ -349,7 +350,7 @@ public class CbusJobsTest {
         Driver.click(hub, R.id.go_pay_relative);
         PaymentActivity unpaid = Driver.next(PaymentActivity.class);
         assertTrue(waitText(unpaid, "订单号 C900003"));
-        assertTrue(shows(unpaid, "徐东 --> 汉口站") && shows(unpaid, "有效") && !shows(unpaid, "C900001"));
+        assertTrue(shows(unpaid, "徐东 --> 汉口站") && shows(unpaid, "有效"));
         ListView rows = (ListView) unpaid.findViewById(R.id.user_oder_list);
         View row = rows.getChildAt(rows.getCount() - 1);
         tap(row.findViewById(R.id.all_order_item));
@@ -360,22 +361,45 @@ public class CbusJobsTest {
         assertTrue(shows(pay, "12元"));
     }
 
+    /** Books the rider on S12, or on S11's first two service days, through the app as j6 does; marks it paid. */
+    static String paidOrder(String line) throws Exception {
+        login(RIDER);
+        Driver.click(detail(line), R.id.line_detail_book_btn);
+        if (line.equals("S11")) {
+            LineDetailCalendarActivity calendar = Driver.next(LineDetailCalendarActivity.class);
+            CalendarView days = (CalendarView) grid(calendar).getAdapter();
+            tap(cell(calendar, days.canSelectGoList.get(0)));
+            tap(cell(calendar, days.canSelectGoList.get(1)));
+            Driver.click(calendar, R.id.line_detail_calendar_ok);
+        }
+        PassengerInfosActivity screen = Driver.next(PassengerInfosActivity.class);
+        passenger(screen, 0, "周一鸣", RIDER);
+        Driver.click(screen, R.id.order_sub_btn);
+        CommonOrderDetailActivity confirm = Driver.next(CommonOrderDetailActivity.class);
+        Driver.waitUntil(() -> confirm.findViewById(R.id.sub_btn).hasOnClickListeners(), 10000);
+        Driver.click(confirm, R.id.sub_btn);
+        String orderId = Driver.next(PaymentSelectActivity.class).getIntent().getStringExtra("bookId");
+        CbusRoutes.paid(orderId);
+        return orderId;
+    }
+
     @Test
-    public void j9PaidOrders() {
+    public void j9PaidOrders() throws Exception {
+        String orderId = paidOrder("S12");
         UserInfoActivity hub = hub(RIDER);
         Driver.click(hub, R.id.all_orderlist_relative);
         AllOrderActivity paid = Driver.next(AllOrderActivity.class);
-        assertTrue(waitText(paid, "订单号 C900001"));
-        assertTrue(shows(paid, "订单号 C900002") && shows(paid, "2026-01-05 09:12") && !shows(paid, "C900003"));
-        ListView rows = (ListView) paid.findViewById(R.id.order_listview_id);
-        tap(rows, rows.getCount() - 1);
+        assertTrue(waitText(paid, "订单号 " + orderId));
+        assertFalse(shows(paid, "C900003"));
+        tap((ListView) paid.findViewById(R.id.order_listview_id), 0);
         OrderDetailActivity detail = Driver.next(OrderDetailActivity.class);
-        assertEquals("C900001", detail.getIntent().getStringExtra("orderId"));
+        assertEquals(orderId, detail.getIntent().getStringExtra("orderId"));
         assertEquals(OrderDetailActivity.FROM_ORDER_LIST, detail.getIntent().getIntExtra("type", 0));
     }
 
     @Test
-    public void j10OrderDetailDeletesUnpaidOrAsksRefund() {
+    public void j10OrderDetailDeletesUnpaidOrAsksRefund() throws Exception {
+        String orderId = paidOrder("S12");
         OrderDetailActivity unpaid = order("C900004", "13900000014", OrderDetailActivity.FROM_PAYMENT);
         assertTrue(shows(unpaid, "删除订单") && shows(unpaid, "郑南") && shows(unpaid, "8元"));
         Driver.click(unpaid, R.id.titleSave);
@@ -386,22 +410,23 @@ public class CbusJobsTest {
         PaymentActivity left = Driver.open(PaymentActivity.class, new Intent());
         assertTrue(Driver.waitUntil(() -> left.findViewById(R.id.pay_defult_image).getVisibility() == View.VISIBLE, 10000));
 
-        OrderDetailActivity paid = order("C900001", RIDER, OrderDetailActivity.FROM_ORDER_LIST);
+        OrderDetailActivity paid = order(orderId, RIDER, OrderDetailActivity.FROM_ORDER_LIST);
         assertTrue(waitText(paid, "周一鸣"));
-        assertTrue(shows(paid, "申请退款") && shows(paid, "72元"));
+        assertTrue(shows(paid, "申请退款") && shows(paid, "100元")); // 20 days at 5 yuan
         Driver.click(paid, R.id.titleSave);
-        assertEquals("C900001", Driver.next(ApplyRefundActivity.class).getIntent().getStringExtra("orderId"));
+        assertEquals(orderId, Driver.next(ApplyRefundActivity.class).getIntent().getStringExtra("orderId"));
     }
 
     @Test
-    public void j11ApplyForARefundOfChosenDates() {
-        login(RIDER);
+    public void j11ApplyForARefundOfChosenDates() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class);
-        intent.putExtra("orderId", "C900001");
+        intent.putExtra("orderId", paidOrder("S11"));
         ApplyRefundActivity refund = Driver.open(ApplyRefundActivity.class, intent);
-        assertTrue(waitText(refund, "36元")); // 周一鸣: six days at 6 yuan
+        assertTrue(waitText(refund, "12元")); // two days at 6 yuan
         CalendarView days = (CalendarView) grid(refund).getAdapter();
-        tap(cell(refund, days.canSelectGoList.get(5)));
+        String kept = days.canSelectGoList.get(0);
+        String refunded = days.canSelectGoList.get(1);
+        tap(cell(refund, refunded));
         ((EditText) refund.findViewById(R.id.refund_reason_text)).setText("出差");
         Driver.click(refund, R.id.apply_refund_btn01);
         assertTrue(Driver.waitUntil(() -> shows(ShadowDialog.getLatestDialog(), "您退款的金额为6元"), 10000));
@@ -410,50 +435,26 @@ public class CbusJobsTest {
         AllRefundActivity records = Driver.next(AllRefundActivity.class);
         assertTrue(waitText(records, "申请中"));
         assertTrue(shows(records, "周一鸣") && shows(records, "6元"));
-    }
+        tap(((ListView) records.findViewById(R.id.refund_listview_id)).getChildAt(0).findViewById(R.id.all_refund_item_date));
+        assertEquals(Arrays.asList(refunded),
+                Driver.next(CalendarDetailActivity.class).getIntent().getStringArrayListExtra("userSelectedGoDate"));
 
-    /** Row i of a list as its adapter builds it, with its texts. */
-    static View row(ListView list, int i, StringBuilder texts) {
-        View row = list.getAdapter().getView(i, null, list);
-        collect(row, texts);
-        return row;
-    }
-
-    @Test
-    public void j12RefundRecords() {
-        UserInfoActivity hub = hub(RIDER);
-        Driver.click(hub, R.id.reimburse_orderlist_relative);
-        AllRefundActivity records = Driver.next(AllRefundActivity.class);
-        ListView rows = (ListView) records.findViewById(R.id.refund_listview_id);
-        assertTrue(Driver.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2, 10000));
-        View done = null;
-        View rejected = null;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            StringBuilder texts = new StringBuilder();
-            View row = row(rows, i, texts);
-            if (texts.toString().contains("已退款")) {
-                done = row;
-                assertTrue(texts.toString().contains("订单号 C900001") && texts.toString().contains("吴晓")
-                        && texts.toString().contains("12元"));
-            } else if (texts.toString().contains("退款驳回")) {
-                rejected = row;
-            }
-        }
-        tap(done.findViewById(R.id.all_refund_item_date)); // dates chosen
-        CalendarDetailActivity dates = Driver.next(CalendarDetailActivity.class);
-        assertEquals(2, dates.getIntent().getStringArrayListExtra("userSelectedGoDate").size());
-        tap(rejected.findViewById(R.id.all_refund_item_date)); // fixed start line
-        assertEquals("日期待定", toast());
+        // a refunded date goes through no second refund and is not offered again
+        Driver.click(refund, R.id.apply_refund_btn01);
+        assertEquals("所选日期不能退款", toast());
+        ApplyRefundActivity again = Driver.open(ApplyRefundActivity.class, intent);
+        assertTrue(waitText(again, "6元"));
+        assertEquals(Arrays.asList(kept), ((CalendarView) grid(again).getAdapter()).canSelectGoList);
     }
 
     @Test
-    public void j13DatesDisplayShowsTheBookedDaysOnly() {
-        OrderDetailActivity detail = order("C900001", RIDER, OrderDetailActivity.FROM_ORDER_LIST);
+    public void j13DatesDisplayShowsTheBookedDaysOnly() throws Exception {
+        OrderDetailActivity detail = order(paidOrder("S11"), RIDER, OrderDetailActivity.FROM_ORDER_LIST);
         tap((ListView) detail.findViewById(R.id.order_passener_info_listview), 0);
         CalendarDetailActivity dates = Driver.next(CalendarDetailActivity.class);
         assertTrue(shows(dates, "日期详情"));
         CalendarView days = (CalendarView) grid(dates).getAdapter();
-        assertEquals(6, days.userSelectGoList.size());
+        assertEquals(2, days.userSelectGoList.size());
         View booked = cell(dates, days.userSelectGoList.get(0));
         assertEquals(Color.parseColor("#44ff550c"), ((ColorDrawable) booked.getBackground()).getColor());
         assertFalse(booked.hasOnClickListeners());

@@ -2,6 +2,7 @@ package com.pelbevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,17 +10,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calmefen.hdbus.R;
 import com.pelbevo.core.net.NetApi;
 import com.pelbevo.stub.StubServer;
+import com.pelbevo.stub.UserRoutes;
+import com.pelbevo.wbus.ui.LoginActivity;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app under Robolectric: the server replacement, looper waits, screens and their texts. */
 public final class Driver {
@@ -59,14 +71,30 @@ public final class Driver {
         return true;
     }
 
+    /** Waits up to 10 s for the screen to show the text. */
+    public static boolean shows(Activity activity, String text) {
+        return waitUntil(() -> texts(activity).contains(text), 10000);
+    }
+
+    /** Waits up to 10 s for the latest toast to say the text. */
+    public static boolean toasted(String text) {
+        return waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** Waits for the next started activity's intent. */
+    public static Intent started() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                20000);
+        assertNotNull("no activity started", next[0]);
+        return next[0];
+    }
+
     /** Waits for the next started activity, asserts its class and brings it up as the system would. */
     public static <T extends Activity> T next(Class<T> type) {
-        final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
-                20000);
-        assertNotNull("no activity started", started[0]);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return open(type, started[0]);
+        Intent intent = started();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -80,10 +108,62 @@ public final class Driver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Hands the result a finished screen set to the screen that started it. */
+    public static void handBack(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A form POST to the server replacement, as another device of the user would send it. */
+    public static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Registers the phone with the password "pw" + phone and the code its SMS carries (once a phone). */
+    public static void register(String phone) throws Exception {
+        post("/quser/web/getCaptcha.do", "phone", phone);
+        post("/quser/web/regedit.do", "phone", phone, "password", "pw" + phone, "captcha", UserRoutes.codeFor(phone));
+    }
+
+    /** Logs in on the login screen as the user types; the screen finishes when its flag knows the login. */
+    public static LoginActivity login(LoginActivity login, String phone, String password) {
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_pwd, password);
+        click(login, R.id.login_button);
+        waitUntil(login::isFinishing, 10000);
+        return login;
+    }
+
+    /** Registers the phone and logs it in through the login screen, as the user centre opens it. */
+    public static void login(String phone) throws Exception {
+        register(phone);
+        assertTrue(login(open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("flag", "userInfo")), phone, "pw" + phone).isFinishing());
+    }
+
     /** The visible texts of a screen, one per line. */
     public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts of a view (a dialog's decor view, a list row), one per line. */
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 

@@ -32,11 +32,12 @@ public final class StubServer {
     public static final int PORT = 18080;
     public static final String BASE = "http://127.0.0.1:" + PORT;
 
-    /** One request: the path, the form and query parameters, and a JSON body when one was sent. */
+    /** One request: the path, the form and query parameters, a JSON body when one was sent, the body's bytes. */
     public static final class Request {
         public final String path;
         public final Map<String, String> form = new HashMap<String, String>();
         public JSONObject body;
+        public byte[] raw;
 
         Request(String path) {
             this.path = path;
@@ -112,7 +113,7 @@ public final class StubServer {
             byte[] reply;
             String type = "application/json; charset=UTF-8";
             if (path.startsWith("/img/")) {
-                reply = image(path);
+                reply = UserRoutes.HEADS.containsKey(path) ? UserRoutes.HEADS.get(path) : image(path);
                 type = "image/png";
             } else if (path.startsWith("/page/")) {
                 reply = ("<html><body><h3>" + path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -120,7 +121,8 @@ public final class StubServer {
             } else {
                 Request request = new Request(path);
                 readParams(exchange.getRequestURI().getRawQuery(), request);
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                request.raw = exchange.getRequestBody().readAllBytes();
+                String body = new String(request.raw, StandardCharsets.UTF_8);
                 if (body.trim().startsWith("{")) {
                     request.body = new JSONObject(body);
                 } else if (!body.startsWith("--")) { // a multipart upload is no form

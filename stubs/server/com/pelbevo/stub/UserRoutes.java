@@ -1,10 +1,13 @@
 package com.pelbevo.stub;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,10 +15,13 @@ import org.json.JSONObject;
 /**
  * Part of the server replacement: the user endpoints (quser/web captcha, register, login, password, points, user info; manage notices and my-life entries).
  */
-final class UserRoutes {
+public final class UserRoutes {
 
     /** Registered users by phone: userId, phone, password, userName, addr, imagePath, score, signDate. */
     static final Map<String, JSONObject> USERS = new HashMap<String, JSONObject>();
+
+    /** The uploaded head pictures (PNG bytes) by the path they are served at. */
+    static final Map<String, byte[]> HEADS = new ConcurrentHashMap<String, byte[]>();
 
     /** The last captcha sent to each phone. */
     static final Map<String, String> CAPTCHAS = new HashMap<String, String>();
@@ -37,7 +43,7 @@ final class UserRoutes {
     }
 
     /** The code a phone gets: four digits taken from the phone number (what the SMS would carry). */
-    static String codeFor(String phone) {
+    public static String codeFor(String phone) {
         return String.format("%04d", Math.floorMod(phone.hashCode(), 10000));
     }
 
@@ -169,13 +175,16 @@ final class UserRoutes {
                 .put("addr", user.getString("addr")).put("phone", user.getString("phone")));
     }
 
-    /** quser/web/uploadImage.do (multipart, phone and password in the query): the user's new head picture. */
+    /** quser/web/uploadImage.do (multipart, phone and password in the query): keeps the user's new head picture. */
     private static synchronized JSONObject uploadImage(StubServer.Request request) throws Exception {
         JSONObject user = user(request);
         if (user == null) {
             return StubServer.fail("用户名或密码错误");
         }
-        user.put("imagePath", StubServer.BASE + "/img/head" + user.getString("userId") + ".png");
+        String path = "/img/head" + user.getString("userId") + ".png";
+        String parts = new String(request.raw, StandardCharsets.ISO_8859_1); // one char a byte
+        HEADS.put(path, Arrays.copyOfRange(request.raw, parts.indexOf("\r\n\r\n") + 4, parts.lastIndexOf("\r\n--")));
+        user.put("imagePath", StubServer.BASE + path);
         return StubServer.ok(new JSONObject().put("imagePath", user.getString("imagePath")));
     }
 

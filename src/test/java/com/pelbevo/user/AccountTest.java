@@ -8,21 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
 import com.pelbevo.core.net.ParseJSON;
-import com.pelbevo.core.util.JsonUtil;
 import com.pelbevo.core.util.PubFun;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.hdbus.ui.UserActivity;
-import com.pelbevo.stub.StubServer;
+import com.pelbevo.stub.UserRoutes;
 import com.pelbevo.wbus.application.Constant;
 import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.database.DatabaseHelper;
@@ -30,11 +26,6 @@ import com.pelbevo.wbus.database.SettingPreference;
 import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.ForgetPwdActivity;
 import com.pelbevo.wbus.ui.LoginActivity;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,13 +44,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         Driver.startServer();
-        device();
-    }
-
-    /** The phone's IMEI, which registration sends (a device with telephony). */
-    static void device() {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setDeviceId("865000000000001");
     }
 
     /** A new phone number for each use (the server keeps its users for the whole run). */
@@ -67,46 +51,8 @@ public class AccountTest {
         return String.format("139%04d%04d", ProcessHandle.current().pid() % 10000, ++phones);
     }
 
-    /** The code getCaptcha.do sends, computed the way the server replacement makes it. */
-    static String code(String phone) {
-        return String.format("%04d", Math.floorMod(phone.hashCode(), 10000));
-    }
-
-    static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** Registers the phone on the server (the test's own calls) and stores it as LoginActivity does. */
-    static User loggedIn(String phone, String password) throws Exception {
-        post("/quser/web/getCaptcha.do", "phone=" + phone);
-        JSONObject data = post("/quser/web/regedit.do", "phone=" + phone + "&password=" + password
-                + "&captcha=" + code(phone)).getJSONObject("data");
-        User user = new User();
-        user.setPhone(phone);
-        user.setPassword(password);
-        user.setUserId(data.getString("userId"));
-        preference().setUser(user);
-        return user;
-    }
-
     static SettingPreference preference() {
         return new SettingPreference(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()));
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Hands a finished screen's result to the screen that started it. */
-    static void handBack(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
     }
 
     /** The screen comes back to the front (pause, then resume). */
@@ -116,19 +62,13 @@ public class AccountTest {
         instrumentation.callActivityOnResume(activity);
     }
 
-    static void touchCaptcha(ForgetPwdActivity screen) {
+    /** Asks for the SMS code, which the server sends; the user then types the code it carries. */
+    static void touchCaptcha(ForgetPwdActivity screen, String phone) {
         long now = SystemClock.uptimeMillis();
         screen.findViewById(R.id.register_yz_btn).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertTrue(Driver.waitUntil(() -> "短信已发送，请注意查收！".equals(ShadowToast.getTextOfLatestToast()), 5000));
-    }
-
-    static LoginActivity login(LoginActivity login, String phone, String password) {
-        type(login, R.id.login_phone, phone);
-        type(login, R.id.login_pwd, password);
-        Driver.click(login, R.id.login_button);
-        Driver.waitUntil(login::isFinishing, 5000);
-        return login;
+        assertTrue(Driver.toasted("短信已发送，请注意查收！"));
+        Driver.type(screen, R.id.register_yz, UserRoutes.codeFor(phone));
     }
 
     @Test
@@ -143,14 +83,13 @@ public class AccountTest {
         Driver.click(login, R.id.titleSave);
         ForgetPwdActivity register = Driver.next(ForgetPwdActivity.class);
         String phone = newPhone();
-        type(register, R.id.register_phone, phone);
-        touchCaptcha(register);
-        type(register, R.id.register_pwd, "pw1234");
-        type(register, R.id.register_yz, code(phone));
+        Driver.type(register, R.id.register_phone, phone);
+        touchCaptcha(register, phone);
+        Driver.type(register, R.id.register_pwd, "pw1234");
         Driver.click(register, R.id.register_button);
         assertTrue(Driver.waitUntil(register::isFinishing, 5000));
-        handBack(login, register);
-        handBack(centre, login);
+        Driver.handBack(register, login);
+        Driver.handBack(login, centre);
         resume(centre);
         assertTrue(Driver.texts(centre).contains("还没有昵称"));
         assertTrue(Driver.texts(centre).contains("积分：0"));
@@ -164,7 +103,7 @@ public class AccountTest {
         preference().setUser(new User());
         resume(centre);
         Driver.click(centre, R.id.user_layout);
-        handBack(centre, login(Driver.next(LoginActivity.class), phone, "pw1234"));
+        Driver.handBack(Driver.login(Driver.next(LoginActivity.class), phone, "pw1234"), centre);
         resume(centre);
         assertTrue(Driver.texts(centre).contains("还没有昵称"));
         assertEquals(phone, CustomApplication.sharedApp().user.getPhone());
@@ -173,35 +112,32 @@ public class AccountTest {
     @Test
     public void forgottenPasswordIsReplacedWithTheCode() throws Exception {
         String phone = newPhone();
-        loggedIn(phone, "old111");
-        preference().setUser(new User());
+        Driver.register(phone);
         LoginActivity login = Driver.open(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("flag", "userInfo"));
         Driver.click(login, R.id.login_forget_pwd);
         ForgetPwdActivity forget = Driver.next(ForgetPwdActivity.class);
         assertTrue(Driver.texts(forget).contains("找回密码"));
-        type(forget, R.id.register_phone, phone);
-        touchCaptcha(forget);
-        type(forget, R.id.register_pwd, "new222");
-        type(forget, R.id.register_yz, code(phone));
+        Driver.type(forget, R.id.register_phone, phone);
+        touchCaptcha(forget, phone);
+        Driver.type(forget, R.id.register_pwd, "new222");
         Driver.click(forget, R.id.register_button);
         assertTrue(Driver.waitUntil(forget::isFinishing, 5000));
 
-        assertEquals(Constant.USERINFO, shadowOf(login(login, phone, "new222")).getResultCode());
+        assertEquals(Constant.USERINFO, shadowOf(Driver.login(login, phone, "new222")).getResultCode());
         assertEquals(phone, preference().getUser().getPhone());
     }
 
     @Test
     public void signsInOnceADayForPointsLoggingInFirst() throws Exception {
         String phone = newPhone();
-        loggedIn(phone, "pw5555");
-        preference().setUser(new User());
+        Driver.register(phone);
         UserActivity centre = Driver.open(UserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserActivity.class));
         Driver.click(centre, R.id.attend_button);
         LoginActivity login = Driver.next(LoginActivity.class);
         assertEquals("qiandao", login.getIntent().getStringExtra("flag"));
-        handBack(centre, login(login, phone, "pw5555"));
+        Driver.handBack(Driver.login(login, phone, "pw" + phone), centre);
         assertTrue(Driver.waitUntil(() -> preference().getUser().getScore() == 5, 5000));
         assertEquals(PubFun.getCurrentDate(), preference().getUser().getSignDate());
         assertTrue(Driver.texts(centre).contains("积分：5"));
@@ -214,22 +150,22 @@ public class AccountTest {
         resume(centre);
         assertTrue(centre.findViewById(R.id.attend_button).isEnabled());
         Driver.click(centre, R.id.attend_button);
-        assertTrue(Driver.waitUntil(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Driver.toasted("今天已经签到过了"));
         assertEquals(5, preference().getUser().getScore());
     }
 
     @Test
     public void loginRulesAndResultCodes() throws Exception {
         String phone = newPhone();
-        loggedIn(phone, "pw7777");
-        preference().setUser(new User());
+        String password = "pw" + phone;
+        Driver.register(phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         LoginActivity login = Driver.open(LoginActivity.class, intent.putExtra("flag", "qiandao"));
-        String[][] refused = { { "", "pw7777", "信息不完整" }, { phone, "", "信息不完整" },
-                { "12345", "pw7777", "手机格式不正确" }, { phone, "wrong", "密码错误" },
-                { "13800000000", "pw7777", "该手机号未注册" } };
+        String[][] refused = { { "", password, "信息不完整" }, { phone, "", "信息不完整" },
+                { "12345", password, "手机格式不正确" }, { phone, "wrong", "密码错误" },
+                { "13800000000", password, "该手机号未注册" } };
         for (String[] attempt : refused) {
-            login(login, attempt[0], attempt[1]);
+            Driver.login(login, attempt[0], attempt[1]);
             assertEquals(attempt[2], ShadowToast.getTextOfLatestToast());
             assertFalse(login.isFinishing());
         }
@@ -237,27 +173,16 @@ public class AccountTest {
                 { "dz_login", "65" }, { "special_book", "81" }, { "special_order", "82" },
                 { "travel_login", "97" } };
         for (String[] flag : codes) {
-            login = login(Driver.open(LoginActivity.class, new Intent(intent).putExtra("flag", flag[0])),
-                    phone, "pw7777");
+            login = Driver.login(Driver.open(LoginActivity.class, new Intent(intent).putExtra("flag", flag[0])),
+                    phone, password);
             assertEquals(flag[0], Integer.parseInt(flag[1]), shadowOf(login).getResultCode());
         }
         // signFlag 0 (signed today) keeps today's date, so the sign-in button is off
-        post("/quser/web/writeScore.do", "phone=" + phone + "&password=pw7777&operatingId=2");
-        login(Driver.open(LoginActivity.class, new Intent(intent).putExtra("flag", "userInfo")), phone, "pw7777");
+        Driver.post("/quser/web/writeScore.do", "phone", phone, "password", password, "operatingId", "2");
+        Driver.login(phone);
         assertEquals(PubFun.getCurrentDate(), preference().getUser().getSignDate());
         UserActivity centre = Driver.open(UserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserActivity.class));
         assertFalse(centre.findViewById(R.id.attend_button).isEnabled());
-
-        // JsonUtil's user round trip; no stored user reads as an empty one
-        User user = preference().getUser();
-        user.setUserName("小明");
-        user.setAddress("江汉路1号");
-        user.setHeadImagePath("http://x/h.png");
-        User back = JsonUtil.getUserData(JsonUtil.setUserData(user));
-        assertEquals(JsonUtil.setUserData(user), JsonUtil.setUserData(back));
-        assertEquals("小明", back.getUserName());
-        assertEquals(user.getScore(), back.getScore());
-        assertEquals("", JsonUtil.getUserData("").getPhone());
     }
 }

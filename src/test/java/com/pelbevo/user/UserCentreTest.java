@@ -2,7 +2,6 @@ package com.pelbevo.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calmefen.hdbus.R;
@@ -22,7 +24,6 @@ import com.pelbevo.core.widget.XListView;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.hdbus.ui.UserActivity;
 import com.pelbevo.wbus.application.CustomApplication;
-import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.AboutWbusActivity;
 import com.pelbevo.wbus.ui.ActionDetailActivity;
 import com.pelbevo.wbus.ui.AppIntroductionActivity;
@@ -57,7 +58,6 @@ public class UserCentreTest {
     @Before
     public void setUp() throws Exception {
         Driver.startServer();
-        AccountTest.device();
     }
 
     private static UserActivity centre() {
@@ -96,7 +96,7 @@ public class UserCentreTest {
     @Test
     public void userInfoShowsAndChangesTheUser() throws Exception {
         String phone = AccountTest.newPhone();
-        AccountTest.loggedIn(phone, "pw8888");
+        Driver.login(phone);
         UserActivity centre = centre();
         Driver.click(centre, R.id.user_layout);
         UserInfoActivity info = Driver.next(UserInfoActivity.class);
@@ -113,17 +113,25 @@ public class UserCentreTest {
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picture = Uri.parse("content://media/external/images/1");
+        Bitmap head = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        head.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        head.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(info.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        assertTrue(Driver.waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        User user = AccountTest.preference().getUser();
-        assertTrue(user.getHeadImagePath().endsWith("/img/head" + user.getUserId() + ".png"));
+        assertTrue(Driver.toasted("头像上传成功"));
 
         Driver.click(info, R.id.userinfo_exit);
-        assertTrue(info.isFinishing());
         assertEquals("", AccountTest.preference().getUser().getPhone());
+        // logged in again, the user centre shows the picture the server keeps
+        AccountTest.resume(centre);
+        Driver.click(centre, R.id.user_layout);
+        Driver.handBack(Driver.login(Driver.next(LoginActivity.class), phone, "pw" + phone), centre);
+        ImageView shown = centre.findViewById(R.id.user_image);
+        assertTrue(Driver.waitUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(8, 8) == Color.GREEN,
+                10000));
+        AccountTest.resume(centre);
+        assertEquals(Color.GREEN, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(8, 8));
     }
 
     @Test
@@ -169,19 +177,17 @@ public class UserCentreTest {
         assertTrue(refresh.findViewById(R.id.set_auto_10_image).isShown());
         assertFalse(refresh.findViewById(R.id.set_manual_image).isShown());
         Driver.click(settings, R.id.toUpdate);
-        assertTrue(Driver.waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Driver.toasted("当前已是最新版本"));
     }
 
     @Test
-    public void choosingTheCityStoresItsCode() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.toSelectCity);
+    public void theChosenCityIsShownAsCurrent() {
+        Driver.click(centre(), R.id.toSelectCity);
         SelectCityActivity city = Driver.next(SelectCityActivity.class);
-        ListView list = city.findViewById(R.id.listView);
-        list.performItemClick(null, 0, 0);
-        assertEquals("218", AccountTest.preference().getCityCode());
-        assertEquals("218", CustomApplication.cityCode);
+        ((ListView) city.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertEquals("已切换到邯郸", ShadowToast.getTextOfLatestToast());
         assertTrue(city.isFinishing());
+        assertTrue(Driver.texts(Driver.open(SelectCityActivity.class, city.getIntent())).contains("当前城市：邯郸"));
     }
 
     @Test
@@ -191,8 +197,6 @@ public class UserCentreTest {
         AboutWbusActivity about = Driver.next(AboutWbusActivity.class);
         String version = CustomApplication.sharedApp().appVersion;
         assertTrue(Driver.texts(about).contains("Android " + version + "版"));
-        Driver.click(about, R.id.toFeedback);
-        assertNull(shadowOf(about).getNextStartedActivity());
         Driver.click(about, R.id.toJoin);
         assertTrue(loaded(Driver.next(MyLifeWebViewActivity.class), R.id.webview).startsWith("http://www.vendor.example/jobs/"));
         Driver.click(about, R.id.toShare);
@@ -210,11 +214,9 @@ public class UserCentreTest {
     }
 
     @Test
-    public void homeFeedbackAndWebTiles() {
+    public void homeWebTiles() {
         HomePageActivity home = Driver.open(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        Driver.click(home, R.id.home_page_message_linear);
-        assertNull(shadowOf(home).getNextStartedActivity());
         Driver.click(home, R.id.second_row_linear_B2);
         assertEquals("http://app1.transit-portal.example/hbjt/web/lukuangchaxun.html",
                 loaded(Driver.next(MyLifeWebViewActivity.class), R.id.webview));

@@ -45,7 +45,7 @@ public class TravelOrderTest {
     private static TravelOrderDetailActivity detail(String orderId, String state) {
         TravelOrderDetailActivity detail = Driver.open(TravelOrderDetailActivity.class,
                 Travel.intent(TravelOrderDetailActivity.class, "orderId", orderId));
-        assertTrue(Travel.shows(detail, state));
+        assertTrue(Driver.shows(detail, state));
         return detail;
     }
 
@@ -64,17 +64,16 @@ public class TravelOrderTest {
         TravelPaymentSelectActivity payment = Driver.next(TravelPaymentSelectActivity.class);
         assertTrue(Driver.texts(payment).contains("两江四岸一日游"));
         Driver.click(payment, R.id.pay_btn);
-        Travel.returnResult(payment, Driver.next(PayActivity.class));
+        Driver.handBack(Driver.next(PayActivity.class), payment);
         assertEquals(message, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
         Travel.tapInDialog(R.id.dialog_button_ok);
-        assertTrue(payment.isFinishing());
-        Travel.returnResult(detail, payment);
+        Driver.handBack(payment, detail);
         return payment;
     }
 
     @Test
     public void orderDetailCancelsAndGoesBackToTheOrdersTab() throws Exception {
-        Travel.login("13900000009");
+        Driver.login("13900000009");
         ActivityController<TravelMainActivity> main =
                 Robolectric.buildActivity(TravelMainActivity.class, Travel.intent(TravelMainActivity.class)).setup();
         String id = Travel.order("13900000009", "L1", 2);
@@ -88,8 +87,8 @@ public class TravelOrderTest {
 
         Driver.click(detail, R.id.titleSave);
         Travel.tapInDialog(R.id.dialog_btn02);
-        assertTrue(Travel.toasted("取消成功"));
-        Intent back = Travel.started();
+        assertTrue(Driver.toasted("取消成功"));
+        Intent back = Driver.started();
         assertEquals(TravelMainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("order", back.getStringExtra("travel"));
         int reuse = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
@@ -98,14 +97,14 @@ public class TravelOrderTest {
 
         main.restart().start().newIntent(back).resume(); // a stopped activity gets its new intent once started
         assertTrue(((RadioButton) main.get().findViewById(R.id.travel_tab_order)).isChecked());
-        assertTrue(Travel.shows(main.get(), "已取消"));
+        assertTrue(Driver.shows(main.get(), "已取消"));
     }
 
     @Test
     public void refundOfAPaidOrderIsApplied() throws Exception {
-        Travel.login("13900000010");
+        Driver.login("13900000010");
         String id = Travel.order("13900000010", "L1", 1);
-        Travel.post("orderPay.do", "phone", "13900000010", "orderId", id, "payType", "1");
+        Driver.post("/lxs/json/orderPay.do", "phone", "13900000010", "orderId", id, "payType", "1");
         TravelRoutes.billing = "paid";
         TravelOrderDetailActivity detail = detail(id, "支付成功");
         TravelRoutes.billing = "unpaid";
@@ -114,33 +113,32 @@ public class TravelOrderTest {
         TravelOrderRefundActivity refund = Driver.next(TravelOrderRefundActivity.class);
         assertTrue(Driver.texts(refund).contains(id));
         Driver.click(refund, R.id.refund_btn);
-        assertTrue(Travel.toasted("退款原因不能为空"));
-        Travel.type(refund, R.id.refund_resaon, "行程有变");
+        assertTrue(Driver.toasted("退款原因不能为空"));
+        Driver.type(refund, R.id.refund_resaon, "行程有变");
         Driver.click(refund, R.id.refund_btn);
-        assertTrue(Travel.toasted("提交成功"));
-        assertTrue(refund.isFinishing());
+        assertTrue(Driver.toasted("提交成功"));
 
-        Travel.returnResult(detail, refund);
-        assertTrue(Travel.shows(detail, "退款申请中"));
+        Driver.handBack(refund, detail);
+        assertTrue(Driver.shows(detail, "退款申请中"));
         assertEquals("0001", actions(detail));
         assertEquals("120元", ((TextView) detail.findViewById(R.id.refund_money)).getText().toString());
     }
 
     @Test
     public void payingWithTheBillingServiceLeavesTheOrderUnpaid() throws Exception {
-        Travel.login("13900000011");
+        Driver.login("13900000011");
         String id = Travel.order("13900000011", "L1", 1);
         TravelOrderDetailActivity detail = detail(id, "待付款");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay(detail, "用户取消了支付")).getResultCode());
         assertEquals("待付款", ((TextView) detail.findViewById(R.id.order_state)).getText().toString());
         assertEquals("1100", actions(detail));
-        assertEquals("0", Travel.post("myOrderInfo.do", "phone", "13900000011", "orderId", id)
+        assertEquals("0", Driver.post("/lxs/json/myOrderInfo.do", "phone", "13900000011", "orderId", id)
                 .getJSONObject("data").getString("status"));
     }
 
     @Test
     public void orderStatesOfferTheirActions() throws Exception {
-        Travel.login("13900000012");
+        Driver.login("13900000012");
         String id = Travel.order("13900000012", "L1", 1);
         TravelOrderDetailActivity detail = detail(id, "待付款");
         assertEquals("1100", actions(detail));
@@ -148,12 +146,12 @@ public class TravelOrderTest {
         PayActivity.answer = "success"; // this test's own billing answer
         TravelRoutes.billing = "paid";
         assertEquals(1002, shadowOf(pay(detail, "支付成功！")).getResultCode());
-        assertTrue(Travel.shows(detail, "支付成功"));
+        assertTrue(Driver.shows(detail, "支付成功"));
         assertEquals("0010", actions(detail)); // paid: refund only, no cancel
-        assertEquals("0", Travel.post("closeOrder.do", "phone", "13900000012", "orderId", id).getString("resultCode"));
+        assertEquals("0", Driver.post("/lxs/json/closeOrder.do", "phone", "13900000012", "orderId", id).getString("resultCode"));
 
         String cancelled = Travel.order("13900000012", "L1", 1);
-        Travel.post("closeOrder.do", "phone", "13900000012", "orderId", cancelled);
+        Driver.post("/lxs/json/closeOrder.do", "phone", "13900000012", "orderId", cancelled);
         assertEquals("0000", actions(detail(cancelled, "已取消")));
     }
 }

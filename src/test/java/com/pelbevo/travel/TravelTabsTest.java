@@ -41,22 +41,22 @@ public class TravelTabsTest {
         HomePageActivity home = Driver.open(HomePageActivity.class, Travel.intent(HomePageActivity.class));
         Driver.click(home, R.id.third_row_linear_C3);
         TravelMainActivity main = Driver.next(TravelMainActivity.class);
-        assertTrue(Travel.shows(main, "江城国际旅行社"));
+        assertTrue(Driver.shows(main, "江城国际旅行社"));
         ListView agencies = (ListView) main.findViewById(R.id.listView);
         assertEquals(2, agencies.getAdapter().getCount());
-        assertEquals("长江游船旅行社", Travel.row(agencies, 1));
+        assertEquals("长江游船旅行社\n", Travel.row(agencies, 1));
 
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.flash_view_AD)).getChildAt(0);
         assertEquals(2, ((android.support.v4.view.ViewPager) pager).getAdapter().getCount());
         pager.getChildAt(0).performClick();
-        Intent browser = Travel.started();
+        Intent browser = Driver.started();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().endsWith("/page/travel-ad?id=21"));
 
         Travel.tapRow(agencies, 1);
         TravelLineActivity lines = Driver.next(TravelLineActivity.class);
         assertEquals("2", lines.getIntent().getStringExtra("travelId"));
-        assertTrue(Travel.shows(lines, "长江三峡五日游"));
+        assertTrue(Driver.shows(lines, "长江三峡五日游"));
     }
 
     @Test
@@ -67,17 +67,16 @@ public class TravelTabsTest {
         Driver.click(main, R.id.travel_tab_order);
         assertTrue(Travel.visible(main, R.id.go_login_linear));
         Driver.click(main, R.id.go_login_linear);
-        Intent login = Travel.started();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("travel_login", login.getStringExtra("flag"));
-
-        Travel.login("13900000008");
+        LoginActivity login = Driver.next(LoginActivity.class);
+        assertEquals("travel_login", login.getIntent().getStringExtra("flag"));
+        Driver.register("13900000008");
+        assertTrue(Driver.login(login, "13900000008", "pw13900000008").isFinishing());
         String first = Travel.order("13900000008", "L1", 1);
         String second = Travel.order("13900000008", "L1", 3);
         controller.pause().stop().restart().start().resume(); // back from the login screen
-        assertTrue(Travel.shows(main, second));
+        assertTrue(Driver.shows(main, second));
         ListView orders = (ListView) main.findViewById(R.id.xListView);
-        assertEquals("订单号：|" + first + "|待支付|两江四岸一日游|出发日期：|" + Travel.today() + "|购票数量：|1",
+        assertEquals("订单号：\n" + first + "\n待支付\n两江四岸一日游\n出发日期：\n" + Travel.today() + "\n购票数量：\n1\n",
                 Travel.row(orders, 2));
 
         Travel.tapRow(orders, 1);
@@ -88,7 +87,7 @@ public class TravelTabsTest {
     public void noticeTabShowsTheNoticesAndOpensOne() {
         TravelMainActivity main = main();
         Driver.click(main, R.id.travel_tab_notice);
-        assertTrue(Travel.shows(main, "购票须知"));
+        assertTrue(Driver.shows(main, "购票须知"));
         assertTrue(Driver.texts(main).contains("退票说明"));
         assertEquals(1, ((ListView) main.findViewById(R.id.passengers_listview)).getAdapter().getCount());
 
@@ -104,12 +103,12 @@ public class TravelTabsTest {
     public void contactTabShowsTheAgencyAndDialsItsPhone() {
         TravelMainActivity main = main();
         Driver.click(main, R.id.travel_tab_contact);
-        assertTrue(Travel.shows(main, "027-85551234"));
+        assertTrue(Driver.shows(main, "027-85551234"));
         assertTrue(Driver.texts(main).contains("江城国际旅行社客服中心"));
         assertTrue(Driver.texts(main).contains("服务时间：每天 8:00-20:00"));
 
         Driver.click(main, R.id.phone);
-        Intent dial = Travel.started();
+        Intent dial = Driver.started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:027-85551234", dial.getDataString());
     }

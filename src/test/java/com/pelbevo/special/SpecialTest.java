@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -38,19 +37,10 @@ import com.pelbevo.special.ui.SpecialOrderRefundActivity;
 import com.pelbevo.special.ui.SpecialPaymentSelectActivity;
 import com.pelbevo.stub.SpecialRoutes;
 import com.pelbevo.stub.StubServer;
-import com.pelbevo.wbus.database.DatabaseHelper;
-import com.pelbevo.wbus.database.SettingPreference;
 import com.pelbevo.wbus.model.AccessCooperate;
-import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.LoginActivity;
 import com.pelbevo.wbus.ui.MyLifeWebViewActivity;
 import com.unionpay.uppay.PayActivity;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -75,33 +65,12 @@ public class SpecialTest {
 
     // ---- helpers ----
 
-    private void login(String phone) {
-        User user = new User();
-        user.setPhone(phone);
-        user.setPassword("pw" + phone);
-        new SettingPreference(DatabaseHelper.getHelper(app)).setUser(user);
-    }
-
     /** Opens the rental grid (home tile C4) and taps one of its items. */
     private CustomSpecialActivity grid(int position) {
         CustomSpecialActivity grid = Driver.open(CustomSpecialActivity.class, new Intent(app, CustomSpecialActivity.class));
         AdapterView<?> view = grid.findViewById(R.id.custombus_gridlist);
         view.performItemClick(null, position, position);
         return grid;
-    }
-
-    /** A request straight to the server replacement, as another device of the user would send it. */
-    private static JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** A one-day order of 10 passengers in a 19-seat bus, sent by this phone; its id. */
@@ -112,16 +81,15 @@ public class SpecialTest {
         String[] all = new String[base.length + extra.length];
         System.arraycopy(base, 0, all, 0, base.length);
         System.arraycopy(extra, 0, all, base.length, extra.length);
-        return post("/dzzcjson/saveRequireInfo.do", all).getJSONObject("data").getString("requireId");
+        return Driver.post("/dzzcjson/saveRequireInfo.do", all).getJSONObject("data").getString("requireId");
     }
 
     private static String state(String phone, String id) throws Exception {
-        return post("/dzzcjson/getRequireInfo.do", "phone", phone, "requireId", id).getJSONObject("data")
+        return Driver.post("/dzzcjson/getRequireInfo.do", "phone", phone, "requireId", id).getJSONObject("data")
                 .getString("stateName");
     }
 
-    private SpecialOrderDetailActivity detail(String phone, String id) {
-        login(phone);
+    private SpecialOrderDetailActivity detail(String id) {
         SpecialOrderDetailActivity detail = Driver.open(SpecialOrderDetailActivity.class,
                 new Intent(app, SpecialOrderDetailActivity.class).putExtra("orderId", id));
         assertTrue(Driver.waitUntil(() -> Driver.texts(detail).contains(id), 5000));
@@ -135,22 +103,12 @@ public class SpecialTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Hands the result the finished screen set to the screen that started it. */
-    private static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     // ---- jobs ----
@@ -163,15 +121,15 @@ public class SpecialTest {
         ((AdapterView<?>) grid.findViewById(R.id.custombus_gridlist)).performItemClick(null, 0, 0);
         LoginActivity login = Driver.next(LoginActivity.class);
         assertEquals("special_book", login.getIntent().getStringExtra("flag"));
-        login("13800000001"); // what LoginActivity stores, then its result for "special_book"
-        shadowOf(grid).receiveResult(login.getIntent(), 81, null);
+        Driver.register("13800000001");
+        Driver.handBack(Driver.login(login, "13800000001", "pw13800000001"), grid);
         SpecialBookActivity book = Driver.next(SpecialBookActivity.class);
 
         pick(book, R.id.use_car_date_relative);
         pick(book, R.id.start_time_linear);
-        type(book, R.id.start_address, "火车站");
-        type(book, R.id.end_address, "江汉路");
-        type(book, R.id.rading_num, "25");
+        Driver.type(book, R.id.start_address, "火车站");
+        Driver.type(book, R.id.end_address, "江汉路");
+        Driver.type(book, R.id.rading_num, "25");
         assertTrue(Driver.waitUntil(() -> {
             Driver.click(book, R.id.car_type_linear);
             return ShadowAlertDialog.getLatestAlertDialog() != null
@@ -197,7 +155,7 @@ public class SpecialTest {
         String first = order("13800000002");
         String second = order("13800000002", "departPassenger", "3");
         order("13800000099");
-        login("13800000002");
+        Driver.login("13800000002");
         grid(1);
         OrderListActivity list = Driver.next(OrderListActivity.class);
         XListView view = list.findViewById(R.id.xListView);
@@ -214,7 +172,8 @@ public class SpecialTest {
     @Test
     public void s3DetailShowsTheOrderAndCancels() throws Exception {
         String id = order("13800000003", "departPassenger", "20", "departDate", "2031-05-01,2031-05-02");
-        SpecialOrderDetailActivity detail = detail("13800000003", id);
+        Driver.login("13800000003");
+        SpecialOrderDetailActivity detail = detail(id);
         assertEquals("待支付", text(detail, R.id.order_state));
         assertEquals("20人", text(detail, R.id.rading_num));
         assertEquals("2", text(detail, R.id.car_count));      // 20 passengers, 19 seats
@@ -233,8 +192,9 @@ public class SpecialTest {
     @Test
     public void s4ApplyForADelay() throws Exception {
         String id = order("13800000004");
+        Driver.login("13800000004");
         SpecialRoutes.paid(id);
-        SpecialOrderDetailActivity detail = detail("13800000004", id);
+        SpecialOrderDetailActivity detail = detail(id);
         assertEquals("申请延期", text(detail, R.id.titleSave));
         Driver.click(detail, R.id.titleSave);
         SpecialOrderDelayActivity delay = Driver.next(SpecialOrderDelayActivity.class);
@@ -244,28 +204,29 @@ public class SpecialTest {
         Driver.click(delay, R.id.submit_btn);
         assertTrue(Driver.waitUntil(delay::isFinishing, 5000));
         assertTrue(ShadowToast.showedToast("申请成功"));
-        back(delay, detail);
+        Driver.handBack(delay, detail);
         assertTrue(detail.isFinishing());
         assertEquals(1002, shadowOf(detail).getResultCode());
         assertEquals("已延期", state("13800000004", id));
-        assertNotEquals("2031-05-01", post("/dzzcjson/getRequireInfo.do", "phone", "13800000004", "requireId", id)
+        assertNotEquals("2031-05-01", Driver.post("/dzzcjson/getRequireInfo.do", "phone", "13800000004", "requireId", id)
                 .getJSONObject("data").getString("departDate"));
     }
 
     @Test
     public void s5AskForARefund() throws Exception {
         String id = order("13800000005");
+        Driver.login("13800000005");
         SpecialRoutes.paid(id);
-        SpecialOrderDetailActivity detail = detail("13800000005", id);
+        SpecialOrderDetailActivity detail = detail(id);
         assertFalse(shown(detail, R.id.refund_linear));
         Driver.click(detail, R.id.refund_btn);
         SpecialOrderRefundActivity refund = Driver.next(SpecialOrderRefundActivity.class);
         assertEquals("900元", text(refund, R.id.pay_money));
-        type(refund, R.id.refund_resaon, "行程取消");
+        Driver.type(refund, R.id.refund_resaon, "行程取消");
         Driver.click(refund, R.id.refund_btn);
         assertTrue(Driver.waitUntil(refund::isFinishing, 5000));
         assertTrue(ShadowToast.showedToast("提交成功"));
-        back(refund, detail);
+        Driver.handBack(refund, detail);
         assertTrue(Driver.waitUntil(() -> shown(detail, R.id.refund_linear), 5000));
         assertEquals("900元", text(detail, R.id.refund_money));
         assertEquals("退款审核中", text(detail, R.id.order_state));
@@ -277,19 +238,20 @@ public class SpecialTest {
     @Test
     public void s6RateAndComment() throws Exception {
         String id = order("13800000006");
+        Driver.login("13800000006");
         SpecialRoutes.paid(id);
-        SpecialOrderDetailActivity detail = detail("13800000006", id);
+        SpecialOrderDetailActivity detail = detail(id);
         Driver.click(detail, R.id.comment_btn);
         CommentActivity comment = Driver.next(CommentActivity.class);
         assertEquals(id, text(comment, R.id.order_num));
         ((RatingBar) comment.findViewById(R.id.ratingBar1)).setRating(5);
-        type(comment, R.id.editText1, "司机准时，车很干净");
+        Driver.type(comment, R.id.editText1, "司机准时，车很干净");
         Driver.click(comment, R.id.button);
         assertTrue(Driver.waitUntil(comment::isFinishing, 5000));
         assertTrue(ShadowToast.showedToast("提交成功"));
         assertEquals(1002, shadowOf(comment).getResultCode());
 
-        SpecialOrderDetailActivity again = detail("13800000006", id);
+        SpecialOrderDetailActivity again = detail(id);
         assertTrue(shown(again, R.id.comment_layout));
         assertEquals(5f, ((RatingBar) again.findViewById(R.id.ratingBar1)).getRating(), 0f);
         assertEquals("司机准时，车很干净", text(again, R.id.comment_content));
@@ -299,14 +261,15 @@ public class SpecialTest {
     @Test
     public void s7PayEndsUnpaidThroughTheBillingStandIns() throws Exception {
         String id = order("13800000007");
-        SpecialOrderDetailActivity detail = detail("13800000007", id);
+        Driver.login("13800000007");
+        SpecialOrderDetailActivity detail = detail(id);
         Driver.click(detail, R.id.pay_btn);
         SpecialPaymentSelectActivity pay = Driver.next(SpecialPaymentSelectActivity.class);
         assertEquals("900元", text(pay, R.id.pay_money));
 
         Driver.click(pay, R.id.pay_btn); // UnionPay: the server's tn goes to the plugin, which answers "cancel"
         PayActivity unionpay = Driver.next(PayActivity.class);
-        back(unionpay, pay);
+        Driver.handBack(unionpay, pay);
         assertEquals("用户取消了支付", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         assertTrue(pay.isFinishing());
@@ -376,7 +339,7 @@ public class SpecialTest {
 
     @Test
     public void bookingFormChecks() throws Exception {
-        login("13800000011");
+        Driver.login("13800000011");
         grid(0);
         SpecialBookActivity book = Driver.next(SpecialBookActivity.class);
         Driver.click(book, R.id.submit_btn);
@@ -384,9 +347,9 @@ public class SpecialTest {
 
         pick(book, R.id.use_car_date_relative);
         pick(book, R.id.start_time_linear);
-        type(book, R.id.start_address, "火车站");
-        type(book, R.id.end_address, "江汉路");
-        type(book, R.id.rading_num, "十");
+        Driver.type(book, R.id.start_address, "火车站");
+        Driver.type(book, R.id.end_address, "江汉路");
+        Driver.type(book, R.id.rading_num, "十");
         assertTrue(Driver.waitUntil(() -> {
             Driver.click(book, R.id.car_type_linear);
             return ShadowAlertDialog.getLatestAlertDialog().getListView() != null;
@@ -394,7 +357,7 @@ public class SpecialTest {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         Driver.click(book, R.id.submit_btn);
         assertEquals(" 乘车人数存在非数字", ShadowToast.getTextOfLatestToast());
-        type(book, R.id.rading_num, "5");
+        Driver.type(book, R.id.rading_num, "5");
 
         Driver.click(book, R.id.use_car_date_add);          // an added date row left empty
         Driver.click(book, R.id.submit_btn);
@@ -405,9 +368,9 @@ public class SpecialTest {
         assertTrue(shown(book, R.id.goback_date_linear));
 
         Driver.click(book, R.id.round_trip_yes);
-        type(book, R.id.goback_start_address, "江汉路");
-        type(book, R.id.goback_end_address, "火车站");
-        type(book, R.id.goback_rading_num, "5");
+        Driver.type(book, R.id.goback_start_address, "江汉路");
+        Driver.type(book, R.id.goback_end_address, "火车站");
+        Driver.type(book, R.id.goback_rading_num, "5");
         pick(book, R.id.goback_time_linear);
         Driver.click(book, R.id.submit_btn);
         assertEquals(" 返回日期不能为空", ShadowToast.getTextOfLatestToast());
@@ -419,7 +382,7 @@ public class SpecialTest {
         ((TextView) book.findViewById(R.id.goback_date)).setText("2031-05-03");
         Driver.click(book, R.id.submit_btn);
         Driver.next(OrderListActivity.class);
-        JSONObject sent = post("/dzzcjson/getMyRequire.do", "phone", "13800000011").getJSONObject("data")
+        JSONObject sent = Driver.post("/dzzcjson/getMyRequire.do", "phone", "13800000011").getJSONObject("data")
                 .getJSONArray("rows").getJSONObject(0);
         assertEquals("1", sent.getString("isNeedBack"));
         assertEquals("2031-05-03", sent.getString("backDate"));
@@ -430,8 +393,9 @@ public class SpecialTest {
     public void orderStatesDecideTheActions() throws Exception {
         String phone = "13800000012";
         String paid = order(phone, "departDate", "2031-05-01,2031-05-02");
+        Driver.login(phone);
         SpecialRoutes.paid(paid);
-        SpecialOrderDetailActivity detail = detail(phone, paid);
+        SpecialOrderDetailActivity detail = detail(paid);
         assertEquals("已支付", text(detail, R.id.order_state));
         assertFalse(text(detail, R.id.driver_name).isEmpty());
         assertFalse(shown(detail, R.id.pay_btn));
@@ -447,17 +411,17 @@ public class SpecialTest {
         assertFalse(delay.isFinishing());
 
         // delayed once: refund and comment stay, no second delay
-        post("/dzzcjson/applyDelayRequire.do", "phone", phone, "requireId", paid, "departDate", "2031-06-01,2031-06-02",
+        Driver.post("/dzzcjson/applyDelayRequire.do", "phone", phone, "requireId", paid, "departDate", "2031-06-01,2031-06-02",
                 "departTime", "09:00");
-        SpecialOrderDetailActivity delayed = detail(phone, paid);
+        SpecialOrderDetailActivity delayed = detail(paid);
         assertEquals("已延期", text(delayed, R.id.order_state));
         assertNotEquals(View.VISIBLE, delayed.findViewById(R.id.titleSave).getVisibility());
         assertTrue(shown(delayed, R.id.refund_btn));
 
         // cancelled: nothing more to do
         String cancelled = order(phone);
-        post("/dzzcjson/cancelRequire.do", "phone", phone, "requireId", cancelled);
-        SpecialOrderDetailActivity gone = detail(phone, cancelled);
+        Driver.post("/dzzcjson/cancelRequire.do", "phone", phone, "requireId", cancelled);
+        SpecialOrderDetailActivity gone = detail(cancelled);
         assertEquals("已取消", text(gone, R.id.order_state));
         assertFalse(shown(gone, R.id.pay_btn) || shown(gone, R.id.refund_btn) || shown(gone, R.id.comment_btn));
     }

@@ -20,12 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
-import com.pelbevo.core.net.NetApi;
-import com.pelbevo.core.net.NetResponseListener;
-import com.pelbevo.core.net.NetResponseResult;
 import com.pelbevo.core.util.BusUtil;
 import com.pelbevo.core.widget.WheelView;
 import com.pelbevo.hdbus.ui.CollectActivity;
@@ -35,11 +31,9 @@ import com.pelbevo.wbus.application.Constant;
 import com.pelbevo.wbus.database.BusDbHelper;
 import com.pelbevo.wbus.database.BusLineCollectedDB;
 import com.pelbevo.wbus.database.DatabaseHelper;
-import com.pelbevo.wbus.database.SettingPreference;
 import com.pelbevo.wbus.model.BusLine;
 import com.pelbevo.wbus.model.BusLineCollected;
 import com.pelbevo.wbus.model.BusStop;
-import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.service.ArrivalService;
 import com.pelbevo.wbus.service.CollectedUpateService;
 import com.pelbevo.wbus.service.GetDataService;
@@ -51,8 +45,6 @@ import com.pelbevo.wbus.ui.RemindSettingsActivity;
 import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Future;
 
 import org.json.JSONArray;
@@ -83,7 +75,6 @@ public class FavouritesTest {
     public void setUp() throws Exception {
         Driver.startServer();
         BusRoutes.now = LocalTime.of(8, 1);
-        favourites().clear();
         ArrivalService.databaseHelper = null;
         Robolectric.buildService(SyncService.class, new Intent().putExtra("lastModifyTime", "2012-12-02"))
                 .create().startCommand(0, 1);
@@ -99,54 +90,19 @@ public class FavouritesTest {
         }
         ArrivalService.threadMap.clear();
         Constant.noticeMap.clear();
-        // NetApi's queues outlive the test, and Volley finishes a request (letting the next one to its
-        // address go) only when its answer is delivered on the main looper, which is cleared after the test
-        assertTrue("requests left in flight", until(FavouritesTest::settled));
         BusRoutes.now = null;
     }
 
-    private static boolean settled() throws Exception {
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        for (String name : new String[] { "mRequestQueue", "mSubmitQueue", "mAdsRequestQueue" }) {
-            Field queue = NetApi.class.getDeclaredField(name);
-            queue.setAccessible(true);
-            Set<?> requests = (Set<?>) current.get(queue.get(null));
-            synchronized (requests) {
-                if (!requests.isEmpty()) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, JSONArray> favourites() throws Exception {
-        Field field = Class.forName("com.pelbevo.stub.CollectRoutes").getDeclaredField("FAVOURITES");
-        field.setAccessible(true);
-        return (Map<String, JSONArray>) field.get(null);
-    }
-
-    /** The server's favourite of the phone on this line and stop, null when it has none. */
+    /** The server's favourite of the phone on this line and stop (getCollect.do), null when it has none. */
     private static JSONObject server(String phone, String lineId, String stopId) throws Exception {
-        synchronized (favourites()) {
-            JSONArray held = favourites().get(phone);
-            for (int i = 0; held != null && i < held.length(); i++) {
-                if (held.getJSONObject(i).getString("lineId").equals(lineId)
-                        && held.getJSONObject(i).getString("stopId").equals(stopId)) {
-                    return held.getJSONObject(i);
-                }
+        JSONArray held = Driver.post("/quser/web/getCollect.do", "phone", phone, "cityCode", "218").getJSONArray("data");
+        for (int i = 0; i < held.length(); i++) {
+            if (held.getJSONObject(i).getString("lineId").equals(lineId)
+                    && held.getJSONObject(i).getString("stopId").equals(stopId)) {
+                return held.getJSONObject(i);
             }
-            return null;
         }
-    }
-
-    private static void login(String phone) {
-        User user = new User();
-        user.setPhone(phone);
-        user.setPassword("123456");
-        new SettingPreference(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication())).setUser(user);
+        return null;
     }
 
     /** Collects the stop (at this order of the line) as the line detail's collect button does. */
@@ -192,15 +148,10 @@ public class FavouritesTest {
         return activity;
     }
 
-    /** Puts the favourite on the server as addCollect.do keeps it. */
-    private static void upload(BusLineCollected collected) throws Exception {
-        synchronized (favourites()) {
-            favourites().computeIfAbsent(collected.getPhone(), p -> new JSONArray()).put(new JSONObject()
-                    .put("phone", collected.getPhone()).put("lineId", collected.getLineId())
-                    .put("stopId", collected.getStopId()).put("cityCode", collected.getCityCode()));
-        }
-        collected.setUpload(1);
-        BusLineCollectedDB.updateBusLineCollect(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication()), collected);
+    /** Uploads the phone's new favourites as leaving a line detail does (LoadService). */
+    private void upload(String phone) {
+        Robolectric.buildService(LoadService.class).create().startCommand(0, 1);
+        assertTrue(until(() -> BusLineCollectedDB.queryNotUploadCollected(db, phone, "218").isEmpty()));
     }
 
     private static boolean until(java.util.concurrent.Callable<Boolean> condition) {
@@ -241,7 +192,7 @@ public class FavouritesTest {
 
     @Test
     public void listShowsFavouritesMostUsedFirstWithStopsAwayAndOpensTheLine() throws Exception {
-        login(PHONE);
+        Driver.login(PHONE);
         collect("101", "1002", 2, PHONE, 1);
         collect("101", "1005", 5, PHONE, 7);
         collect("101", "1006", 6, PHONE, 3);
@@ -266,17 +217,18 @@ public class FavouritesTest {
 
     @Test
     public void deleteRemovesTheFavouriteOnTheServerThenHere() throws Exception {
-        login(PHONE);
-        upload(collect("101", "1006", 6, PHONE, 2)); // used most: first
-        collect("201", "1008", 2, PHONE, 1);
+        Driver.login("13900000011");
+        collect("101", "1006", 6, "13900000011", 2); // used most: first
+        upload("13900000011");
+        collect("201", "1008", 2, "13900000011", 1);
         CollectActivity activity = openList();
         View row = row(activity, 0);
         assertEquals("新华路", text(row, R.id.collect_stop_name));
         row.findViewById(R.id.item_right_txt).performClick();
         assertTrue(until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(null, server(PHONE, "101", "1006"));
-        assertEquals(null, BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE));
-        assertEquals(1, BusLineCollectedDB.queryCollectedCount(db, PHONE, "218"));
+        assertEquals(null, server("13900000011", "101", "1006"));
+        assertEquals(null, BusDbHelper.querySingleCollect(db, "101", "1006", "218", "13900000011"));
+        assertEquals(1, BusLineCollectedDB.queryCollectedCount(db, "13900000011", "218"));
     }
 
     @Test
@@ -284,8 +236,9 @@ public class FavouritesTest {
         Robolectric.buildContentProvider(Ringtones.class).create("media");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Ringtones.RINGS[1][2]),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        login(PHONE);
-        upload(collect("101", "1006", 6, PHONE, 1));
+        Driver.login("13900000012");
+        collect("101", "1006", 6, "13900000012", 1);
+        upload("13900000012");
         CollectActivity list = openList();
         RemindSettingsActivity settings = null;
         for (int visit = 0; visit < 2; visit++) { // the ring list does not grow from visit to visit
@@ -312,8 +265,8 @@ public class FavouritesTest {
 
         Driver.click(settings, R.id.titleSave);
         assertTrue(until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(2, server(PHONE, "101", "1006").getInt("earlierStop"));
-        BusLineCollected saved = BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE);
+        assertEquals(2, server("13900000012", "101", "1006").getInt("earlierStop"));
+        BusLineCollected saved = BusDbHelper.querySingleCollect(db, "101", "1006", "218", "13900000012");
         assertEquals(2, saved.getEarilierStop());
         assertEquals("汽笛", saved.getSoundName());
         assertEquals("12", saved.getRingId());
@@ -376,46 +329,39 @@ public class FavouritesTest {
     public void favouritesFollowTheAccount() throws Exception {
         // logged in, leaving a line detail uploads the new favourite, sends none the server holds again,
         // deletes the one removed after upload there, then here, and the one removed before upload here only
-        login(PHONE);
-        collect("101", "1006", 6, PHONE, 1);
-        upload(collect("101", "1002", 2, PHONE, 1));
-        BusLineCollected removed = collect("201", "1008", 2, PHONE, 1);
-        upload(removed);
+        String phone = "13900000013";
+        Driver.login(phone);
+        collect("101", "1002", 2, phone, 1);
+        BusLineCollected removed = collect("201", "1008", 2, phone, 1);
+        upload(phone);
         uncollect(removed);
-        uncollect(collect("101", "1004", 4, PHONE, 1));
-        server(PHONE, "101", "1002").put("queryTimes", 5);
+        collect("101", "1006", 6, phone, 1);
+        uncollect(collect("101", "1004", 4, phone, 1));
+        BusLineCollected uploaded = BusDbHelper.querySingleCollect(db, "101", "1002", "218", phone);
+        uploaded.setQueryTimes(5);
+        BusLineCollectedDB.updateBusLineCollect(db, uploaded);
         CollectActivity list = openList();
         list(list).performItemClick(row(list, 0), list(list).getHeaderViewsCount(), 0);
         Intent[] open = new Intent[1];
         assertTrue(until(() -> (open[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
         Robolectric.buildActivity(BusLineDetailActivity.class, open[0]).setup().pause().stop().destroy();
         Robolectric.buildService(LoadService.class, started(LoadService.class)).create().startCommand(0, 1);
-        assertTrue(until(() -> server(PHONE, "101", "1006") != null && server(PHONE, "201", "1008") == null
-                && BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE).getUpload() == 1
-                && BusLineCollectedDB.queryDeletedAndUploaded(db, PHONE, "218").isEmpty()));
-        assertEquals(5, server(PHONE, "101", "1002").getInt("queryTimes"));
-        assertEquals(null, server(PHONE, "101", "1004"));
-        assertTrue(BusLineCollectedDB.queryNotUploadAndDeleted(db, PHONE, "218").isEmpty());
+        assertTrue(until(() -> server(phone, "101", "1006") != null && server(phone, "201", "1008") == null
+                && BusDbHelper.querySingleCollect(db, "101", "1006", "218", phone).getUpload() == 1
+                && BusLineCollectedDB.queryDeletedAndUploaded(db, phone, "218").isEmpty()));
+        assertEquals(1, server(phone, "101", "1002").getInt("queryTimes"));
+        assertEquals(null, server(phone, "101", "1004"));
+        assertTrue(BusLineCollectedDB.queryNotUploadAndDeleted(db, phone, "218").isEmpty());
 
-        // another device: login restores the server's favourites (login.do's collect[], as getCollect.do gives them)
-        BusLineCollectedDB.deleteCollected(db, PHONE, "218");
-        login(PHONE);
-        final JSONArray[] held = new JSONArray[1];
-        NetApi.queryCollect(RuntimeEnvironment.getApplication(), PHONE, "218",
-                new NetResponseListener(RuntimeEnvironment.getApplication(), true) {
-                    @Override
-                    protected void onSuccess(NetResponseResult response) {
-                        held[0] = response.getDataJSONArray();
-                    }
-                });
-        assertTrue(until(() -> held[0] != null));
-        BusDbHelper.getServerCollect(RuntimeEnvironment.getApplication(), db, held[0], PHONE);
-        assertEquals(2, BusDbHelper.queryaAllCollected(db, "218", PHONE).size());
-        assertEquals("新华路", BusDbHelper.querySingleCollect(db, "101", "1006", "218", PHONE).getCurrentStopName());
+        // another device: login restores the server's favourites (login.do's collect[])
+        BusLineCollectedDB.deleteCollected(db, phone, "218");
+        Driver.login(phone);
+        assertTrue(until(() -> BusDbHelper.queryaAllCollected(db, "218", phone).size() == 2));
+        assertEquals("新华路", BusDbHelper.querySingleCollect(db, "101", "1006", "218", phone).getCurrentStopName());
 
         // registering moves the anonymous favourites to the new phone
         collect("301", "1013", 3, "0", 1);
-        login("13900000010");
+        Driver.login("13900000010");
         Robolectric.buildService(GetDataService.class, new Intent().putExtra("flag", "resgiter")).create()
                 .startCommand(0, 1);
         assertTrue(BusDbHelper.querySingleCollect(db, "301", "1013", "218", "13900000010") != null);

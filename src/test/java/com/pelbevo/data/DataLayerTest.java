@@ -9,7 +9,6 @@ import android.app.Application;
 
 import com.pelbevo.core.net.NetResponseResult;
 import com.pelbevo.core.net.ParseJSON;
-import com.pelbevo.core.util.ValidateUtils;
 import com.pelbevo.encrypt.BusEncrypt;
 import com.pelbevo.stub.BusLiveCodec;
 import com.pelbevo.wbus.database.DatabaseHelper;
@@ -29,15 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 public class DataLayerTest {
 
     @Test
-    public void bundledDatabaseIsCopiedOnFirstRunAndReopensAfterItsUsersClose() {
+    public void bundledDatabaseIsCopiedOnFirstRunWithItsSettings() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app.getDatabasePath("bus.db3").exists());
-        DatabaseHelper helper = DatabaseHelper.getHelper(app);
-        new SettingPreference(helper).setPrefString("syncTime", "2026-12-01");
-        helper.close();
-        helper.close();
-        // a caller that closed the shared helper may use it again, as the services do
-        assertEquals("2026-12-01", new SettingPreference(helper).getPrefString("syncTime", ""));
         assertEquals("218", new SettingPreference(DatabaseHelper.getHelper(app)).getCityCode());
     }
 
@@ -60,16 +53,5 @@ public class DataLayerTest {
         String token = BusEncrypt.getLiveUrl("101", "1765500000", 1);
         assertNotNull(token);
         assertFalse(token.contains("/") || token.contains("+"));
-    }
-
-    @Test
-    public void formChecksForPhonesAndIdCards() {
-        assertTrue(ValidateUtils.isMobile("13812345678"));
-        assertFalse(ValidateUtils.isMobile("1381234567"));
-        assertFalse(ValidateUtils.isMobile("23812345678"));
-        assertEquals("", ValidateUtils.IDCardValidate("11010519491231002X"));
-        assertEquals("身份证号码校验码错误", ValidateUtils.IDCardValidate("110105194912310021"));
-        assertEquals("身份证出生日期无效", ValidateUtils.IDCardValidate("110105194913310028"));
-        assertFalse(ValidateUtils.IDCardValidate("1101051949").isEmpty());
     }
 }

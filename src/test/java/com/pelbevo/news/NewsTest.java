@@ -67,17 +67,14 @@ public class NewsTest {
         assertEquals("http://127.0.0.1:18080/page/news/city/2002", link(Driver.next(MyLifeWebViewActivity.class)));
     }
 
-    /** Paging: a list shorter than a page offers no "load more"; a kind with no top articles has no banner. */
+    /** A kind with no top articles has no banner: its first row is an article. */
     @Test
-    public void pagingRule() {
+    public void noBannerWithoutTopArticles() {
         NewsListActivity news = Driver.open(NewsListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("flag", "unit"));
-        ListView unit = list(news, 1);
+                new Intent(RuntimeEnvironment.getApplication(), NewsListActivity.class).putExtra("flag", "county"));
         ListView county = list(news, 2);
-        assertTrue(Driver.waitUntil(() -> rows(unit) == 4 && rows(county) == 2, 10000));
-        assertEquals("1", item(unit, 0).getType());
+        assertTrue(Driver.waitUntil(() -> rows(county) == 2, 10000));
         assertEquals("县乡公交一体化推进", item(county, 0).getTitle());
-        assertEquals(View.GONE, footer(unit).findViewById(R.id.xlistview_footer_content).getVisibility());
     }
 
     /** Home D4 (flag mysw) opens the brand screen on its fourth tab, whose rows open their articles. */

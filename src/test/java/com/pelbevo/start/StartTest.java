@@ -20,13 +20,23 @@ import android.widget.LinearLayout;
 import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
 import com.pelbevo.core.util.PubFun;
+import com.pelbevo.hdbus.ui.BicycleNearbyStopActivity;
+import com.pelbevo.hdbus.ui.BrandServiceActivity;
+import com.pelbevo.hdbus.ui.BusNearbyActivity;
+import com.pelbevo.hdbus.ui.CustomSpecialActivity;
+import com.pelbevo.hdbus.ui.CustonBusActivity;
+import com.pelbevo.hdbus.ui.DrivingSchoolActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
+import com.pelbevo.hdbus.ui.NewsListActivity;
+import com.pelbevo.hdbus.ui.UserActivity;
+import com.pelbevo.travel.ui.TravelMainActivity;
 import com.pelbevo.wbus.database.BusLineDB;
 import com.pelbevo.wbus.database.BusStopDB;
 import com.pelbevo.wbus.database.DatabaseHelper;
 import com.pelbevo.wbus.database.SettingPreference;
 import com.pelbevo.wbus.service.LunchImageService;
 import com.pelbevo.wbus.service.SyncService;
+import com.pelbevo.wbus.ui.MyLifeWebViewActivity;
 import com.pelbevo.wbus.ui.WelcomeActivity;
 
 import org.junit.Before;
@@ -136,29 +146,22 @@ public class StartTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().contains("/page/ad?id=2&cid=12"));
 
-        int[] tiles = {R.id.home_page_me_linear, R.id.first_row_left_linear, R.id.second_row_linear_B1,
-                R.id.second_row_linear_B2, R.id.second_row_linear_B5, R.id.third_row_linear_C1,
-                R.id.third_row_linear_C3, R.id.third_row_linear_C4, R.id.third_row_linear_C5,
-                R.id.third_row_linear_C8, R.id.forth_row_linear_D1};
-        for (int tile : tiles) {
-            Driver.click(home, tile);
-            Intent started = shadowOf(app).getNextStartedActivity();
-            Activity screen = Robolectric.buildActivity(classOf(started), started).setup().get();
-            assertTrue(screen.getClass().getSimpleName(), !screen.isFinishing());
+        Object[][] tiles = {{R.id.home_page_me_linear, UserActivity.class},
+                {R.id.first_row_left_linear, NewsListActivity.class}, {R.id.second_row_linear_B1, BusNearbyActivity.class},
+                {R.id.second_row_linear_B2, MyLifeWebViewActivity.class},
+                {R.id.second_row_linear_B5, BicycleNearbyStopActivity.class},
+                {R.id.third_row_linear_C1, CustonBusActivity.class}, {R.id.third_row_linear_C3, TravelMainActivity.class},
+                {R.id.third_row_linear_C4, CustomSpecialActivity.class},
+                {R.id.third_row_linear_C5, DrivingSchoolActivity.class},
+                {R.id.third_row_linear_C8, BrandServiceActivity.class}, {R.id.forth_row_linear_D1, BrandServiceActivity.class}};
+        for (Object[] tile : tiles) {
+            Driver.click(home, (Integer) tile[0]);
+            Driver.next((Class<? extends Activity>) tile[1]);
         }
 
         home.onBackPressed();
         assertTrue(!home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

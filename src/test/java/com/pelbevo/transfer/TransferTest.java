@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -86,8 +85,8 @@ public class TransferTest {
         touch(mapView, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0);
         touch(mapView, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 50);
         mapView.getChildAt(mapView.getChildCount() - 1).performClick();
-        back(map, search);
-        back(search, transfer);
+        Driver.handBack(map, search);
+        Driver.handBack(search, transfer);
         assertEquals("地图上的点", end.getText().toString());
         TransResultsActivity results = Driver.next(TransResultsActivity.class);
         assertEquals("市图书馆", results.getIntent().getStringExtra("startStopName"));
@@ -259,14 +258,7 @@ public class TransferTest {
         assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() > 0
                 && ((PoiInfo) list.getAdapter().getItem(0)).getName().equals(keyword), 5000));
         shadowOf(list).performItemClick(0);
-        back(search, transfer);
-    }
-
-    /** Hands a finished screen's result to the screen that started it. */
-    static void back(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        Driver.handBack(search, transfer);
     }
 
     private static void touch(View view, int action, float x, float y, long at) {

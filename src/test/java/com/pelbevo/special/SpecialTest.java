@@ -84,6 +84,14 @@ public class SpecialTest {
         return Driver.post("/dzzcjson/saveRequireInfo.do", all).getJSONObject("data").getString("requireId");
     }
 
+    /** A paid order of this phone, logged in; its id. */
+    private static String paidOrder(String phone, String... extra) throws Exception {
+        String id = order(phone, extra);
+        Driver.login(phone);
+        SpecialRoutes.paid(id);
+        return id;
+    }
+
     private static String state(String phone, String id) throws Exception {
         return Driver.post("/dzzcjson/getRequireInfo.do", "phone", phone, "requireId", id).getJSONObject("data")
                 .getString("stateName");
@@ -94,6 +102,21 @@ public class SpecialTest {
                 new Intent(app, SpecialOrderDetailActivity.class).putExtra("orderId", id));
         assertTrue(Driver.waitUntil(() -> Driver.texts(detail).contains(id), 5000));
         return detail;
+    }
+
+    /** Fills the form: date, time, 火车站 to 江汉路, the passengers; opens the car types, which it answers. */
+    private static ListView form(SpecialBookActivity book, String passengers) {
+        pick(book, R.id.use_car_date_relative);
+        pick(book, R.id.start_time_linear);
+        Driver.type(book, R.id.start_address, "火车站");
+        Driver.type(book, R.id.end_address, "江汉路");
+        Driver.type(book, R.id.rading_num, passengers);
+        assertTrue(Driver.waitUntil(() -> {
+            Driver.click(book, R.id.car_type_linear);
+            return ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        }, 5000));
+        return ShadowAlertDialog.getLatestAlertDialog().getListView();
     }
 
     /** Confirms the latest picker dialog (date: the earliest day offered, tomorrow; time: now). */
@@ -125,17 +148,7 @@ public class SpecialTest {
         Driver.handBack(Driver.login(login, "13800000001", "pw13800000001"), grid);
         SpecialBookActivity book = Driver.next(SpecialBookActivity.class);
 
-        pick(book, R.id.use_car_date_relative);
-        pick(book, R.id.start_time_linear);
-        Driver.type(book, R.id.start_address, "火车站");
-        Driver.type(book, R.id.end_address, "江汉路");
-        Driver.type(book, R.id.rading_num, "25");
-        assertTrue(Driver.waitUntil(() -> {
-            Driver.click(book, R.id.car_type_linear);
-            return ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-        }, 5000));
-        ListView types = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        ListView types = form(book, "25");
         assertEquals(4, types.getCount());
         assertEquals("19座中巴", types.getItemAtPosition(1));
         types.performItemClick(null, 1, 1);
@@ -191,9 +204,7 @@ public class SpecialTest {
 
     @Test
     public void s4ApplyForADelay() throws Exception {
-        String id = order("13800000004");
-        Driver.login("13800000004");
-        SpecialRoutes.paid(id);
+        String id = paidOrder("13800000004");
         SpecialOrderDetailActivity detail = detail(id);
         assertEquals("申请延期", text(detail, R.id.titleSave));
         Driver.click(detail, R.id.titleSave);
@@ -214,9 +225,7 @@ public class SpecialTest {
 
     @Test
     public void s5AskForARefund() throws Exception {
-        String id = order("13800000005");
-        Driver.login("13800000005");
-        SpecialRoutes.paid(id);
+        String id = paidOrder("13800000005");
         SpecialOrderDetailActivity detail = detail(id);
         assertFalse(shown(detail, R.id.refund_linear));
         Driver.click(detail, R.id.refund_btn);
@@ -237,9 +246,7 @@ public class SpecialTest {
 
     @Test
     public void s6RateAndComment() throws Exception {
-        String id = order("13800000006");
-        Driver.login("13800000006");
-        SpecialRoutes.paid(id);
+        String id = paidOrder("13800000006");
         SpecialOrderDetailActivity detail = detail(id);
         Driver.click(detail, R.id.comment_btn);
         CommentActivity comment = Driver.next(CommentActivity.class);
@@ -345,16 +352,7 @@ public class SpecialTest {
         Driver.click(book, R.id.submit_btn);
         assertEquals("填写不能有空", ShadowToast.getTextOfLatestToast());
 
-        pick(book, R.id.use_car_date_relative);
-        pick(book, R.id.start_time_linear);
-        Driver.type(book, R.id.start_address, "火车站");
-        Driver.type(book, R.id.end_address, "江汉路");
-        Driver.type(book, R.id.rading_num, "十");
-        assertTrue(Driver.waitUntil(() -> {
-            Driver.click(book, R.id.car_type_linear);
-            return ShadowAlertDialog.getLatestAlertDialog().getListView() != null;
-        }, 5000));
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        form(book, "十").performItemClick(null, 0, 0);
         Driver.click(book, R.id.submit_btn);
         assertEquals(" 乘车人数存在非数字", ShadowToast.getTextOfLatestToast());
         Driver.type(book, R.id.rading_num, "5");
@@ -392,9 +390,7 @@ public class SpecialTest {
     @Test
     public void orderStatesDecideTheActions() throws Exception {
         String phone = "13800000012";
-        String paid = order(phone, "departDate", "2031-05-01,2031-05-02");
-        Driver.login(phone);
-        SpecialRoutes.paid(paid);
+        String paid = paidOrder(phone, "departDate", "2031-05-01,2031-05-02");
         SpecialOrderDetailActivity detail = detail(paid);
         assertEquals("已支付", text(detail, R.id.order_state));
         assertFalse(text(detail, R.id.driver_name).isEmpty());

@@ -32,8 +32,14 @@ public class TravelTabsTest {
         Driver.startServer();
     }
 
-    private TravelMainActivity main() {
-        return Driver.open(TravelMainActivity.class, Travel.intent(TravelMainActivity.class));
+    /** The travel home on this tab, once it shows these texts. */
+    private static TravelMainActivity tab(int id, String... texts) {
+        TravelMainActivity main = Driver.open(TravelMainActivity.class, Travel.intent(TravelMainActivity.class));
+        Driver.click(main, id);
+        for (String text : texts) {
+            assertTrue(text, Driver.shows(main, text));
+        }
+        return main;
     }
 
     @Test
@@ -85,10 +91,7 @@ public class TravelTabsTest {
 
     @Test
     public void noticeTabShowsTheNoticesAndOpensOne() {
-        TravelMainActivity main = main();
-        Driver.click(main, R.id.travel_tab_notice);
-        assertTrue(Driver.shows(main, "购票须知"));
-        assertTrue(Driver.texts(main).contains("退票说明"));
+        TravelMainActivity main = tab(R.id.travel_tab_notice, "购票须知", "退票说明");
         assertEquals(1, ((ListView) main.findViewById(R.id.passengers_listview)).getAdapter().getCount());
 
         Driver.click(main, R.id.second_layout);
@@ -101,11 +104,7 @@ public class TravelTabsTest {
 
     @Test
     public void contactTabShowsTheAgencyAndDialsItsPhone() {
-        TravelMainActivity main = main();
-        Driver.click(main, R.id.travel_tab_contact);
-        assertTrue(Driver.shows(main, "027-85551234"));
-        assertTrue(Driver.texts(main).contains("江城国际旅行社客服中心"));
-        assertTrue(Driver.texts(main).contains("服务时间：每天 8:00-20:00"));
+        TravelMainActivity main = tab(R.id.travel_tab_contact, "027-85551234", "江城国际旅行社客服中心", "服务时间：每天 8:00-20:00");
 
         Driver.click(main, R.id.phone);
         Intent dial = Driver.started();

@@ -64,6 +64,12 @@ public class UserCentreTest {
         return Driver.open(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class));
     }
 
+    /** The screen a row of the user centre opens. */
+    private static <T extends Activity> T row(int id, Class<T> type) {
+        Driver.click(centre(), id);
+        return Driver.next(type);
+    }
+
     private static String loaded(Activity screen, int webViewId) {
         WebView web = screen.findViewById(webViewId);
         Driver.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000);
@@ -77,9 +83,7 @@ public class UserCentreTest {
 
     @Test
     public void pointsCentreListsActionsAndOpensThem() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.toScore);
-        ScoreInfosActivity score = Driver.next(ScoreInfosActivity.class);
+        ScoreInfosActivity score = row(R.id.toScore, ScoreInfosActivity.class);
         ListView list = score.findViewById(R.id.score_action_listview);
         assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 3, 5000));
         assertTrue(Driver.texts(score).contains("点击登录"));
@@ -136,9 +140,7 @@ public class UserCentreTest {
 
     @Test
     public void noticesArePagedAndOpen() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.toMessage);
-        NoticeActivity notices = Driver.next(NoticeActivity.class);
+        NoticeActivity notices = row(R.id.toMessage, NoticeActivity.class);
         XListView list = notices.findViewById(R.id.xListView);
         // one header and one footer around the rows
         assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 12, 5000));
@@ -152,9 +154,7 @@ public class UserCentreTest {
 
     @Test
     public void myLifeEntriesAreCachedAndOpenWithTheirParameters() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.mylife);
-        MyLifeActivity life = Driver.next(MyLifeActivity.class);
+        MyLifeActivity life = row(R.id.mylife, MyLifeActivity.class);
         ListView list = life.findViewById(R.id.mylife_listview);
         // two groups, each after its header row
         assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 5, 5000));
@@ -167,9 +167,7 @@ public class UserCentreTest {
 
     @Test
     public void settingsRefreshIntervalAndUpdateCheck() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.toSet);
-        SettingSoftActivity settings = Driver.next(SettingSoftActivity.class);
+        SettingSoftActivity settings = row(R.id.toSet, SettingSoftActivity.class);
         Driver.click(settings, R.id.toSetting);
         RefreshSettingActivity refresh = Driver.next(RefreshSettingActivity.class);
         Driver.click(refresh, R.id.set_auto_10);
@@ -182,8 +180,7 @@ public class UserCentreTest {
 
     @Test
     public void theChosenCityIsShownAsCurrent() {
-        Driver.click(centre(), R.id.toSelectCity);
-        SelectCityActivity city = Driver.next(SelectCityActivity.class);
+        SelectCityActivity city = row(R.id.toSelectCity, SelectCityActivity.class);
         ((ListView) city.findViewById(R.id.listView)).performItemClick(null, 0, 0);
         assertEquals("已切换到邯郸", ShadowToast.getTextOfLatestToast());
         assertTrue(city.isFinishing());
@@ -192,9 +189,7 @@ public class UserCentreTest {
 
     @Test
     public void aboutPagesShareAndContact() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.aboutOurs);
-        AboutWbusActivity about = Driver.next(AboutWbusActivity.class);
+        AboutWbusActivity about = row(R.id.aboutOurs, AboutWbusActivity.class);
         String version = CustomApplication.sharedApp().appVersion;
         assertTrue(Driver.texts(about).contains("Android " + version + "版"));
         Driver.click(about, R.id.toJoin);

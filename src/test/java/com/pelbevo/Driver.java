@@ -139,12 +139,13 @@ public final class Driver {
         post("/quser/web/regedit.do", "phone", phone, "password", "pw" + phone, "captcha", UserRoutes.codeFor(phone));
     }
 
-    /** Logs in on the login screen as the user types; the screen finishes when its flag knows the login. */
+    /** Logs in on the login screen as the user types: the screen finishes (its flag knows the login) or says why not. */
     public static LoginActivity login(LoginActivity login, String phone, String password) {
         type(login, R.id.login_phone, phone);
         type(login, R.id.login_pwd, password);
+        ShadowToast.reset();
         click(login, R.id.login_button);
-        waitUntil(login::isFinishing, 10000);
+        waitUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null, 10000);
         return login;
     }
 

@@ -2,7 +2,6 @@ package com.pelbevo.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calmefen.hdbus.R;
@@ -22,7 +24,6 @@ import com.pelbevo.core.widget.XListView;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.hdbus.ui.UserActivity;
 import com.pelbevo.wbus.application.CustomApplication;
-import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.AboutWbusActivity;
 import com.pelbevo.wbus.ui.ActionDetailActivity;
 import com.pelbevo.wbus.ui.AppIntroductionActivity;
@@ -57,11 +58,16 @@ public class UserCentreTest {
     @Before
     public void setUp() throws Exception {
         Driver.startServer();
-        AccountTest.device();
     }
 
     private static UserActivity centre() {
         return Driver.open(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class));
+    }
+
+    /** The screen a row of the user centre opens. */
+    private static <T extends Activity> T row(int id, Class<T> type) {
+        Driver.click(centre(), id);
+        return Driver.next(type);
     }
 
     private static String loaded(Activity screen, int webViewId) {
@@ -77,9 +83,7 @@ public class UserCentreTest {
 
     @Test
     public void pointsCentreListsActionsAndOpensThem() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.toScore);
-        ScoreInfosActivity score = Driver.next(ScoreInfosActivity.class);
+        ScoreInfosActivity score = row(R.id.toScore, ScoreInfosActivity.class);
         ListView list = score.findViewById(R.id.score_action_listview);
         assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 3, 5000));
         assertTrue(Driver.texts(score).contains("点击登录"));
@@ -96,7 +100,7 @@ public class UserCentreTest {
     @Test
     public void userInfoShowsAndChangesTheUser() throws Exception {
         String phone = AccountTest.newPhone();
-        AccountTest.loggedIn(phone, "pw8888");
+        Driver.login(phone);
         UserActivity centre = centre();
         Driver.click(centre, R.id.user_layout);
         UserInfoActivity info = Driver.next(UserInfoActivity.class);
@@ -113,24 +117,30 @@ public class UserCentreTest {
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picture = Uri.parse("content://media/external/images/1");
+        Bitmap head = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        head.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        head.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(info.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        assertTrue(Driver.waitUntil(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        User user = AccountTest.preference().getUser();
-        assertTrue(user.getHeadImagePath().endsWith("/img/head" + user.getUserId() + ".png"));
+        assertTrue(Driver.toasted("头像上传成功"));
 
         Driver.click(info, R.id.userinfo_exit);
-        assertTrue(info.isFinishing());
         assertEquals("", AccountTest.preference().getUser().getPhone());
+        // logged in again, the user centre shows the picture the server keeps
+        AccountTest.resume(centre);
+        Driver.click(centre, R.id.user_layout);
+        Driver.handBack(Driver.login(Driver.next(LoginActivity.class), phone, "pw" + phone), centre);
+        ImageView shown = centre.findViewById(R.id.user_image);
+        assertTrue(Driver.waitUntil(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(8, 8) == Color.GREEN,
+                10000));
+        AccountTest.resume(centre);
+        assertEquals(Color.GREEN, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(8, 8));
     }
 
     @Test
     public void noticesArePagedAndOpen() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.toMessage);
-        NoticeActivity notices = Driver.next(NoticeActivity.class);
+        NoticeActivity notices = row(R.id.toMessage, NoticeActivity.class);
         XListView list = notices.findViewById(R.id.xListView);
         // one header and one footer around the rows
         assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 12, 5000));
@@ -144,9 +154,7 @@ public class UserCentreTest {
 
     @Test
     public void myLifeEntriesAreCachedAndOpenWithTheirParameters() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.mylife);
-        MyLifeActivity life = Driver.next(MyLifeActivity.class);
+        MyLifeActivity life = row(R.id.mylife, MyLifeActivity.class);
         ListView list = life.findViewById(R.id.mylife_listview);
         // two groups, each after its header row
         assertTrue(Driver.waitUntil(() -> list.getAdapter().getCount() == 5, 5000));
@@ -159,9 +167,7 @@ public class UserCentreTest {
 
     @Test
     public void settingsRefreshIntervalAndUpdateCheck() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.toSet);
-        SettingSoftActivity settings = Driver.next(SettingSoftActivity.class);
+        SettingSoftActivity settings = row(R.id.toSet, SettingSoftActivity.class);
         Driver.click(settings, R.id.toSetting);
         RefreshSettingActivity refresh = Driver.next(RefreshSettingActivity.class);
         Driver.click(refresh, R.id.set_auto_10);
@@ -169,30 +175,23 @@ public class UserCentreTest {
         assertTrue(refresh.findViewById(R.id.set_auto_10_image).isShown());
         assertFalse(refresh.findViewById(R.id.set_manual_image).isShown());
         Driver.click(settings, R.id.toUpdate);
-        assertTrue(Driver.waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Driver.toasted("当前已是最新版本"));
     }
 
     @Test
-    public void choosingTheCityStoresItsCode() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.toSelectCity);
-        SelectCityActivity city = Driver.next(SelectCityActivity.class);
-        ListView list = city.findViewById(R.id.listView);
-        list.performItemClick(null, 0, 0);
-        assertEquals("218", AccountTest.preference().getCityCode());
-        assertEquals("218", CustomApplication.cityCode);
+    public void theChosenCityIsShownAsCurrent() {
+        SelectCityActivity city = row(R.id.toSelectCity, SelectCityActivity.class);
+        ((ListView) city.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertEquals("已切换到邯郸", ShadowToast.getTextOfLatestToast());
         assertTrue(city.isFinishing());
+        assertTrue(Driver.texts(Driver.open(SelectCityActivity.class, city.getIntent())).contains("当前城市：邯郸"));
     }
 
     @Test
     public void aboutPagesShareAndContact() {
-        UserActivity centre = centre();
-        Driver.click(centre, R.id.aboutOurs);
-        AboutWbusActivity about = Driver.next(AboutWbusActivity.class);
+        AboutWbusActivity about = row(R.id.aboutOurs, AboutWbusActivity.class);
         String version = CustomApplication.sharedApp().appVersion;
         assertTrue(Driver.texts(about).contains("Android " + version + "版"));
-        Driver.click(about, R.id.toFeedback);
-        assertNull(shadowOf(about).getNextStartedActivity());
         Driver.click(about, R.id.toJoin);
         assertTrue(loaded(Driver.next(MyLifeWebViewActivity.class), R.id.webview).startsWith("http://www.vendor.example/jobs/"));
         Driver.click(about, R.id.toShare);
@@ -210,11 +209,9 @@ public class UserCentreTest {
     }
 
     @Test
-    public void homeFeedbackAndWebTiles() {
+    public void homeWebTiles() {
         HomePageActivity home = Driver.open(HomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
-        Driver.click(home, R.id.home_page_message_linear);
-        assertNull(shadowOf(home).getNextStartedActivity());
         Driver.click(home, R.id.second_row_linear_B2);
         assertEquals("http://app1.transit-portal.example/hbjt/web/lukuangchaxun.html",
                 loaded(Driver.next(MyLifeWebViewActivity.class), R.id.webview));

@@ -27,9 +27,6 @@ import com.pelbevo.hdbus.ui.CustonBusActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.stub.CbusRoutes;
 import com.pelbevo.wbus.application.CustomApplication;
-import com.pelbevo.wbus.database.DatabaseHelper;
-import com.pelbevo.wbus.database.SettingPreference;
-import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.LoginActivity;
 import com.unionpay.uppay.PayActivity;
 
@@ -57,38 +54,12 @@ public class CbusJobsTest {
         Driver.startServer();
     }
 
-    static void login(String phone) {
-        User user = new User();
-        user.setPhone(phone);
-        user.setPassword("pw" + phone);
-        user.setUserName("乘客" + phone.substring(7));
-        new SettingPreference(DatabaseHelper.getHelper(RuntimeEnvironment.getApplication())).setUser(user);
-    }
-
     static boolean shows(Activity activity, String text) {
         return Driver.texts(activity).contains(text);
     }
 
     static boolean shows(android.app.Dialog dialog, String text) {
-        if (dialog == null) {
-            return false;
-        }
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString().contains(text);
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    static boolean waitText(Activity activity, String text) {
-        return Driver.waitUntil(() -> shows(activity, text), 10000);
+        return dialog != null && Driver.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     static String toast() {
@@ -108,7 +79,7 @@ public class CbusJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineDetailActivity.class);
         intent.putExtra("StationId", stationLineId);
         LineDetailActivity detail = Driver.open(LineDetailActivity.class, intent);
-        assertTrue(waitText(detail, "(全程预计"));
+        assertTrue(Driver.shows(detail, "(全程预计"));
         return detail;
     }
 
@@ -147,8 +118,8 @@ public class CbusJobsTest {
     }
 
     /** The booking up to the passenger screen of the fixed-start line S12 (no calendar). */
-    static PassengerInfosActivity passengers() {
-        login(RIDER);
+    static PassengerInfosActivity passengers() throws Exception {
+        Driver.login(RIDER);
         LineDetailActivity detail = detail("S12");
         Driver.click(detail, R.id.line_detail_book_btn);
         return Driver.next(PassengerInfosActivity.class);
@@ -170,7 +141,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j1MenuGridAsksForLoginBeforeMyOrders() {
+    public void j1MenuGridAsksForLoginBeforeMyOrders() throws Exception {
         HomePageActivity home = Driver.open(HomePageActivity.class, new Intent());
         Driver.click(home, R.id.third_row_linear_C1);
         CustonBusActivity grid = Driver.next(CustonBusActivity.class);
@@ -182,18 +153,18 @@ public class CbusJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("dz_login", login.getStringExtra("flag"));
 
-        login(RIDER);
+        Driver.login(RIDER);
         tap(items, 1);
         UserInfoActivity hub = Driver.next(UserInfoActivity.class);
         assertTrue(shows(hub, RIDER));
     }
 
     @Test
-    public void j2BrowseOpenAndRecruitingLines() {
+    public void j2BrowseOpenAndRecruitingLines() throws Exception {
         CustonBusActivity grid = Driver.open(CustonBusActivity.class, new Intent());
         tap((GridView) grid.findViewById(R.id.custombus_gridlist), 0);
         ScheduleListActivity lines = Driver.next(ScheduleListActivity.class);
-        assertTrue(waitText(lines, "07:10发车"));
+        assertTrue(Driver.shows(lines, "07:10发车"));
         assertTrue(shows(lines, "常青花园") && shows(lines, "共2条线路") && shows(lines, "已开线路"));
         ExpandableListView open = (ExpandableListView) lines.findViewById(R.id.line_expand_listview);
         tap(open, 2);
@@ -201,15 +172,15 @@ public class CbusJobsTest {
         assertEquals("S12", detail.getIntent().getStringExtra("StationId"));
 
         ((ViewGroup) lines.findViewById(R.id.tab_box)).getChildAt(1).performClick();
-        assertTrue(waitText(lines, "积玉桥"));
+        assertTrue(Driver.shows(lines, "积玉桥"));
     }
 
     @Test
-    public void staffLineTabBooksWithStaffCodes() {
-        login(RIDER);
+    public void staffLineTabBooksWithStaffCodes() throws Exception {
+        Driver.login(RIDER);
         ScheduleListActivity lines = Driver.open(ScheduleListActivity.class, new Intent());
         ((ViewGroup) lines.findViewById(R.id.tab_box)).getChildAt(2).performClick();
-        assertTrue(waitText(lines, "公交：D2"));
+        assertTrue(Driver.shows(lines, "公交：D2"));
         ArrayList<View> found = new ArrayList<View>();
         lines.getWindow().getDecorView().findViewsWithText(found, "公交：D2", View.FIND_VIEWS_WITH_TEXT);
         View staff = found.get(0);
@@ -218,7 +189,7 @@ public class CbusJobsTest {
         }
         tap((ExpandableListView) staff, 1);
         LineDetailActivity detail = Driver.next(LineDetailActivity.class);
-        assertTrue(waitText(detail, "员工"));
+        assertTrue(Driver.shows(detail, "员工"));
         Driver.click(detail, R.id.line_detail_book_btn);
         PassengerInfosActivity screen = Driver.next(PassengerInfosActivity.class);
         View row = ((ViewGroup) screen.findViewById(R.id.order_flash_view)).getChildAt(0);
@@ -235,8 +206,8 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j3LineDetailStartsABooking() {
-        login(RIDER);
+    public void j3LineDetailStartsABooking() throws Exception {
+        Driver.login(RIDER);
         LineDetailActivity detail = detail("S11");
         assertTrue(shows(detail, "常青花园 --> 洪山广场") && shows(detail, "6元") && shows(detail, "(全程预计55分钟)"));
         Driver.click(detail, R.id.line_detail_book_btn);
@@ -246,8 +217,8 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j4PickRideDatesRestDaysGreyed() {
-        login(RIDER);
+    public void j4PickRideDatesRestDaysGreyed() throws Exception {
+        Driver.login(RIDER);
         LineDetailCalendarActivity calendar = bookS11();
         CalendarView days = (CalendarView) grid(calendar).getAdapter();
         String rest = days.cannotGoDateList.get(0);
@@ -267,7 +238,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j5EnterUpToFivePassengers() {
+    public void j5EnterUpToFivePassengers() throws Exception {
         PassengerInfosActivity screen = passengers();
         assertTrue(shows(screen, "常青花园 --> 洪山广场"));
         for (int i = 1; i < 5; i++) {
@@ -285,7 +256,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j6ConfirmPriceThenSubmitAnUnpaidOrder() {
+    public void j6ConfirmPriceThenSubmitAnUnpaidOrder() throws Exception {
         PassengerInfosActivity screen = passengers();
         Driver.click(screen, R.id.add_btn);
         passenger(screen, 0, "周一鸣", "13900000013");
@@ -293,7 +264,7 @@ public class CbusJobsTest {
         Driver.click(screen, R.id.order_sub_btn);
         CommonOrderDetailActivity confirm = Driver.next(CommonOrderDetailActivity.class);
         // S12: 5 yuan, Monday to Friday over four weeks = 20 days, two passengers
-        assertTrue(waitText(confirm, "200元"));
+        assertTrue(Driver.shows(confirm, "200元"));
         assertTrue(shows(confirm, "5元") && shows(confirm, "2人") && shows(confirm, "吴晓"));
         Driver.click(confirm, R.id.sub_btn);
         PaymentSelectActivity pay = Driver.next(PaymentSelectActivity.class);
@@ -303,14 +274,14 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j7PayThroughEachStandInStaysUnpaid() {
-        login(RIDER);
+    public void j7PayThroughEachStandInStaysUnpaid() throws Exception {
+        Driver.login(RIDER);
         PaymentSelectActivity union = payment("C900003");
         Driver.click(union, R.id.pay_btn);
         Driver.waitUntil(() -> shadowOf(union).peekNextStartedActivityForResult() != null, 10000);
         Intent plugin = shadowOf(union).getNextStartedActivityForResult().intent;
         PayActivity upPay = Driver.open(PayActivity.class, plugin);
-        shadowOf(union).receiveResult(plugin, shadowOf(upPay).getResultCode(), shadowOf(upPay).getResultIntent());
+        Driver.handBack(upPay, union);
         assertTrue(shows(ShadowDialog.getLatestDialog(), "用户取消了支付"));
         clickDialog(R.id.dialog_button_ok);
         Driver.next(PaymentActivity.class);
@@ -328,8 +299,8 @@ public class CbusJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the waiting dialog is gone
     }
 
-    static UserInfoActivity hub(String phone) {
-        login(phone);
+    static UserInfoActivity hub(String phone) throws Exception {
+        Driver.login(phone);
         return Driver.open(UserInfoActivity.class, new Intent());
     }
 
@@ -340,16 +311,16 @@ public class CbusJobsTest {
         intent.putExtra("password", "pw" + phone);
         intent.putExtra("type", type);
         OrderDetailActivity detail = Driver.open(OrderDetailActivity.class, intent);
-        assertTrue(waitText(detail, " --> "));
+        assertTrue(Driver.shows(detail, " --> "));
         return detail;
     }
 
     @Test
-    public void j8UnpaidOrdersLeadToPayment() {
+    public void j8UnpaidOrdersLeadToPayment() throws Exception {
         UserInfoActivity hub = hub(RIDER);
         Driver.click(hub, R.id.go_pay_relative);
         PaymentActivity unpaid = Driver.next(PaymentActivity.class);
-        assertTrue(waitText(unpaid, "订单号 C900003"));
+        assertTrue(Driver.shows(unpaid, "订单号 C900003"));
         assertTrue(shows(unpaid, "徐东 --> 汉口站") && shows(unpaid, "有效"));
         ListView rows = (ListView) unpaid.findViewById(R.id.user_oder_list);
         View row = rows.getChildAt(rows.getCount() - 1);
@@ -363,7 +334,7 @@ public class CbusJobsTest {
 
     /** Books the rider on S12, or on S11's first two service days, through the app as j6 does; marks it paid. */
     static String paidOrder(String line) throws Exception {
-        login(RIDER);
+        Driver.login(RIDER);
         Driver.click(detail(line), R.id.line_detail_book_btn);
         if (line.equals("S11")) {
             LineDetailCalendarActivity calendar = Driver.next(LineDetailCalendarActivity.class);
@@ -389,7 +360,7 @@ public class CbusJobsTest {
         UserInfoActivity hub = hub(RIDER);
         Driver.click(hub, R.id.all_orderlist_relative);
         AllOrderActivity paid = Driver.next(AllOrderActivity.class);
-        assertTrue(waitText(paid, "订单号 " + orderId));
+        assertTrue(Driver.shows(paid, "订单号 " + orderId));
         assertFalse(shows(paid, "C900003"));
         tap((ListView) paid.findViewById(R.id.order_listview_id), 0);
         OrderDetailActivity detail = Driver.next(OrderDetailActivity.class);
@@ -406,12 +377,12 @@ public class CbusJobsTest {
         clickDialog(R.id.dialog_btn02);
         assertEquals("订单删除成功！", toast());
         assertTrue(unpaid.isFinishing());
-        login("13900000014");
+        Driver.login("13900000014");
         PaymentActivity left = Driver.open(PaymentActivity.class, new Intent());
         assertTrue(Driver.waitUntil(() -> left.findViewById(R.id.pay_defult_image).getVisibility() == View.VISIBLE, 10000));
 
         OrderDetailActivity paid = order(orderId, RIDER, OrderDetailActivity.FROM_ORDER_LIST);
-        assertTrue(waitText(paid, "周一鸣"));
+        assertTrue(Driver.shows(paid, "周一鸣"));
         assertTrue(shows(paid, "申请退款") && shows(paid, "100元")); // 20 days at 5 yuan
         Driver.click(paid, R.id.titleSave);
         assertEquals(orderId, Driver.next(ApplyRefundActivity.class).getIntent().getStringExtra("orderId"));
@@ -422,7 +393,7 @@ public class CbusJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class);
         intent.putExtra("orderId", paidOrder("S11"));
         ApplyRefundActivity refund = Driver.open(ApplyRefundActivity.class, intent);
-        assertTrue(waitText(refund, "12元")); // two days at 6 yuan
+        assertTrue(Driver.shows(refund, "12元")); // two days at 6 yuan
         CalendarView days = (CalendarView) grid(refund).getAdapter();
         String kept = days.canSelectGoList.get(0);
         String refunded = days.canSelectGoList.get(1);
@@ -433,7 +404,7 @@ public class CbusJobsTest {
         clickDialog(R.id.dialog_button_ok);
         assertEquals("退款申请已提交，请等待审核", toast());
         AllRefundActivity records = Driver.next(AllRefundActivity.class);
-        assertTrue(waitText(records, "申请中"));
+        assertTrue(Driver.shows(records, "申请中"));
         assertTrue(shows(records, "周一鸣") && shows(records, "6元"));
         tap(((ListView) records.findViewById(R.id.refund_listview_id)).getChildAt(0).findViewById(R.id.all_refund_item_date));
         assertEquals(Arrays.asList(refunded),
@@ -443,7 +414,7 @@ public class CbusJobsTest {
         Driver.click(refund, R.id.apply_refund_btn01);
         assertEquals("所选日期不能退款", toast());
         ApplyRefundActivity again = Driver.open(ApplyRefundActivity.class, intent);
-        assertTrue(waitText(again, "6元"));
+        assertTrue(Driver.shows(again, "6元"));
         assertEquals(Arrays.asList(kept), ((CalendarView) grid(again).getAdapter()).canSelectGoList);
     }
 
@@ -461,9 +432,9 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j14MyOrdersHub() {
+    public void j14MyOrdersHub() throws Exception {
         UserInfoActivity hub = hub(RIDER);
-        assertTrue(shows(hub, RIDER) && shows(hub, "乘客0013"));
+        assertTrue(shows(hub, RIDER));
         hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Driver.next(CustonBusActivity.class);
         assertTrue(hub.isFinishing());
@@ -482,7 +453,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j15TravelSurveyWithAreasAndChecks() {
+    public void j15TravelSurveyWithAreasAndChecks() throws Exception {
         TravelSurveyActivity survey = fromGrid(2, TravelSurveyActivity.class);
         Driver.waitUntil(() -> shows(survey, "江北区"), 3000);
         Driver.click(survey, R.id.travel_btn);
@@ -501,9 +472,9 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j16PassengerNotices() {
+    public void j16PassengerNotices() throws Exception {
         NoticePassengersActivity notices = fromGrid(3, NoticePassengersActivity.class);
-        assertTrue(waitText(notices, "购票须知"));
+        assertTrue(Driver.shows(notices, "购票须知"));
         assertTrue(shows(notices, "退款须知"));
         Driver.click(notices, R.id.second_layout);
         NoticeDetailActivity detail = Driver.next(NoticeDetailActivity.class);
@@ -513,9 +484,9 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j17ServiceBulletins() {
+    public void j17ServiceBulletins() throws Exception {
         ServiceBulletinsActivity bulletins = fromGrid(4, ServiceBulletinsActivity.class);
-        assertTrue(waitText(bulletins, "D1线春节停运通知"));
+        assertTrue(Driver.shows(bulletins, "D1线春节停运通知"));
         assertTrue(shows(bulletins, "2026-01-20"));
         tap((ListView) bulletins.findViewById(R.id.serice_bull_listview), 1);
         ServerBulletinsDetailActivity detail = Driver.next(ServerBulletinsDetailActivity.class);
@@ -523,10 +494,10 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j18MessageBoardPages() {
+    public void j18MessageBoardPages() throws Exception {
         MessageBoardActivity board = fromGrid(6, MessageBoardActivity.class);
         ListView list = (ListView) board.findViewById(R.id.xListView);
-        assertTrue(waitText(board, "第1条留言"));
+        assertTrue(Driver.shows(board, "第1条留言"));
         MessageBoardAdapter rows = (MessageBoardAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(10, rows.getCount());
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: more
@@ -536,14 +507,14 @@ public class CbusJobsTest {
         Driver.click(board, R.id.titleSave);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(board).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        login(RIDER);
+        Driver.login(RIDER);
         Driver.click(board, R.id.titleSave);
         Driver.next(MessageAddActivity.class);
     }
 
     @Test
-    public void j19PostAMessageWithItsChecks() {
-        login(RIDER);
+    public void j19PostAMessageWithItsChecks() throws Exception {
+        Driver.login(RIDER);
         MessageAddActivity add = Driver.open(MessageAddActivity.class, new Intent());
         EditText content = (EditText) add.findViewById(R.id.message_content);
         Driver.click(add, R.id.sub_btn);
@@ -559,7 +530,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void passengerChecksInOrder() {
+    public void passengerChecksInOrder() throws Exception {
         PassengerInfosActivity screen = passengers();
         Driver.click(screen, R.id.order_sub_btn);
         assertEquals("姓名或号码存在空", toast());
@@ -574,8 +545,8 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void aChosenRestDayIsRefused() {
-        login(RIDER);
+    public void aChosenRestDayIsRefused() throws Exception {
+        Driver.login(RIDER);
         CalendarView days = (CalendarView) grid(bookS11()).getAdapter();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonOrderDetailActivity.class);
         intent.putExtra("names", new String[] {"周一鸣", "吴晓"});

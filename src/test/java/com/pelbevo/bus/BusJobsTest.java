@@ -281,13 +281,11 @@ public class BusJobsTest {
 
         Driver.click(stop, R.id.title_middle_search_rl);
         BusQueryDestinationActivity dest = Driver.next(BusQueryDestinationActivity.class);
-        Intent asked = dest.getIntent();
         ((EditText) dest.findViewById(R.id.bus_search)).setText("洪山");
         ListView found = dest.findViewById(R.id.bus_listview);
         assertTrue(Driver.waitUntil(() -> found.getAdapter().getCount() == 1, 3000));
         found.performItemClick(row(found, 0), 0, 0);
-        assertTrue(dest.isFinishing());
-        shadowOf(stop).receiveResult(asked, shadowOf(dest).getResultCode(), shadowOf(dest).getResultIntent());
+        Driver.handBack(dest, stop);
         assertTrue(Driver.waitUntil(() -> lines.getAdapter().getCount() == 1, 5000));
         assertTrue(Driver.texts(stop).contains("洪山广场"));
 

@@ -17,6 +17,10 @@ import com.calmefen.hdbus.R;
 import com.pelbevo.core.net.NetApi;
 import com.pelbevo.stub.StubServer;
 import com.pelbevo.stub.UserRoutes;
+import com.pelbevo.wbus.application.CustomApplication;
+import com.pelbevo.wbus.database.BusDbHelper;
+import com.pelbevo.wbus.database.DatabaseHelper;
+import com.pelbevo.wbus.service.SyncService;
 import com.pelbevo.wbus.ui.LoginActivity;
 
 import java.io.OutputStream;
@@ -52,6 +56,16 @@ public final class Driver {
             field.set(null, null);
         }
         NetApi.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The server replacement, and the city's lines synced as the app's first start syncs them (SyncService). */
+    public static void syncLines() throws Exception {
+        startServer();
+        Intent sync = new Intent(RuntimeEnvironment.getApplication(), SyncService.class)
+                .putExtra("lastModifyTime", "2012-12-02");
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        DatabaseHelper db = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication());
+        assertTrue(waitUntil(() -> BusDbHelper.queryBusLineById(db, CustomApplication.cityCode, "501") != null, 20000));
     }
 
     /** Runs the main looper (timers and the network's deliveries) until the condition holds. */

@@ -39,7 +39,6 @@ import com.pelbevo.wbus.model.BusLine;
 import com.pelbevo.wbus.model.BusLineCollected;
 import com.pelbevo.wbus.model.BusStop;
 import com.pelbevo.wbus.model.Nearby;
-import com.pelbevo.wbus.service.SyncService;
 import com.pelbevo.wbus.ui.BusLineDetailActivity;
 import com.pelbevo.wbus.ui.BusQueryActivity;
 import com.pelbevo.wbus.ui.BusQueryDestinationActivity;
@@ -56,7 +55,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -67,17 +65,8 @@ public class BusJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        syncLines();
+        Driver.syncLines();
         BusRoutes.now = LocalTime.of(8, 0);
-    }
-
-    /** The server replacement, and the city's lines synced as the app's first start syncs them. */
-    static void syncLines() throws Exception {
-        Driver.startServer();
-        Intent sync = new Intent(RuntimeEnvironment.getApplication(), SyncService.class)
-                .putExtra("lastModifyTime", "2012-12-02");
-        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
-        Driver.waitUntil(() -> BusDbHelper.queryBusLineById(helper(), CustomApplication.cityCode, "501") != null, 10000);
     }
 
     @After

@@ -167,7 +167,7 @@ public class BusRulesTest {
         // from the search, which names no stop: the stop nearest the location (万松园)
         System.setProperty("hdbus.location", "30.5702,114.2741");
         try {
-            BusJobsTest.syncLines();
+            Driver.syncLines();
             BusQueryActivity query = Driver.open(BusQueryActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), BusQueryActivity.class));
             ((EditText) query.findViewById(R.id.bus_search)).setText("4");

@@ -38,7 +38,6 @@ import com.pelbevo.wbus.service.ArrivalService;
 import com.pelbevo.wbus.service.CollectedUpateService;
 import com.pelbevo.wbus.service.GetDataService;
 import com.pelbevo.wbus.service.LoadService;
-import com.pelbevo.wbus.service.SyncService;
 import com.pelbevo.wbus.ui.BusLineDetailActivity;
 import com.pelbevo.wbus.ui.RemindSettingsActivity;
 
@@ -73,13 +72,10 @@ public class FavouritesTest {
 
     @Before
     public void setUp() throws Exception {
-        Driver.startServer();
+        Driver.syncLines();
         BusRoutes.now = LocalTime.of(8, 1);
         ArrivalService.databaseHelper = null;
-        Robolectric.buildService(SyncService.class, new Intent().putExtra("lastModifyTime", "2012-12-02"))
-                .create().startCommand(0, 1);
         db = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication());
-        assertTrue(Driver.waitUntil(() -> BusDbHelper.queryBusLineById(db, "218", "501") != null, 10000));
     }
 
     @After

@@ -435,6 +435,8 @@ public class CbusJobsTest {
     public void j14MyOrdersHub() throws Exception {
         UserInfoActivity hub = hub(RIDER);
         assertTrue(shows(hub, RIDER));
+        Driver.click(hub, R.id.reimburse_orderlist_relative);
+        Driver.next(AllRefundActivity.class);
         hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Driver.next(CustonBusActivity.class);
         assertTrue(hub.isFinishing());

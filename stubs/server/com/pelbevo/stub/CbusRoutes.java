@@ -247,7 +247,7 @@ public final class CbusRoutes {
         }
         JSONObject order = new JSONObject().put("orderId", "C" + (LocalDate.now().toString().replace("-", "")) + (++serial))
                 .put("phone", r.get("phone")).put("schedule", s.getString("id")).put("time", r.get("time"))
-                .put("status", "1").put("userType", staff ? "1" : "0").put("orderDate", LocalDateTime.now().format(MINUTE))
+                .put("status", staff ? "2" : "1").put("userType", staff ? "1" : "0").put("orderDate", LocalDateTime.now().format(MINUTE))
                 .put("total", money(total)).put("passengers", passengers);
         List<String> days = rideDays(s, r.get("dateList"));
         for (int i = 0; i < passengers.length(); i++) {

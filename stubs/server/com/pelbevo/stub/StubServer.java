@@ -215,14 +215,14 @@ public final class StubServer {
         return null;
     }
 
-    /** bus/manage/syncs.do: the lines and stops changed after lastModifyTime (yyyy-MM-dd). */
+    /** bus/manage/syncs.do: the lines and stops changed on or after lastModifyTime (yyyy-MM-dd). */
     private static JSONObject syncs(Request request) throws Exception {
         String since = request.get("lastModifyTime");
         JSONArray lines = new JSONArray();
         JSONArray source = city().getJSONArray("lines");
         for (int i = 0; i < source.length(); i++) {
             JSONObject line = source.getJSONObject(i);
-            if (line.getString("modified").compareTo(since) <= 0) {
+            if (line.getString("modified").compareTo(since) < 0) {
                 continue;
             }
             JSONArray ids = line.getJSONArray("stops");
@@ -237,7 +237,7 @@ public final class StubServer {
         source = city().getJSONArray("stops");
         for (int i = 0; i < source.length(); i++) {
             JSONObject stop = source.getJSONObject(i);
-            if (stop.getString("modified").compareTo(since) > 0) {
+            if (stop.getString("modified").compareTo(since) >= 0) {
                 stops.put(new JSONObject().put("i", stop.getString("id")).put("n", stop.getString("name"))
                         .put("j", stop.getDouble("lng")).put("w", stop.getDouble("lat")));
             }

@@ -202,7 +202,8 @@ public class CbusJobsTest {
         assertEquals("ZG013", confirm.getIntent().getStringArrayExtra("codes")[0]);
         Driver.waitUntil(() -> confirm.findViewById(R.id.sub_btn).hasOnClickListeners(), 10000);
         Driver.click(confirm, R.id.sub_btn);
-        Driver.next(AllOrderActivity.class); // staff orders need no payment
+        AllOrderActivity paid = Driver.next(AllOrderActivity.class); // staff orders need no payment
+        assertTrue(Driver.shows(paid, "徐东 --> 汉口站"));
     }
 
     @Test

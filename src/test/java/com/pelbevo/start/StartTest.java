@@ -137,6 +137,21 @@ public class StartTest {
     }
 
     @Test
+    public void laterDayStartSyncsTheChangesSinceTheStoredDay() {
+        preference.setPrefString("syncTime", "2026-11-20");
+        preference.setVersionNum(20);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals("2026-11-20", sync.getStringExtra("lastModifyTime"));
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        DatabaseHelper helper = DatabaseHelper.getHelper(app);
+        assertTrue(Driver.waitUntil(() -> PubFun.getCurrentDate().equals(preference.getPrefString("syncTime", "")), 10000));
+        assertEquals("长江大桥", new BusStopDB("218").queryBusStopByStopId(helper, "1021").getStopName());
+        assertEquals(4, new BusStopDB("218").queryAllBusStop(helper).size());
+        assertEquals("5", new BusLineDB("218").queryBusLineByLineId(helper, "501").getLineNo());
+    }
+
+    @Test
     public void homeShowsTheAdsOpensEachTileAndExitsOnTheSecondBack() {
         HomePageActivity home = splashToHome();
         ViewPager pager = home.findViewById(R.id.flash_view_AD).findViewById(R.id.viewPager);

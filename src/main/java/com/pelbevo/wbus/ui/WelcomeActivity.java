@@ -144,10 +144,6 @@ public class WelcomeActivity extends Activity implements  OnViewChangeListener {
         if( lastModifyTime.equals(currentDate) ){
             return;
         }
-        //非初始安装日期时，从当前日期开始同步
-        if( !lastModifyTime.equals("2012-12-02") ){
-            lastModifyTime = currentDate;
-        }
         Intent serviceIntent = new Intent(this, SyncService.class);
         serviceIntent.putExtra("lastModifyTime", lastModifyTime );
         startService(serviceIntent);

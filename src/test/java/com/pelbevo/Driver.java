@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -63,9 +64,17 @@ public final class Driver {
         startServer();
         Intent sync = new Intent(RuntimeEnvironment.getApplication(), SyncService.class)
                 .putExtra("lastModifyTime", "2012-12-02");
-        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        startService(SyncService.class, sync);
         DatabaseHelper db = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication());
         assertTrue(waitUntil(() -> BusDbHelper.queryBusLineById(db, CustomApplication.cityCode, "501") != null, 20000));
+    }
+
+    /** The last started service, held as the system holds a started one (the app's handlers hold it weakly). */
+    private static Service started;
+
+    /** Creates and starts the service as the system does for the app's startService. */
+    public static void startService(Class<? extends Service> type, Intent intent) {
+        started = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }
 
     /** Runs the main looper (timers and the network's deliveries) until the condition holds. */

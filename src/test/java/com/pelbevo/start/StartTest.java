@@ -128,7 +128,7 @@ public class StartTest {
     @Test
     public void syncFillsTheCityLinesAndStopsAndStoresTheDate() {
         Intent intent = new Intent(app, SyncService.class).putExtra("lastModifyTime", "2012-12-02");
-        Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
+        Driver.startService(SyncService.class, intent);
         DatabaseHelper helper = DatabaseHelper.getHelper(app);
         assertTrue(Driver.waitUntil(() -> PubFun.getCurrentDate().equals(preference.getPrefString("syncTime", "")), 10000));
         assertEquals(2, new BusLineDB("218").queryValidBusLine(helper, "1").size());
@@ -143,7 +143,7 @@ public class StartTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals("2026-11-20", sync.getStringExtra("lastModifyTime"));
-        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        Driver.startService(SyncService.class, sync);
         DatabaseHelper helper = DatabaseHelper.getHelper(app);
         assertTrue(Driver.waitUntil(() -> PubFun.getCurrentDate().equals(preference.getPrefString("syncTime", "")), 10000));
         assertEquals("长江大桥", new BusStopDB("218").queryBusStopByStopId(helper, "1021").getStopName());

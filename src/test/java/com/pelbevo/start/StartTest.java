@@ -126,11 +126,10 @@ public class StartTest {
     }
 
     @Test
-    public void syncFillsTheCityLinesAndStopsAndStoresTheDate() {
-        Intent intent = new Intent(app, SyncService.class).putExtra("lastModifyTime", "2012-12-02");
-        Driver.startService(SyncService.class, intent);
+    public void syncFillsTheCityLinesAndStopsAndStoresTheDate() throws Exception {
+        Driver.syncLines();
         DatabaseHelper helper = DatabaseHelper.getHelper(app);
-        assertTrue(Driver.waitUntil(() -> PubFun.getCurrentDate().equals(preference.getPrefString("syncTime", "")), 10000));
+        assertEquals(PubFun.getCurrentDate(), preference.getPrefString("syncTime", ""));
         assertEquals(2, new BusLineDB("218").queryValidBusLine(helper, "1").size());
         assertEquals("新华路", new BusLineDB("218").queryBusLineByLineId(helper, "101").getEndStopName());
         assertEquals(24, new BusStopDB("218").queryAllBusStop(helper).size());

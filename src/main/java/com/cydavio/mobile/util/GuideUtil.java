@@ -60,6 +60,7 @@ public class GuideUtil {
             final int screenHeight = DeviceParams.screenHeight(context);
 
             floatWindowView = new LinearLayout(context);
+            final LinearLayout overlayView = floatWindowView;
             floatWindowParams = new WindowManager.LayoutParams();
 
             LayoutInflater.from(context).inflate(R.layout.layout_float_window, floatWindowView);
@@ -76,10 +77,11 @@ public class GuideUtil {
                     pre.setPrefBoolean(key, true);
                     databaseHelper.close();
 
-                    // The view field is static and shared, so a second overlay shown before this
-                    // tap replaces it and this tap removes the newer one.
-                    if (floatWindowView != null) {
-                        windowManager.removeView(floatWindowView);
+                    // Each tap removes its own overlay; the static field is cleared only while it
+                    // still refers to this overlay.
+                    v.setOnClickListener(null);
+                    windowManager.removeView(overlayView);
+                    if (floatWindowView == overlayView) {
                         floatWindowView = null;
                     }
                 }

@@ -123,11 +123,11 @@ public class OrderPassengerDetailAdapter extends BaseAdapter {
 		if (flagType != 1104) {
 			String code = list.get(position).getCode();
 
-			// A null or empty code falls back to the fixed text below.
+			// A null or empty code leaves the card number blank.
 			if (code != null && !code.equals("")) {
 				holder.rideCard.setText(code);
 			} else {
-				holder.rideCard.setText("164315-1");
+				holder.rideCard.setText("");
 			}
 
 		}

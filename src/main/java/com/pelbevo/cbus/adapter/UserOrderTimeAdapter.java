@@ -133,9 +133,8 @@ public class UserOrderTimeAdapter extends BaseAdapter {
 
 		/*----------------设置订单状态和显示----------------*/
 		String state = orderList.get(position).getStatus();
-		// Throws if status or canPay is null. Any status other than 1, 3 or 4 changes neither the
-		// label nor the button, so a recycled row keeps the previous order's state and button
-		// visibility.
+		// Throws if status or canPay is null. Any status other than 1, 3 or 4 clears the label
+		// and hides the button.
 		if (state.equals("1")) {
 			// Status 1 with canPay "1" is the only case that shows the pay button.
 			if (orderList.get(position).getCanPay().equals("1")) {
@@ -154,6 +153,9 @@ public class UserOrderTimeAdapter extends BaseAdapter {
 		} else if (state.equals("4")) {
 			holder.orderState.setText("超时关闭");
 			holder.orderState.setTextColor(Color.parseColor("#888888"));
+			holder.orderBtn.setVisibility(View.GONE);
+		} else {
+			holder.orderState.setText("");
 			holder.orderBtn.setVisibility(View.GONE);
 		}
 

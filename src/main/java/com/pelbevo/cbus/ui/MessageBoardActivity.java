@@ -67,17 +67,16 @@ public class MessageBoardActivity extends BaseActivity {
                     list.add(notice);
                 }
                 // The list is never null here, so this shows the empty view only when the server
-                // returned zero rows.
-                displayNoDate(list == null || list.size() <= 0);
+                // returned zero rows and nothing is listed yet.
+                displayNoDate((list == null || list.size() <= 0) && adapter.getCount() <= 0);
                 return list;
             }
 
             @Override
             protected void failNotifi(Throwable error, String content) {
-                displayNoDate(true);
-                // Runs after displayNoDate, which makes the list visible, so on failure only the
-                // empty view stays on screen.
-                listView.setVisibility(View.GONE);
+                displayNoDate(adapter.getCount() <= 0);
+                // Stops the spinners, so loaded rows stay and a later pull can start again.
+                notifyComplete();
 
             }
         };

@@ -98,6 +98,12 @@ public class NoticePassengersActivity extends BaseActivity {
                         // "1" means success; any other code shows the server's description
                         // together with the empty view.
                         if (entity.getResultCode().equals("1")) {
+                            if (entity.getData().isEmpty()) {
+                                noData.setVisibility(View.VISIBLE);
+                                firstLayout.setVisibility(View.GONE);
+                                secondLayout.setVisibility(View.GONE);
+                                return;
+                            }
 
                             noData.setVisibility(View.GONE);
                             oneOrTwoList.add(NoticePassengersActivity.this.entity.getData().get(0));

@@ -41,9 +41,9 @@ public class PaymentActivity extends BaseActivity {
 	private boolean isQuiltly;
 	private static final String TAG = "PaymentActivity";
 	/**
-	 * Static, so the list view outlives the activity instance that set it.
+	 * The list view belonging to this activity instance.
 	 */
-	private static ListView listView;
+	private ListView listView;
 	private User user;
 	private List<OrderArrayListEntity> list = null;
 	private UserOrderTimeAdapter adapter;

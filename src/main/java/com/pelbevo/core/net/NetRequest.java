@@ -148,9 +148,9 @@ public class NetRequest extends Request<NetResponseResult> {
     protected Response<NetResponseResult> parseNetworkResponse(NetworkResponse response) {
         Response<NetResponseResult> result;
         try {
-            // Decodes with the charset from the response headers, which Volley falls back to
-            // ISO-8859-1 when none is given.
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // Decodes with the charset from the response headers, falling back to UTF-8 when
+            // none is given.
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             result = Response.success(NetResponseResult.getResponse(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

@@ -112,9 +112,9 @@ public abstract class NetResponseListener implements Response.Listener<NetRespon
     }
 
     private boolean isFinishing() {
-        // This cast assumes the context is an Activity; a non-Activity context or a cleared
-        // reference will throw here.
-        return ((Activity) getContext()).isFinishing();
+        // A non-Activity context or a cleared reference counts as finishing, so no dialog is used.
+        Context context = getContext();
+        return !(context instanceof Activity) || ((Activity) context).isFinishing();
     }
 
     protected void alertJsonException() {

@@ -438,6 +438,8 @@ public class ParseJSON {
 			// When the object has "rows", only the first element of that array is used.
 			if(json.has("rows"))
 				json = json.optJSONArray("rows").optJSONObject(0);
+			if(json == null)
+				json = new JSONObject();
 			t = clazz.newInstance();
 			Field[] fields = clazz.getDeclaredFields();
 			AccessibleObject.setAccessible(fields, true);

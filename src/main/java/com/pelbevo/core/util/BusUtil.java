@@ -43,8 +43,11 @@ public class BusUtil {
 	public static void query(final Context context, final BusLine busLine,
 			final String currentStop, double jingdu, double weidu,
 			final DatabaseHelper databaseHelper) {
-		// The dialog is created and shown before the null check, so a null busLine leaves it
-		// showing with no request sent.
+		// The dialog is created and shown after the null check, so a null busLine returns
+		// before any dialog appears.
+		if (busLine == null) {
+			return;
+		}
 		final LoadingDialog loadingDialog = new LoadingDialog(context);
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
@@ -81,7 +84,7 @@ public class BusUtil {
 									intent.putExtra("stopName", currentStop);
 									
 									// The cast assumes context is an Activity; any other Context
-									// throws here, and the catch below only prints it.
+									// throws here, and the catch below closes the dialog.
 									if (context != null&& !((Activity)context).isFinishing()) {
 										// The detail screen opens only while the dialog is still
 										// showing, so a dialog dismissed earlier also stops
@@ -96,6 +99,10 @@ public class BusUtil {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (loadingDialog.isShowing()) {
+									loadingDialog.dismiss();
+								}
+								Toast.makeText(context, "网络异常！",Toast.LENGTH_LONG).show();
 							}
 						}
 
@@ -128,6 +135,9 @@ public class BusUtil {
 	public static void queryCollected(final Context context, final BusLine busLine,
 			final String currentStop, double jingdu, double weidu,
 			final DatabaseHelper databaseHelper) {
+		if (busLine == null) {
+			return;
+		}
 		final LoadingDialog loadingDialog = new LoadingDialog(context);
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
@@ -178,6 +188,10 @@ public class BusUtil {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (loadingDialog.isShowing()) {
+									loadingDialog.dismiss();
+								}
+								Toast.makeText(context, "网络异常！",Toast.LENGTH_LONG).show();
 							}
 						}
 

@@ -45,7 +45,7 @@ public class GetRingStore {
 
         Uri MUSIC_URL = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String defaultSortOrder;
-        Cursor cursor;
+        Cursor cursor = null;
 
         try {
             // 以显示名称升序顺序获取游标
@@ -86,6 +86,10 @@ public class GetRingStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return data;
@@ -104,7 +108,7 @@ public class GetRingStore {
 
         Cursor cursor = cr.query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                 mCursorCols, null, null, "_id asc");
-        // Neither this cursor nor the external one is closed after reading.
+        // Both this cursor and the external one are closed after reading.
         if (cursor != null) {
             RingEneity ringEneity;
             while (cursor.moveToNext()) {
@@ -129,6 +133,7 @@ public class GetRingStore {
                 ringEneity.setIsInnerRing("1");// 暂时给个默认值
                 data.add(ringEneity);
             }
+            cursor.close();
 
         }
 

@@ -220,10 +220,11 @@ public class AdView extends RelativeLayout {
 
       @Override
       public void onClick(View v) {
-        // Child index matches adList only if every image loaded, in list order. Responses can
-        // arrive out of order or fail, which shifts the mapping.
-        Ad entity = adList.get(flipper.getDisplayedChild());
-        toBrowser(entity);
+        // Each image view carries its own ad as a tag, so load order and failures do not matter.
+        View current = flipper.getCurrentView();
+        if (current != null && current.getTag() instanceof Ad) {
+          toBrowser((Ad) current.getTag());
+        }
       }
     });
 
@@ -235,6 +236,7 @@ public class AdView extends RelativeLayout {
   private void addAds(AdCatelog catelog) {
     // Keeps the catalog's own list, not a copy.
     adList = catelog.getAdlist();
+    flipper.removeAllViews();
     closeable = "Y".equals(catelog.getCloseable());
     if (!closeable) {
       // closeBtn exists only after initView, so this path needs initAd(dbHelper, ...).
@@ -251,7 +253,9 @@ public class AdView extends RelativeLayout {
         .getInstance();
 
     for (int i = 0; i < adList.size(); i++) {
-      imageCacheManager.getImage(adList.get(i).getPicUrl(),
+      final Ad ad = adList.get(i);
+      final List<Ad> list = adList;
+      imageCacheManager.getImage(ad.getPicUrl(),
           new ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -261,8 +265,10 @@ public class AdView extends RelativeLayout {
             @Override
             public void onResponse(ImageContainer response,
                                    boolean isImmediate) {
-              if (response.getBitmap() != null) {
-                flipper.addView(createImageView(response.getBitmap()));
+              if (response.getBitmap() != null && list == adList) {
+                ImageView img = createImageView(response.getBitmap());
+                img.setTag(ad);
+                flipper.addView(img);
 
                 // Each loaded image calls show(); it returns early once flipping has started.
                 if (!hasColsed)

@@ -37,6 +37,7 @@ public class HeadAdView extends RelativeLayout {
      * initAd runs only once per instance; later calls do nothing, including the database query.
      */
     private boolean isInited = false;
+    private int loadGeneration = 0;
 
     public HeadAdView(Context context) {
         super(context);
@@ -120,6 +121,7 @@ public class HeadAdView extends RelativeLayout {
                         adList.clear();
                     }
                     // Clears the banner so no earlier ads stay on screen when the view is hidden.
+                    loadGeneration++;
                     flipper.removeAllViews();
                     isShow = false;
                 }
@@ -136,10 +138,9 @@ public class HeadAdView extends RelativeLayout {
             adList.clear();
         }
         flipper.removeAllViews();
-        // Recycles the last loaded bitmap before clearing ads; the replaced image views are
-        // already detached by then.
+        // Drops the reference to the last loaded bitmap; the shared image cache owns it, so it
+        // is not recycled here.
         if (null != img && !img.isRecycled()) {
-            img.recycle();
             img = null;
         }
         if (entity != null) {
@@ -151,7 +152,9 @@ public class HeadAdView extends RelativeLayout {
             setOutAnimation(getDefaultOutAnimation());
         }
         ImageCacheManager imageCacheManager = ImageCacheManager.getInstance();
+        final int generation = ++loadGeneration;
         for (int i = 0; i < adList.size(); i++) {
+            final int index = i;
             if (adList != null && adList.size() > 0) {
                 imageCacheManager.getImage(adList.get(i).getXpicUrl(), new ImageLoader.ImageListener() {
                     @Override
@@ -160,11 +163,13 @@ public class HeadAdView extends RelativeLayout {
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        // Images are added in the order responses arrive, so child order can
-                        // differ from adList order and a click can open the wrong link.
-                        if (response.getBitmap() != null) {
+                        // Each image is tagged with its adList index and inserted in adList
+                        // order; responses from an earlier load are ignored.
+                        if (generation == loadGeneration && response.getBitmap() != null) {
                             img = response.getBitmap();
-                            flipper.addView(createImageView(img));
+                            ImageView view = createImageView(img);
+                            view.setTag(index);
+                            flipper.addView(view, childPosition(index));
                             if (adList != null && adList.size() > 0) {
                                 if (!flipper.isFlipping()) {
                                     if (flipper.getChildCount() > 0) {
@@ -179,6 +184,15 @@ public class HeadAdView extends RelativeLayout {
         }
     }
 
+    private int childPosition(int index) {
+        int position = 0;
+        while (position < flipper.getChildCount()
+                && (Integer) flipper.getChildAt(position).getTag() < index) {
+            position++;
+        }
+        return position;
+    }
+
     private void initView() {
 
         flipper = new ViewFlipper(mContext);
@@ -189,10 +203,12 @@ public class HeadAdView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (null != adList && adList.size() > 0) {
-                    // Maps the displayed child back to adList by position, assuming both keep the
-                    // same order.
-                    Ad ent = adList.get(flipper.getDisplayedChild());
-                    toBrowser(ent);
+                    // Maps the displayed child back to adList through the index in its tag.
+                    View current = flipper.getCurrentView();
+                    if (current != null) {
+                        Ad ent = adList.get((Integer) current.getTag());
+                        toBrowser(ent);
+                    }
                 }
             }
         });

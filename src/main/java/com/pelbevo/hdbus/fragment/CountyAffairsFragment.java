@@ -119,8 +119,8 @@ public class CountyAffairsFragment extends BaseScheduleFragment {
 				    list.add(news);
 			      }
 			    // When a banner row exists the list is never empty, so the no-data view shows only
-			    // when there are no banner entries and no news items.
-			    boolean displayNoData = (list == null || list.size() <= 0);
+			    // on the first page when there are no banner entries and no news items.
+			    boolean displayNoData = pageIndex == PAGESTART && (list == null || list.size() <= 0);
 			    displayNoDate(displayNoData);
 				return list;
 			}

@@ -82,6 +82,12 @@ public class NoticePassengersActivity extends BaseActivity {
 					}
 					if (entity != null) {
 						if (entity.getResultCode().equals("1")) {
+							if (entity.getData().isEmpty()) {
+								noData.setVisibility(View.VISIBLE);
+								firstLayout.setVisibility(View.GONE);
+								secondLayout.setVisibility(View.GONE);
+								return;
+							}
 							noData.setVisibility(View.GONE);
 							oneOrTwoList.add(entity.getData().get(0));
 							firstText.setText(entity.getData().get(0)

@@ -358,7 +358,7 @@ public class SpecialBookActivity extends BaseActivity implements
 					.trim();
 			String gobackRadingNum = gobackRadingNumEdit.getText().toString()
 					.trim();
-			if (useCarDate.length() > 0 && ValidateUtils.isNotEmpty(startTime) 
+			if (useCarDateList.get(0).length() > 0 && ValidateUtils.isNotEmpty(startTime) 
 					&& ValidateUtils.isNotEmpty(startAddress)
 					&& ValidateUtils.isNotEmpty(endAddress) 
 					&& ValidateUtils.isNotEmpty(carType)
@@ -427,7 +427,7 @@ public class SpecialBookActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			if (useCarDate.length() > 0 && ValidateUtils.isNotEmpty(startTime)
+			if (useCarDateList.get(0).length() > 0 && ValidateUtils.isNotEmpty(startTime)
 					&& ValidateUtils.isNotEmpty(startAddress) && ValidateUtils.isNotEmpty(endAddress)
 					&& ValidateUtils.isNotEmpty(carType) && ValidateUtils.isNotEmpty(radingNum)) {
 				if (ValidateUtils.isNum(radingNum)) {

@@ -252,6 +252,10 @@ public class SpecialOrderDelayActivity extends BaseActivity implements View.OnCl
 		if(dateCount == mUseCarDateList.size() + 1){	//判断每次提交时的日期数量与实际记录的数量是否一致
 			List<String> useCarDateList = new ArrayList<String>();
 			useCarDate.append(newUseCarDateTv.getText().toString());
+			if (ValidateUtils.isEmpty(useCarDate.toString().trim())) {
+				Toast.makeText(getApplicationContext(), "用车日期不能存在空日期", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			useCarDateList.add(useCarDate.toString());
 			String date;
 			for(int i = 0; i< mUseCarDateList.size(); i++){

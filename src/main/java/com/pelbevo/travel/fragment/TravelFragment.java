@@ -73,10 +73,12 @@ public class TravelFragment extends BaseFragment {
 				false) {
 			@Override
 			protected void onSuccess(NetResponseResult response) {
-				// Both lists are cleared before refilling so a repeated success replaces rather
-				// than appends, but imageUrls and linkUrls are not cleared here.
+				// All lists are cleared before refilling so a repeated success replaces rather
+				// than appends.
 				adList.clear();
 				travelList.clear();
+				imageUrls.clear();
+				linkUrls.clear();
 				JSONObject object = response.getDataJSONObject();
 				try {
 					JSONArray objectAD = object.getJSONArray("image");
@@ -85,10 +87,9 @@ public class TravelFragment extends BaseFragment {
 					travelList.addAll(ParseJSON
 							.parserMainInfoTravel(objectTravel));
 
-					// Carousel links are only collected when there are two or more ads; with one
-					// ad or none, imageUrls keeps whatever it already held and no page click
-					// listener is set.
-					if (adList.size() > 1) {
+					// Carousel links are only collected when there is at least one ad; with none,
+					// imageUrls stays empty and no page click listener is set.
+					if (adList.size() > 0) {
 						for (Ad ad : adList) {
 							imageUrls.add(ad.getXpicUrl());
 							linkUrls.add(ad.getLink());

@@ -117,16 +117,19 @@ public class TravelOrderListFragment extends BaseFragment {
 
 							list.add(orderEntity);
 						}
-						// An empty page switches to the no-data view; this is judged per parsed
-						// page, so an empty later page hides the list too.
-						displayNoDate((list == null) || (list.size() <= 0));
+						// An empty page switches to the no-data view only while the adapter
+						// holds no orders, so an empty later page keeps the list shown.
+						displayNoDate(((list == null) || (list.size() <= 0))
+								&& (adapter.getCount() <= 0));
 						return list;
 					}
 
 					@Override
 					protected void failNotifi(Throwable error, String content) {
-						// Any request failure is shown as no data, with no message.
-						displayNoDate(true);
+						// A request failure is shown as no data, with no message, only if no
+						// orders are listed.
+						displayNoDate(adapter.getCount() <= 0);
+						notifyComplete();
 					}
 				};
 				listView.setXListViewListener(xListViewListener);

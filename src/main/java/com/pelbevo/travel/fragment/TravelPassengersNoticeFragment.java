@@ -121,8 +121,13 @@ public class TravelPassengersNoticeFragment extends BaseFragment {
 					// Result code "1" means success; any other code shows the server's
 					// description.
 					if (entity.getResultCode().equals("1")) {
+						if (entity.getData().isEmpty()) {
+							noData.setVisibility(View.VISIBLE);
+							firstLayout.setVisibility(View.GONE);
+							secondLayout.setVisibility(View.GONE);
+							return;
+						}
 						noData.setVisibility(View.GONE);
-						// Assumes at least one entry on success; an empty data list throws here.
 						oneOrTwoList.add(entity.getData().get(0));
 						
 						firstText.setText(entity.getData().get(0).getName());
@@ -134,6 +139,7 @@ public class TravelPassengersNoticeFragment extends BaseFragment {
 						} else {
 							secondLayout.setVisibility(View.GONE);
 						}
+						list.clear();
 						// Starts at 2 because the first two entries are shown in the fixed rows,
 						// so 5 entries give 3 list rows.
 						for (int i = 2; i < entity.getData().size(); i++) {

@@ -179,6 +179,7 @@ public class TravelLineDetailActivity extends BaseActivity implements CommonHand
 					xScrollView.smoothScrollTo(0, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "数据有异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 			protected void onFailure(Throwable error, String content) {

@@ -95,16 +95,16 @@ public class TravelOrderListActivity extends BaseActivity {
 
 						dataList.add(orderEntity);
 					}
-					// dataList is never null here, so only an empty page switches to the no-data
-					// view. This also fires for an empty later page, which hides an already filled
-					// list.
-					displayNoDate(dataList == null || dataList.size() <= 0);
+					// dataList is never null here, so only an empty page with nothing listed yet
+					// switches to the no-data view.
+					displayNoDate((dataList == null || dataList.size() <= 0) && adapter.getCount() <= 0);
 					return dataList;
 				}
 
-				// Any load failure shows the no-data view, even if rows were already listed.
+				// A load failure shows the no-data view only if no rows are listed.
 				protected void failNotifi(Throwable error, String content) {
-					displayNoDate(true);
+					displayNoDate(adapter.getCount() <= 0);
+					notifyComplete();
 				};
 			};
 			listView.setXListViewListener(xListViewListener);
@@ -133,9 +133,10 @@ public class TravelOrderListActivity extends BaseActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a successful login (Constant.TRAVEL_LOGIN) rebuilds the screen. initData does not
-		// reread preference.getUser(), so user keeps the value from onCreate.
+		// Only a successful login (Constant.TRAVEL_LOGIN) rebuilds the screen, after rereading
+		// the user from preference.getUser().
 		if(Constant.TRAVEL_LOGIN == resultCode){
+			user = preference.getUser();
 			initData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -129,8 +129,15 @@ public class TravelPassengersNoticeActivity extends BaseActivity
                         {
                             noData.setVisibility(View.GONE);
                             // The first two notices get their own entries; the rest go into the list
-                            oneOrTwoList.add(entity.getData().get(0));
-                            firstText.setText(entity.getData().get(0).getName());
+                            if (!entity.getData().isEmpty())
+                            {
+                                oneOrTwoList.add(entity.getData().get(0));
+                                firstText.setText(entity.getData().get(0).getName());
+                            }
+                            else
+                            {
+                                firstLayout.setVisibility(View.GONE);
+                            }
                             if (entity.getData().size() >= 2)
                             {
                                 secondLayout.setVisibility(View.VISIBLE);
@@ -191,12 +198,20 @@ public class TravelPassengersNoticeActivity extends BaseActivity
             switch (v.getId())
             {
             case R.id.first_layout:
+                if (oneOrTwoList.size() < 1)
+                {
+                    break;
+                }
                 Intent intent1 = new Intent(TravelPassengersNoticeActivity.this, WebViewActivity.class);
                 intent1.putExtra("title", oneOrTwoList.get(0).getName());
                 intent1.putExtra("content", oneOrTwoList.get(0).getContent());
                 startActivity(intent1);
                 break;
             case R.id.second_layout:
+                if (oneOrTwoList.size() < 2)
+                {
+                    break;
+                }
                 Intent intent2 = new Intent(TravelPassengersNoticeActivity.this, WebViewActivity.class);
                 intent2.putExtra("title", oneOrTwoList.get(1).getName());
                 intent2.putExtra("content", oneOrTwoList.get(1).getContent());

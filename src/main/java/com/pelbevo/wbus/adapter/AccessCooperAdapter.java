@@ -111,7 +111,10 @@ public class AccessCooperAdapter extends BaseAdapter{
 			// The same default drawable is shown while the image loads and when loading fails, so
 			// a recycled row never keeps the previous row's icon.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.imageView, R.drawable.defult_image, R.drawable.defult_image);
-			imageLoader.get(access.getIconUrl(), listener);
+			if (holder.imageRequest != null) {
+				holder.imageRequest.cancelRequest();
+			}
+			holder.imageRequest = imageLoader.get(access.getIconUrl(), listener);
 			holder.textView.setText(access.getName());
 		}
 		return convertView;
@@ -121,6 +124,7 @@ public class AccessCooperAdapter extends BaseAdapter{
 		RelativeLayout layout01,layout02;
 		ImageView imageView;
 		TextView textView;
+		ImageLoader.ImageContainer imageRequest;
 	}
 	
 }

@@ -174,7 +174,7 @@ public class BusLineDetailAdapter extends BaseAdapter {
 						@Override
 						public boolean onLongClick(View v) {
 							mhandler.handStopLongClick((BusStop) v.getTag());
-							return false;
+							return true;
 						}
 					});
 

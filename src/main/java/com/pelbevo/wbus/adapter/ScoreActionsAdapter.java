@@ -73,6 +73,9 @@ public class ScoreActionsAdapter extends BaseAdapter {
         }
         if (list != null) {
             ScoreAction action = list.get(position);
+            if (holder.imageRequest != null) {
+                holder.imageRequest.cancelRequest();
+            }
             if (action.getType() == 1) {
                 holder.actionTextLayout.setVisibility(View.VISIBLE);
                 holder.actionImageLayout.setVisibility(View.GONE);
@@ -95,7 +98,7 @@ public class ScoreActionsAdapter extends BaseAdapter {
                 ImageLoader imageLoader = new ImageLoader(NetApi.getAdRequestQueue(), imageCache);
                 // The default image is shown while loading and when loading fails.
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.image, R.drawable.defult_image, R.drawable.defult_image);
-                imageLoader.get(action.getIco(), listener);
+                holder.imageRequest = imageLoader.get(action.getIco(), listener);
             } else {
                 holder.actionTextLayout.setVisibility(View.GONE);
                 holder.actionImageLayout.setVisibility(View.VISIBLE);
@@ -115,7 +118,7 @@ public class ScoreActionsAdapter extends BaseAdapter {
                 // Resource id 0 means no placeholder, so a recycled view keeps its old image until
                 // the new one loads.
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.actionImageLayout, 0, 0);
-                imageLoader.get(action.getImagePath(), listener);
+                holder.imageRequest = imageLoader.get(action.getImagePath(), listener);
             }
         }
 
@@ -128,6 +131,7 @@ public class ScoreActionsAdapter extends BaseAdapter {
         public ImageView image;
         public TextView actionName;
         public TextView actionDate;
+        public ImageLoader.ImageContainer imageRequest;
     }
 
 }

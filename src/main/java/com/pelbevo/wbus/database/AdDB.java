@@ -37,7 +37,7 @@ public class AdDB {
 		values.put("isClose", adType.getIsClose());
 		values.put("codeName", adType.getCodeName());
 		// Wrapping the list in leading and trailing commas lets queryCid match whole entries with
-		// LIKE '%value,%'; e.g. "3,12" is stored as ",3,12," so value "12" matches ",12,".
+		// LIKE '%,value,%'; e.g. "3,12" is stored as ",3,12," so value "12" matches ",12,".
 		values.put("lineNumber", "," + adType.getLineNumber() + ",");
 		values.put("stopName", "," + adType.getStopName() + ",");
 		values.put("jingdu", adType.getJingdu());
@@ -85,7 +85,7 @@ public class AdDB {
 				c = db.getReadableDatabase()
 						.rawQuery(
 								selectSql,
-								new String[] { "%" + value
+								new String[] { "%," + value
 										+ ",%" });
 				if (c != null && c.moveToFirst()) {
 					cid = c.getString(c.getColumnIndex("cid"));
@@ -97,7 +97,7 @@ public class AdDB {
 				c = db.getReadableDatabase()
 						.rawQuery(
 								selectSql,
-								new String[] { "%" + value
+								new String[] { "%," + value
 										+ ",%" });
 				if (c != null && c.moveToFirst()) {
 					cid = c.getString(c.getColumnIndex("cid"));

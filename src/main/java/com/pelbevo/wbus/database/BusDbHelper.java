@@ -30,9 +30,7 @@ import org.json.JSONObject;
  */
 public class BusDbHelper {
 	/**
-	 * Process-wide cache keyed "lineNo:direction"; entries are never evicted and the key omits
-	 * cityCode, so a line cached for one city is returned for another with the same number and
-	 * direction.
+	 * Process-wide cache keyed "cityCode:lineNo:direction"; entries are never evicted.
 	 */
 	private static Map<String, BusLine> busMaps = new HashMap<String, BusLine>();
 
@@ -435,7 +433,7 @@ public class BusDbHelper {
 			String lineNo, int direction) {
 		// A cache hit skips the database, so a line changed after the first lookup is still served
 		// from the cache.
-		String key = lineNo + ":" + direction;
+		String key = cityCode + ":" + lineNo + ":" + direction;
 		if (busMaps.containsKey(key)) {
 			return busMaps.get(key);
 		} else {

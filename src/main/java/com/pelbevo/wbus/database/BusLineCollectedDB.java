@@ -532,7 +532,7 @@ public class BusLineCollectedDB {
 			
 			// The loop does not stop at the first match, so the last matching entry in the list is
 			// the one returned.
-			if (busLineCollected.getLineId().equals(LineID) && busLineCollected.getStopId().equals(stopID)) {
+			if (busLineCollected.getLineId().equals(LineID) && (busLineCollected.getStopId() == null ? stopID == null : busLineCollected.getStopId().equals(stopID))) {
 				isCollected = busLineCollected;
 			}
 		}

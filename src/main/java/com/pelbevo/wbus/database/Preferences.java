@@ -36,10 +36,10 @@ public class Preferences {
     }
 
     /**
-     * The default "1" is non-null, so this returns true even when the key is absent.
+     * Returns true only when a non-null value is stored for the key.
      */
     public boolean contains(String key) {
-        String value = getPrefString(key, "1");
+        String value = getPrefString(key, null);
         return value != null;
     }
 

@@ -103,8 +103,8 @@ public class BaseFragment extends Fragment {
 		parentLayout.addView(bodyView, parentLp);
 		
 		// The check is by simple class name, so renaming or subclassing BusNearbyFragment changes
-		// whether an ad is added. Because of the adView null check, a second call on the same
-		// instance adds no ad.
+		// whether an ad is added. Because of the adView null check, a second call before
+		// onDestroyView adds no ad.
 		if(adView == null && !this.getClass().getSimpleName().equals("BusNearbyFragment")) {
 			adView = new AdView(mContext);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -251,6 +251,12 @@ public class BaseFragment extends Fragment {
 	
 	public void onSelected() {
 		
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		adView = null;
 	}
 	
 	/**

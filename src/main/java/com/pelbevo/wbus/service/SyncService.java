@@ -58,7 +58,7 @@ public class SyncService extends Service implements CommonHandler.MessageHandler
 		}
 		service=this;
 		preferences= new SettingPreference(databaseHelper);
-		lastModifyTime = intent.getStringExtra("lastModifyTime");
+		lastModifyTime = intent != null ? intent.getStringExtra("lastModifyTime") : null;
 		handler.sendEmptyMessageDelayed(0, 1000);
 	}
 	

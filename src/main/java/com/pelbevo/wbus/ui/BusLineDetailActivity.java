@@ -107,7 +107,7 @@ public class BusLineDetailActivity extends BaseActivity implements
 	private BusLineCollected collected;
 	private String phone;
 	private final static String TAG = "BusLineDetailActivity";
-	private static BusLine busLine;// 当前线路
+	private BusLine busLine;// 当前线路
 	private List<BusStop> busStopList = new ArrayList<BusStop>();
 	private List<BusLive> busLiveList = new ArrayList<BusLive>();
 	private BusStop currentBusStop;// 当前预设站，默认为定位附近的站点
@@ -118,6 +118,7 @@ public class BusLineDetailActivity extends BaseActivity implements
 	private RelativeLayout addView_all;
 	private RelativeLayout adTitleBarIn;
 	private boolean isManualRefresh;
+	private boolean isLocationStopped = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -125,6 +126,7 @@ public class BusLineDetailActivity extends BaseActivity implements
 		this.initDBLocation(this);
 		loadingDialog = new LoadingDialog(this);//加载进度条
 		perfer = new SettingPreference(databaseHelper);//获取城市code
+		phone = perfer.getUser().getPhone();
 		this.setContentView(R.layout.activity_bus_line_detail, false,false);
 		adType = "2";//设置广告类型
 		// An auto-refresh setting of 0 means manual mode. The timer then still runs, with a
@@ -288,8 +290,8 @@ public class BusLineDetailActivity extends BaseActivity implements
 			if (currentBusStop != null && busLine != null) {
 				String cityCode = perfer.getCityCode();
 				// The collection and reminder records are keyed by line id, stop name, city code
-				// and phone, with "0" standing for no phone. phone is set in onResume, so before
-				// that the equals call throws and the empty catch leaves the icons unchanged.
+				// and phone, with "0" standing for no phone. phone is set in onCreate and
+				// refreshed in onResume.
 				boolean isCollected = BusDbHelper.isExistCollect(databaseHelper,busLine.getLineId(),currentBusStop.getStopName(),cityCode,phone.equals("")?"0":phone);
 				if (isCollected) {
 					collectedImage.setImageResource(R.drawable.line_detail_collected_press);
@@ -402,10 +404,11 @@ public class BusLineDetailActivity extends BaseActivity implements
 									.paserStop(response,
 											BusLineDetailActivity.this,
 											databaseHelper,
-											BusLineDetailActivity.busLine
+											BusLineDetailActivity.this.busLine
 													.getLineId());
 							// This uses the first and last entries of the parsed stop list, so it
-							// expects the response to contain at least one stop.
+							// runs only when the response contains at least one stop.
+							if (!BusLineDetailActivity.this.busStopList.isEmpty()) {
 							BusLineDetailActivity.this.startStopText
 									.setText(BusLineDetailActivity.this.busStopList
 											.get(0).getStopName());
@@ -414,11 +417,12 @@ public class BusLineDetailActivity extends BaseActivity implements
 											.get(BusLineDetailActivity.this.busStopList
 													.size() - 1)
 											.getStopName());
+							}
 							BusLineDetailActivity.this.startTimeText
-									.setText(BusLineDetailActivity.busLine
+									.setText(BusLineDetailActivity.this.busLine
 											.getFirstTime());
 							BusLineDetailActivity.this.lastTimeText
-									.setText(BusLineDetailActivity.busLine
+									.setText(BusLineDetailActivity.this.busLine
 											.getLastTime());
 							BusLineDetailActivity.this.initGridView();
 						// restart() resets the elapsed count and starts a full period, so the next
@@ -483,7 +487,7 @@ public class BusLineDetailActivity extends BaseActivity implements
 				CustomApplication.cityCode, busLine.getLineNo(), direction);
 		if (tmepBusLine != null) {
 			loadingDialog.show();
-			// The static busLine is replaced before the query, so the live request and the parsed
+			// The busLine field is replaced before the query, so the live request and the parsed
 			// stops both use the reverse line. The timer is paused so an automatic refresh cannot
 			// fetch the old line's data at the same time.
 			busLine = tmepBusLine;
@@ -858,6 +862,10 @@ public class BusLineDetailActivity extends BaseActivity implements
 
 			// 马上开始刷新
 			timer.onFinish();
+			if (isLocationStopped && mLocationClient != null) {
+				isLocationStopped = false;
+				mLocationClient.start();
+			}
 			if (mLocationClient != null && mLocationClient.isStarted()) {
 				mLocationClient.requestLocation(); // 请求定位
 			}
@@ -871,6 +879,7 @@ public class BusLineDetailActivity extends BaseActivity implements
 		timer.pause();
 		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.stop(); // 停止定位
+			isLocationStopped = true;
 		}
 	}
 

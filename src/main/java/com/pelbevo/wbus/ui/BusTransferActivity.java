@@ -331,7 +331,9 @@ public class BusTransferActivity extends BaseActivity implements View.OnClickLis
 					saveQueryData();
 				}
 			}catch(Exception e){
-				;
+				if(waiting!=null)
+					waiting.dimiss();
+				Toast.makeText(BusTransferActivity.this, "查询失败", 0).show();
 			}
 		}
 		
@@ -373,6 +375,9 @@ public class BusTransferActivity extends BaseActivity implements View.OnClickLis
 						startPoiMap.put("geo", gt);
 						
 					}
+					else if(data.getIntExtra("lat", 0)==0){
+						startPoiMap.remove("geo");
+					}
 					else{
 						GeoPoint gt= new GeoPoint(data.getIntExtra("lat", 0),data.getIntExtra("lng", 0));
 						startPoiMap.put("geo", gt);
@@ -383,6 +388,9 @@ public class BusTransferActivity extends BaseActivity implements View.OnClickLis
 					if(data.getIntExtra("lat", 0)==0&&mLocation!=null){
 						GeoPoint gt= new GeoPoint((int)(mLocation.getLatitude()*1E6),(int)(mLocation.getLongitude()*1E6));
 						endPoiMap.put("geo", gt);
+					}
+					else if(data.getIntExtra("lat", 0)==0){
+						endPoiMap.remove("geo");
 					}
 					else{
 						GeoPoint gt= new GeoPoint(data.getIntExtra("lat", 0),data.getIntExtra("lng", 0));

@@ -140,8 +140,8 @@ public class LineLocusByMapActivity extends BaseActivity implements
 		mKSearch = new MKSearch();
 		lineName = busLine.getLineName();
 		// These names are rewritten to the shorter form searched for in the POI service. "901内"
-		// and "901外" both become "901", so the direction tests on lineName inside onGetPoiResult
-		// never match them after this.
+		// and "901外" both become "901", so the direction tests inside onGetPoiResult read the
+		// original name from busLine.
 		if (lineName.equals("901内") || lineName.equals("901外")) {
 			lineName = "901";
 		}
@@ -178,9 +178,9 @@ public class LineLocusByMapActivity extends BaseActivity implements
 							// stop before the "-", otherwise the second is taken, which picks the
 							// direction starting at this line's start stop.
 							if (list.size() > 1) {
-								if (lineName.equals("901内")) {
+								if (busLine.getLineName().equals("901内")) {
 									uid = result.getPoi(1).uid;
-								} else if (lineName.equals("901外")) {
+								} else if (busLine.getLineName().equals("901外")) {
 									uid = result.getPoi(0).uid;
 								}else{
 									String  s = list.get(0).name;
@@ -440,6 +440,9 @@ public class LineLocusByMapActivity extends BaseActivity implements
 			msg.what = 4;
 			msg.obj = location;
 			handler.sendMessage(msg);
+			if (location == null) {
+				return;
+			}
 			final String time = PubFun.getCurrentTimeSecond() + "";
 			// The live query is sent on every fix, carrying the line id, the user position and the
 			// current second, which is also passed to the parser.

@@ -68,15 +68,16 @@ public class NoticeActivity extends BaseActivity {
 					list.add(notice);
 				}
 
-				// The list is never null here; an empty page switches to the no-data view.
-				displayNoDate((list == null || list.size() <= 0));
+				// The list is never null here; an empty page with nothing loaded yet switches to the no-data view.
+				displayNoDate((list == null || list.size() <= 0) && adapter.getCount() <= 0);
 				return list;
 			}
 
 			@Override
 			protected void failNotifi(Throwable error, String content) {
-				// Any request failure shows the no-data view even if earlier pages had loaded.
-				displayNoDate(true);
+				// A request failure shows the no-data view only if no rows are listed.
+				displayNoDate(adapter.getCount() <= 0);
+				notifyComplete();
 			}
 		};
 		listView.setXListViewListener(xListViewListener);

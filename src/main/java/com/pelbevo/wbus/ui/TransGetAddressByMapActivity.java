@@ -479,6 +479,9 @@ public class TransGetAddressByMapActivity extends BaseActivity implements
     protected void onDestroy() {
         // The map view is destroyed before the superclass. The shared BMapManager is left running
         // for the rest of the application.
+        if (mLocationClient != null && mLocationClient.isStarted()) {
+            mLocationClient.stop();
+        }
         mMapView.destroy();
         super.onDestroy();
     }

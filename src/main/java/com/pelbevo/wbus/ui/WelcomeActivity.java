@@ -93,6 +93,8 @@ public class WelcomeActivity extends Activity implements  OnViewChangeListener {
 
     protected String lastUrl;
 
+    private Handler handler;
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -434,7 +436,7 @@ public class WelcomeActivity extends Activity implements  OnViewChangeListener {
         if( isFinishing()  ||  isFinished) return;
         isFinished = true;
         //启动Handler，延迟2秒切换到主页面
-        Handler handler = new Handler();
+        handler = new Handler();
         // Two seconds after an image or a failure, the home page opens and this activity closes.
         handler.postDelayed(new Runnable(){
             public void run() {
@@ -474,6 +476,9 @@ public class WelcomeActivity extends Activity implements  OnViewChangeListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(imgBroadcastReceiver);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 }

@@ -68,13 +68,14 @@ public class OrderListActivity extends BaseActivity {
 					taxiOrder.setStateName(orderObj.optString("stateName"));
 					datas.add(taxiOrder);
 				}
-				displayNoDate(datas == null || datas.size() <= 0);
+				displayNoDate((datas == null || datas.size() <= 0) && adapter.getCount() <= 0);
 				return datas;
 			}
 
 			@Override
 			protected void failNotifi(Throwable error, String content) {
-				displayNoDate(true);
+				displayNoDate(adapter.getCount() <= 0);
+				notifyComplete();
 			}
 
 		};

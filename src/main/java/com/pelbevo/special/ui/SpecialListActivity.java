@@ -57,12 +57,13 @@ public class SpecialListActivity extends BaseActivity {
 					taxiOrder.setPrice(temp.optString("carPrice"));
 					list.add(taxiOrder);
 				}
-				displayNoDate(list == null || list.size() <= 0);
+				displayNoDate((list == null || list.size() <= 0) && adapter.getCount() <= 0);
 				return list;
 			}
 			@Override
 			protected void failNotifi(Throwable error, String content) {
-				displayNoDate(true);
+				displayNoDate(adapter.getCount() <= 0);
+				notifyComplete();
 				Toast.makeText(getApplicationContext(),content, Toast.LENGTH_SHORT).show();
 			}
 		};

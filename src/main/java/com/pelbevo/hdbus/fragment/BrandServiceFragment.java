@@ -147,16 +147,17 @@ public class BrandServiceFragment extends BaseScheduleFragment {
 					news.setTitle(jsonObject.optString("title"));
 					newsList.add(news);
 				}
-				// newsList is never null here. The empty view shows only when there is neither a
-				// banner nor an article.
-				displayNoDate(newsList == null || newsList.size() <= 0);
+				// newsList is never null here. The empty view shows only when the first page has
+				// neither a banner nor an article.
+				displayNoDate(pageIndex == PAGESTART && (newsList == null || newsList.size() <= 0));
 				return newsList;
 			}
 			@Override
 			protected void failNotifi(Throwable error,
 					String errorMessage) {
 				loadingText.setVisibility(View.GONE);
-				displayNoDate(true);
+				displayNoDate(mAdapter.getCount() <= 0);
+				notifyComplete();
 				Toast.makeText(mAppContext, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 		};

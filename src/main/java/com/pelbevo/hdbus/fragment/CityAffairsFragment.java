@@ -160,9 +160,10 @@ public class CityAffairsFragment extends BaseScheduleFragment {
 			protected void failNotifi(Throwable error,
 					String errorMessage) {
 				loadingText.setVisibility(View.GONE);
-				// On failure the list is hidden, the empty view is shown, and the server message
-				// appears in a toast.
-				displayNoDate(true);
+				// On failure the empty view replaces the list only if nothing is listed, and the
+				// server message appears in a toast.
+				displayNoDate(mAdapter.getCount() <= 0);
+				notifyComplete();
 				Toast.makeText(mAppContext, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			

@@ -147,9 +147,10 @@ public class CountyAffairsFragment extends BaseScheduleFragment {
 			@Override
 			protected void failNotifi(Throwable error, String content) {
 				loadingText.setVisibility(View.GONE);
-				// Any failure hides the list in favour of the no-data view and shows the server or
-				// error text.
-				displayNoDate(true);
+				// A failure hides the list in favour of the no-data view only if nothing is listed,
+				// and shows the server or error text.
+				displayNoDate(mAdapter.getCount() <= 0);
+				notifyComplete();
 				Toast.makeText(mAppContext, content, Toast.LENGTH_SHORT).show();
 			}
 		};

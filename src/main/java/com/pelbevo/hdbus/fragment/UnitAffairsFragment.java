@@ -119,8 +119,8 @@ public class UnitAffairsFragment extends BaseScheduleFragment {
 				     list.add(news);
 			      }
 			    // Any banner row keeps the list non-empty, so the no-data view appears only
-			    // without both banners and news.
-			    boolean displayNoData = (list == null || list.size() <= 0);
+			    // on the first page without both banners and news.
+			    boolean displayNoData = pageIndex == PAGESTART && (list == null || list.size() <= 0);
 			    displayNoDate(displayNoData);
 				return list;
 			}
@@ -148,9 +148,10 @@ public class UnitAffairsFragment extends BaseScheduleFragment {
 			@Override
 			protected void failNotifi(Throwable error, String content) {
 				loadingText.setVisibility(View.GONE);
-				// On failure the empty-state view replaces the list and the failure text is shown
-				// briefly.
-				displayNoDate(true);
+				// On failure the empty-state view replaces the list only if nothing is listed, and
+				// the failure text is shown briefly.
+				displayNoDate(mAdapter.getCount() <= 0);
+				notifyComplete();
 				Toast.makeText(mAppContext, content, Toast.LENGTH_SHORT).show();
 			}
 		};

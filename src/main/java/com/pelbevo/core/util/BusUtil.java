@@ -220,7 +220,7 @@ public class BusUtil {
 	public static BusStop getNearbyStop(BDLocation loaction,
 			List<BusStop> list) {
 		BusStop busStop = null;
-		if (list == null) {
+		if (list == null || loaction == null) {
 			return busStop;
 		}
 

@@ -158,6 +158,9 @@ public class GetAddrByMapActivity extends BaseActivity implements View.OnTouchLi
 
 	@Override
 	protected void onDestroy() {
+		if (mLocationClient != null && mLocationClient.isStarted()) {
+			mLocationClient.stop();
+		}
 		mapView.destroy();
 		super.onDestroy();
 	}

@@ -901,13 +901,8 @@ public class BusLineDetailActivity extends BaseActivity implements
 					LoadService.class);
 			startService(intent);
 		}
-		// The ad bitmap is recycled only once and then cleared, so a later check sees null.
-		if (headAdView.img != null) {
-	        if (!headAdView.img.isRecycled()) {
-	        	headAdView.img.recycle();
-	        	headAdView.img = null;
-	        }
-	    }
+		// The ad bitmap belongs to the shared image cache, so it is only let go, not recycled.
+		headAdView.img = null;
 		super.onDestroy();
 	}
 

@@ -24,9 +24,9 @@ public class ImageLoaderTools {
 	 * @param context
 	 */
 	private ImageLoaderTools(Context context) {
-		// Only the context from the first getInstance call is kept. Later calls ignore their
-		// context argument.
-		mContext = context;
+		// Only the application context of the first getInstance call is kept, so no screen is
+		// held. Later calls ignore their context argument.
+		mContext = context.getApplicationContext();
 		imageCacheManager = ImageCacheManager.getInstance();
 		imageLoader = new ImageLoader(NetApi.getAdRequestQueue(),
 				imageCacheManager);

@@ -108,8 +108,8 @@ public final class StubServer {
 
     private static void handle(HttpExchange exchange) {
         try {
-            // Paths as the app writes them: doubled slashes and a trailing blank are the same path.
-            String path = exchange.getRequestURI().getRawPath().replace("%20", "").trim().replaceAll("/+", "/");
+            // Paths as the app writes them: doubled slashes are the same path.
+            String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/");
             byte[] reply;
             String type = "application/json; charset=UTF-8";
             if (path.startsWith("/img/")) {

@@ -2,6 +2,7 @@ package com.pelbevo.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +40,15 @@ import com.pelbevo.wbus.service.SyncService;
 import com.pelbevo.wbus.ui.MyLifeWebViewActivity;
 import com.pelbevo.wbus.ui.WelcomeActivity;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: guide, splash with the server's ad, line and stop sync, the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,17 @@ public class StartTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertNotNull(Driver.next(HomePageActivity.class));
+    }
+
+    @Test
+    public void backDuringTheDelayOpensNoHome() {
+        preference.setVersionNum(20);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -360,10 +360,15 @@ public class SpecialTest {
         Driver.click(book, R.id.use_car_date_add);          // an added date row left empty
         Driver.click(book, R.id.submit_btn);
         assertEquals("用车日期不能存在空日期", ShadowToast.getTextOfLatestToast());
+        ((TextView) book.findViewById(R.id.use_car_date)).setText(""); // the added date picked, the first one empty
+        pick(book, R.id.use_car_date_two_linear);
+        Driver.click(book, R.id.submit_btn);
+        assertEquals("填写不能有空", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(book, R.id.goback_date_linear));   // several dates: no return date asked
         ViewGroup rows = book.findViewById(R.id.use_car_date_add_linear);
         rows.getChildAt(0).findViewById(R.id.use_car_date_minus).performClick();
         assertTrue(shown(book, R.id.goback_date_linear));
+        pick(book, R.id.use_car_date_relative);
 
         Driver.click(book, R.id.round_trip_yes);
         Driver.type(book, R.id.goback_start_address, "江汉路");
@@ -397,11 +402,18 @@ public class SpecialTest {
         assertFalse(shown(detail, R.id.pay_btn));
         assertTrue(shown(detail, R.id.refund_btn) && shown(detail, R.id.comment_btn));
 
-        // the delay keeps the number of days: one new date for two old ones is refused on the screen
+        // the delay keeps the number of days, all picked: an added date without the first one, or one new date
+        // for two old ones, is refused on the screen
         Driver.click(detail, R.id.titleSave);
         SpecialOrderDelayActivity delay = Driver.next(SpecialOrderDelayActivity.class);
-        pick(delay, R.id.new_use_car_date_relative);
         pick(delay, R.id.new_start_time_linear);
+        Driver.click(delay, R.id.new_use_car_date_add_iv);
+        pick(delay, R.id.use_car_date_two_linear);
+        Driver.click(delay, R.id.submit_btn);
+        assertEquals("用车日期不能存在空日期", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) delay.findViewById(R.id.new_use_car_date_add_linear)).getChildAt(0)
+                .findViewById(R.id.use_car_date_minus).performClick();
+        pick(delay, R.id.new_use_car_date_relative);
         Driver.click(delay, R.id.submit_btn);
         assertEquals("请保持修改后的发车日期数量与之前一致", ShadowToast.getTextOfLatestToast());
         assertFalse(delay.isFinishing());

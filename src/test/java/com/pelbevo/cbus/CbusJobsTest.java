@@ -141,7 +141,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j1MenuGridAsksForLoginBeforeMyOrders() throws Exception {
+    public void menuGridAsksForLoginBeforeMyOrders() throws Exception {
         HomePageActivity home = Driver.open(HomePageActivity.class, new Intent());
         Driver.click(home, R.id.third_row_linear_C1);
         CustonBusActivity grid = Driver.next(CustonBusActivity.class);
@@ -160,7 +160,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j2BrowseOpenAndRecruitingLines() throws Exception {
+    public void browseOpenAndRecruitingLines() throws Exception {
         CustonBusActivity grid = Driver.open(CustonBusActivity.class, new Intent());
         tap((GridView) grid.findViewById(R.id.custombus_gridlist), 0);
         ScheduleListActivity lines = Driver.next(ScheduleListActivity.class);
@@ -207,7 +207,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j3LineDetailStartsABooking() throws Exception {
+    public void lineDetailStartsABooking() throws Exception {
         Driver.login(RIDER);
         LineDetailActivity detail = detail("S11");
         assertTrue(shows(detail, "常青花园 --> 洪山广场") && shows(detail, "6元") && shows(detail, "(全程预计55分钟)"));
@@ -218,7 +218,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j4PickRideDatesRestDaysGreyed() throws Exception {
+    public void pickRideDatesRestDaysGreyed() throws Exception {
         Driver.login(RIDER);
         LineDetailCalendarActivity calendar = bookS11();
         CalendarView days = (CalendarView) grid(calendar).getAdapter();
@@ -239,7 +239,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j5EnterUpToFivePassengers() throws Exception {
+    public void enterUpToFivePassengers() throws Exception {
         PassengerInfosActivity screen = passengers();
         assertTrue(shows(screen, "常青花园 --> 洪山广场"));
         for (int i = 1; i < 5; i++) {
@@ -257,7 +257,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j6ConfirmPriceThenSubmitAnUnpaidOrder() throws Exception {
+    public void confirmPriceThenSubmitAnUnpaidOrder() throws Exception {
         PassengerInfosActivity screen = passengers();
         Driver.click(screen, R.id.add_btn);
         passenger(screen, 0, "周一鸣", "13900000013");
@@ -275,7 +275,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j7PayThroughEachStandInStaysUnpaid() throws Exception {
+    public void payThroughEachStandInStaysUnpaid() throws Exception {
         Driver.login(RIDER);
         PaymentSelectActivity union = payment("C900003");
         Driver.click(union, R.id.pay_btn);
@@ -317,7 +317,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j8UnpaidOrdersLeadToPayment() throws Exception {
+    public void unpaidOrdersLeadToPayment() throws Exception {
         UserInfoActivity hub = hub(RIDER);
         Driver.click(hub, R.id.go_pay_relative);
         PaymentActivity unpaid = Driver.next(PaymentActivity.class);
@@ -333,7 +333,7 @@ public class CbusJobsTest {
         assertTrue(shows(pay, "12元"));
     }
 
-    /** Books the rider on S12, or on S11's first two service days, through the app as j6 does; marks it paid. */
+    /** Books the rider on S12, or on S11's first two service days, through the app as confirmPriceThenSubmitAnUnpaidOrder does; marks it paid. */
     static String paidOrder(String line) throws Exception {
         Driver.login(RIDER);
         Driver.click(detail(line), R.id.line_detail_book_btn);
@@ -356,7 +356,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j9PaidOrders() throws Exception {
+    public void paidOrders() throws Exception {
         String orderId = paidOrder("S12");
         UserInfoActivity hub = hub(RIDER);
         Driver.click(hub, R.id.all_orderlist_relative);
@@ -370,7 +370,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j10OrderDetailDeletesUnpaidOrAsksRefund() throws Exception {
+    public void orderDetailDeletesUnpaidOrAsksRefund() throws Exception {
         String orderId = paidOrder("S12");
         OrderDetailActivity unpaid = order("C900004", "13900000014", OrderDetailActivity.FROM_PAYMENT);
         assertTrue(shows(unpaid, "删除订单") && shows(unpaid, "郑南") && shows(unpaid, "8元"));
@@ -390,7 +390,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j11ApplyForARefundOfChosenDates() throws Exception {
+    public void applyForARefundOfChosenDates() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class);
         intent.putExtra("orderId", paidOrder("S11"));
         ApplyRefundActivity refund = Driver.open(ApplyRefundActivity.class, intent);
@@ -420,7 +420,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j13DatesDisplayShowsTheBookedDaysOnly() throws Exception {
+    public void datesDisplayShowsTheBookedDaysOnly() throws Exception {
         OrderDetailActivity detail = order(paidOrder("S11"), RIDER, OrderDetailActivity.FROM_ORDER_LIST);
         tap((ListView) detail.findViewById(R.id.order_passener_info_listview), 0);
         CalendarDetailActivity dates = Driver.next(CalendarDetailActivity.class);
@@ -433,7 +433,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j14MyOrdersHub() throws Exception {
+    public void myOrdersHub() throws Exception {
         UserInfoActivity hub = hub(RIDER);
         assertTrue(shows(hub, RIDER));
         Driver.click(hub, R.id.reimburse_orderlist_relative);
@@ -456,7 +456,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j15TravelSurveyWithAreasAndChecks() throws Exception {
+    public void travelSurveyWithAreasAndChecks() throws Exception {
         TravelSurveyActivity survey = fromGrid(2, TravelSurveyActivity.class);
         Driver.waitUntil(() -> shows(survey, "江北区"), 3000);
         Driver.click(survey, R.id.travel_btn);
@@ -475,7 +475,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j16PassengerNotices() throws Exception {
+    public void passengerNotices() throws Exception {
         NoticePassengersActivity notices = fromGrid(3, NoticePassengersActivity.class);
         assertTrue(Driver.shows(notices, "购票须知"));
         assertTrue(shows(notices, "退款须知"));
@@ -487,7 +487,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j17ServiceBulletins() throws Exception {
+    public void serviceBulletins() throws Exception {
         ServiceBulletinsActivity bulletins = fromGrid(4, ServiceBulletinsActivity.class);
         assertTrue(Driver.shows(bulletins, "D1线春节停运通知"));
         assertTrue(shows(bulletins, "2026-01-20"));
@@ -497,7 +497,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j18MessageBoardPages() throws Exception {
+    public void messageBoardPages() throws Exception {
         MessageBoardActivity board = fromGrid(6, MessageBoardActivity.class);
         ListView list = (ListView) board.findViewById(R.id.xListView);
         assertTrue(Driver.shows(board, "第1条留言"));
@@ -516,7 +516,7 @@ public class CbusJobsTest {
     }
 
     @Test
-    public void j19PostAMessageWithItsChecks() throws Exception {
+    public void postAMessageWithItsChecks() throws Exception {
         Driver.login(RIDER);
         MessageAddActivity add = Driver.open(MessageAddActivity.class, new Intent());
         EditText content = (EditText) add.findViewById(R.id.message_content);

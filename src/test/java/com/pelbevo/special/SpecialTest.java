@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Special charter car (issue 14): jobs S1-S10 from the rental grid, then the form checks and order states. */
+/** Special charter car: the jobs from the rental grid, then the form checks and order states. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
 
@@ -137,7 +137,7 @@ public class SpecialTest {
     // ---- jobs ----
 
     @Test
-    public void s1BookACarAfterLogin() throws Exception {
+    public void bookACarAfterLogin() throws Exception {
         HomePageActivity home = Driver.open(HomePageActivity.class, new Intent(app, HomePageActivity.class));
         Driver.click(home, R.id.third_row_linear_C4);
         CustomSpecialActivity grid = Driver.next(CustomSpecialActivity.class);
@@ -164,7 +164,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s2MyOrdersNewestFirstAndTapOpensDetail() throws Exception {
+    public void myOrdersNewestFirstAndTapOpensDetail() throws Exception {
         String first = order("13800000002");
         String second = order("13800000002", "departPassenger", "3");
         order("13800000099");
@@ -183,7 +183,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s3DetailShowsTheOrderAndCancels() throws Exception {
+    public void detailShowsTheOrderAndCancels() throws Exception {
         String id = order("13800000003", "departPassenger", "20", "departDate", "2031-05-01,2031-05-02");
         Driver.login("13800000003");
         SpecialOrderDetailActivity detail = detail(id);
@@ -203,7 +203,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s4ApplyForADelay() throws Exception {
+    public void applyForADelay() throws Exception {
         String id = paidOrder("13800000004");
         SpecialOrderDetailActivity detail = detail(id);
         assertEquals("申请延期", text(detail, R.id.titleSave));
@@ -224,7 +224,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s5AskForARefund() throws Exception {
+    public void askForARefund() throws Exception {
         String id = paidOrder("13800000005");
         SpecialOrderDetailActivity detail = detail(id);
         assertFalse(shown(detail, R.id.refund_linear));
@@ -245,7 +245,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s6RateAndComment() throws Exception {
+    public void rateAndComment() throws Exception {
         String id = paidOrder("13800000006");
         SpecialOrderDetailActivity detail = detail(id);
         Driver.click(detail, R.id.comment_btn);
@@ -266,7 +266,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s7PayEndsUnpaidThroughTheBillingStandIns() throws Exception {
+    public void payEndsUnpaidThroughTheBillingStandIns() throws Exception {
         String id = order("13800000007");
         Driver.login("13800000007");
         SpecialOrderDetailActivity detail = detail(id);
@@ -299,7 +299,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s8CatalogueLoggedOutPagesAndOpensACar() throws Exception {
+    public void catalogueLoggedOutPagesAndOpensACar() throws Exception {
         grid(2);
         SpecialListActivity list = Driver.next(SpecialListActivity.class);
         XListView view = list.findViewById(R.id.xListView);
@@ -319,7 +319,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s9PassengerNotice() throws Exception {
+    public void passengerNotice() throws Exception {
         grid(3);
         NoticePassengersActivity notice = Driver.next(NoticePassengersActivity.class);
         assertTrue(Driver.waitUntil(() -> Driver.texts(notice).contains("预订须知"), 5000));
@@ -332,7 +332,7 @@ public class SpecialTest {
     }
 
     @Test
-    public void s10ServiceBulletins() throws Exception {
+    public void serviceBulletins() throws Exception {
         grid(4);
         ServiceBulletinsActivity bulletins = Driver.next(ServiceBulletinsActivity.class);
         ListView view = bulletins.findViewById(R.id.serice_bull_listview);

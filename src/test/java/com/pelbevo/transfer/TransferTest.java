@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Transfer planning (issue 10) from BusTransferActivity, against the Baidu search stand-in (city.json).
+ * Transfer planning from BusTransferActivity, against the Baidu search stand-in (city.json).
  * With no start picked the start is "my position", the location stand-in's city centre (30.575,114.28).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class TransferTest {
         Driver.startServer();
     }
 
-    /** Job 1: start by keyword, end on the map, both known start a plan; swap; picks remembered. */
+    /** start by keyword, end on the map, both known start a plan; swap; picks remembered. */
     @Test
     public void pickStartAndEndThenSwap() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class TransferTest {
         assertTrue(Driver.texts(search).contains("市图书馆\n解放大道88号"));
     }
 
-    /** Job 2: an empty start is my position; transit plans listed; no route gives the walking plan. */
+    /** an empty start is my position; transit plans listed; no route gives the walking plan. */
     @Test
     public void planTransitThenWalking() {
         BusTransferActivity transfer = open();
@@ -124,7 +124,7 @@ public class TransferTest {
         assertTrue(texts, texts.matches("(?s)可选换乘方案\n01\n步行\n共\\d+米 +大约\\d+分钟 \n"));
     }
 
-    /** Job 3: one plan in detail: its page, the route overlay, the steps list, swipe, share. */
+    /** one plan in detail: its page, the route overlay, the steps list, swipe, share. */
     @Test
     public void planDetail() {
         BusTransferActivity transfer = open();
@@ -159,7 +159,7 @@ public class TransferTest {
         assertTrue(shared, shared.startsWith("从三阳路乘坐4路，在首义广场下车,"));
     }
 
-    /** Job 4: each search stored, tap a row to plan it again (counted), clear all. */
+    /** each search stored, tap a row to plan it again (counted), clear all. */
     @Test
     public void historyReplayAndClear() {
         BusTransferActivity transfer = open();

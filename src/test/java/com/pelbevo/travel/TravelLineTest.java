@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T2 lines, T3 line detail, T4 stop, T5/T6 comments, T7 booking and its checks. */
+/** Lines, line detail, stop, comments, booking and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelLineTest {
 

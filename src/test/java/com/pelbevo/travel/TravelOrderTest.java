@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** T9 order detail and cancel, T10 refund, T11 pay (not paid), and the order-state rules. */
+/** Order detail and cancel, refund, pay (not paid), and the order-state rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderTest {
 

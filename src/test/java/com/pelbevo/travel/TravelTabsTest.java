@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The travel home and its tabs: T1 home, T8 my orders, T12 passenger notice, T13 contact us. */
+/** The travel home and its tabs: home, my orders, passenger notice, contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelTabsTest {
 

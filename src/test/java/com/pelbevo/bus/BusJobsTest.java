@@ -211,6 +211,24 @@ public class BusJobsTest {
         assertEquals("此线路是环形线路,没有反向", ((TextView) notice).getText().toString());
     }
 
+    @Test
+    public void lineDetailKeepsItsLineUnderAnotherLinesDetail() {
+        // another line's detail opened from this one (the stop's long press, that stop's lines)
+        BusLineDetailActivity detail = lineFromNearby(nearby(), "三阳路", "4路");
+        GridView grid = detail.findViewById(R.id.line_detail_gridview);
+        grid.getChildAt(adapterOf(detail).getCurrentStop().getOrder() - 1).findViewById(R.id.bus_stop_name).performLongClick();
+        BusStopDetailActivity stop = Driver.next(BusStopDetailActivity.class);
+        ListView lines = stop.findViewById(R.id.stop_listview);
+        assertTrue(Driver.waitUntil(() -> lines.getAdapter().getCount() == 2, 5000));
+        assertTrue(Driver.texts(row(lines, 1)).contains("5路环线"));
+        lines.performItemClick(row(lines, 1), 1, 0);
+        Driver.next(BusLineDetailActivity.class);
+
+        Driver.click(detail, R.id.line_detail_collected_layout);
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(BusDbHelper.isExistCollect(helper(), "401", "三阳路", "218", "0"));
+    }
+
     static BusLineDetailAdapter adapterOf(BusLineDetailActivity detail) {
         return (BusLineDetailAdapter) ((GridView) detail.findViewById(R.id.line_detail_gridview)).getAdapter();
     }

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Favourites (issue 9): the list, delete, reminder settings, the arrival reminder and the account. */
+/** Favourites: the list, delete, reminder settings, the arrival reminder and the account. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

@@ -38,12 +38,12 @@ public class WhtCardReader {
 
         // select主目录，为了读取发行日期、有效期
         WhtCardUtils.selectByID(nfcTag, WhtConstants.WHT_MF);
-        Iso7816.Response issueInfoData = WhtCardUtils.readBinary(nfcTag, 0x05);
+        Iso7816.Response issueInfoData = WhtCardUtils.readBinary(nfcTag, WhtConstants.WHT_ISSUEINFO_SFI);
         if (issueInfoData.isOkey())
             WhtCardParser.parseIssueInfo(issueInfoData, cardInfo);
 
         // 读取0x0A文件，获取卡印刷号
-        Iso7816.Response userInfoData = WhtCardUtils.readBinary(nfcTag, 0x0A);
+        Iso7816.Response userInfoData = WhtCardUtils.readBinary(nfcTag, WhtConstants.WHT_USERINFO_SFI);
         if (userInfoData.isOkey())
             WhtCardParser.parseUserInfo(userInfoData, cardInfo);
 
@@ -65,14 +65,14 @@ public class WhtCardReader {
             if (subPidData.isOkey()) {
 
                 // 读记录0x15文件
-                Iso7816.Response appInfoData = WhtCardUtils.readBinary(nfcTag, 0x15);
+                Iso7816.Response appInfoData = WhtCardUtils.readBinary(nfcTag, WhtConstants.WHT_ADF01_PUBLICINFO_SFI);
                 if (appInfoData.isOkey())
                     WhtCardParser.parseAppInfo(appInfoData, cardInfo);
 
                 List<WhtCardTradeRecord> recordList = new ArrayList<WhtCardTradeRecord>();
                 // 读交易记录0x18文件，一共10条记录
                 for (int i = 1; i <= 10; i++) {
-                    Iso7816.Response recordData = WhtCardUtils.readRecord(nfcTag, 0x18, i);
+                    Iso7816.Response recordData = WhtCardUtils.readRecord(nfcTag, WhtConstants.WHT_ADF01_RECORD_SFI, i);
                     if (recordData.isOkey()) {
                         WhtCardTradeRecord record = WhtCardParser.parseRecord(recordData);
                         if (record != null)

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelbevo.cbus.manager.CustomizeConstant;
 import com.pelbevo.core.util.CommonHandler;
 import com.pelbevo.core.util.Tools;
 import com.pelbevo.core.util.ValidateUtils;
@@ -181,13 +182,13 @@ public class PassengerInfosActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Message codes arrive from the rows through handler; msg.obj in case 4948 is a 1-based row
-	 * index.
+	 * Message codes arrive from the rows through handler; msg.obj in case CLICK_NO_DELETE is a
+	 * 1-based row index.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4948:
+		case CustomizeConstant.CLICK_NO_DELETE:
 			int what = (Integer) msg.obj;
 			if (tables.get(what - 1).hadOnLongEvent()) {
 				tables.get(what - 1).setOnLongEvent(false);
@@ -197,12 +198,12 @@ public class PassengerInfosActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 5012:
+		case CustomizeConstant.LONG_CLICK:
 			for (int i = 0; i < tables.size(); i++) {
 				tables.get(i).setOnLongClickListener(null);
 			}
 			break;
-		case 4963:
+		case CustomizeConstant.CLICK_DELETE:
 			if (tables.size() == 1) {
 				tables.get(0).setLeftBackground(R.drawable.line_number_bg);
 				tables.get(0).setLeftText(1);

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pelbevo.cbus.adapter.Spinner1Adapter;
+import com.pelbevo.cbus.manager.CustomizeConstant;
 import com.pelbevo.wbus.application.CustomApplication;
 import com.calmefen.hdbus.R;
 
@@ -126,7 +127,7 @@ public class TableOneRelat extends RelativeLayout implements View.OnClickListene
 			leftTextView.requestFocus();
 			isHadOnLongEvent = true;
 			Message msg = new Message();
-			msg.what = 5012;
+			msg.what = CustomizeConstant.LONG_CLICK;
 			mHandler.sendMessage(msg);
 		}
 		return true;
@@ -137,7 +138,7 @@ public class TableOneRelat extends RelativeLayout implements View.OnClickListene
 		leftTextView.setBackgroundResource(R.drawable.line_number_bg);
 		leftTextView.setFocusable(false);
 		Message msg = new Message();
-		msg.what = 4948;
+		msg.what = CustomizeConstant.CLICK_NO_DELETE;
 		msg.obj = getIndex();
 		mHandler.sendMessage(msg);
 	}
@@ -154,7 +155,7 @@ public class TableOneRelat extends RelativeLayout implements View.OnClickListene
 					onDeleteLister.onDelete(TableOneRelat.this);
 					isHadOnLongEvent = false;
 					Message msg = new Message();
-					msg.what = 4963;
+					msg.what = CustomizeConstant.CLICK_DELETE;
 					mHandler.sendMessage(msg);
 				}
 			}			

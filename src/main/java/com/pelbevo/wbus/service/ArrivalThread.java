@@ -112,7 +112,7 @@ public class ArrivalThread implements Runnable {
 							BusLive busLive = list.get(i);
 							if (busLive.getOrder() == tmpIndex && busLive.getArrived() == 0 && 
 									!BusNotifiList.contains(busLive.getCarId())) {// 表示公交车离目标站剩n站，同一辆车只提醒一次
-								handleNotice(10100);
+								handleNotice(CustomeNotification.ARRIVAL_AT_ONCE);
 								BusNotifiList.add(busLive.getCarId());// 添加单车信息
 								notifiTimes++;
 								if(notifiTimes > 1){

@@ -20,7 +20,7 @@ import java.util.Random;
  */
 public class CustomeNotification extends Notification {
   /**
-   * Values for the station argument that choose the reminder wording; any other value adds no
+   * Values for the remindKind argument that choose the reminder wording; any other value adds no
    * suffix.
    */
   public static final int ARRIVAL_AT_ONCE = 10100;
@@ -29,7 +29,7 @@ public class CustomeNotification extends Notification {
   public CustomeNotification() {
   }
 
-  public CustomeNotification(Context context, BusLineCollected collect, int station) {
+  public CustomeNotification(Context context, BusLineCollected collect, int remindKind) {
     this.icon = R.drawable.ic_launcher;
     // 设置何时发送，设置为立即发送
     this.when = System.currentTimeMillis();
@@ -62,10 +62,10 @@ public class CustomeNotification extends Notification {
     PendingIntent contentIntent = PendingIntent.getActivity(context, new Random().nextInt(1000),
         inent, PendingIntent.FLAG_UPDATE_CURRENT);
     setLatestEventInfo(context, collect.getBusLine().getLineName(), descriptionRemind(collect,
-        station), contentIntent);
+        remindKind), contentIntent);
   }
 
-  private String descriptionRemind(BusLineCollected collect, int station) {
+  private String descriptionRemind(BusLineCollected collect, int remindKind) {
     StringBuilder descriotion = new StringBuilder();
     descriotion.append(collect.getCurrentStopName());
     int earilerNum = collect.getEarilierStop();
@@ -73,9 +73,9 @@ public class CustomeNotification extends Notification {
     if (earilerNum != 0) {
       descriotion.append("提前").append(earilerNum);
     }
-    if (station == ARRIVAL_AT_ONCE) {
+    if (remindKind == ARRIVAL_AT_ONCE) {
       descriotion.append("站即将到站");
-    } else if (station == ARRIVALED) {
+    } else if (remindKind == ARRIVALED) {
       descriotion.append("站到了");
     }
     return descriotion.toString();

@@ -129,22 +129,22 @@ public class ArrivalThread implements Runnable {
 	/**
 	 * 通知处理
 	 */
-	public void handleNotice(int station) {
-		// ID + station is added as ints before the text is appended. Example: 1001 + 10100 gives
+	public void handleNotice(int remindKind) {
+		// ID + remindKind is added as ints before the text is appended. Example: 1001 + 10100 gives
 		// "11101,lineId,stopId".
-		String noticeId = ID + station + "," + collect.getLineId() + "," + collect.getStopId();
+		String noticeId = ID + remindKind + "," + collect.getLineId() + "," + collect.getStopId();
 		LogBus.i(TAG, "notification noticeId = " + noticeId);
 		// The CustomeNotification is built once per noticeId and cached in Constant.noticeMap.
 		// Later alerts reuse it under the same notification id.
 		if (Constant.noticeMap.containsKey(noticeId)) {
 			CustomeNotification notice = Constant.getNoticeMap(noticeId);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(ID + station, notice);// 每次通知完，必须设置一个独一无二的通知 id--对于每一个开启的通知
+			notificationManager.notify(ID + remindKind, notice);// 每次通知完，必须设置一个独一无二的通知 id--对于每一个开启的通知
 		} else {
-			CustomeNotification notice = new CustomeNotification(context, collect, station);
+			CustomeNotification notice = new CustomeNotification(context, collect, remindKind);
 			Constant.setNoticeMap(noticeId, notice);
 			NotificationManager notificationManager = (NotificationManager) context .getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(ID + station, notice);// 每次通知完，必须设置一个独一无二的通知 id--对于每一个开启的通知
+			notificationManager.notify(ID + remindKind, notice);// 每次通知完，必须设置一个独一无二的通知 id--对于每一个开启的通知
 		}
 	}
 

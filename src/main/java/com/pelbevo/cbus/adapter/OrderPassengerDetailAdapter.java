@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelbevo.cbus.entity.OrderDetailEntity;
+import com.pelbevo.cbus.ui.OrderDetailActivity;
 import com.calmefen.hdbus.R;
 
 import java.util.List;
@@ -79,12 +80,12 @@ public class OrderPassengerDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.order_code_edit1);
 
 			// Visibility is set once per inflated row, so a recycled row keeps it; this holds
-			// because flagType is fixed for the adapter's lifetime. Type 1104 hides the ride-card
-			// row, 1105 and any other value show it.
-			if (flagType == 1104) {
+			// because flagType is fixed for the adapter's lifetime. Type FROM_PAYMENT hides the
+			// ride-card row, FROM_ORDER_LIST and any other value show it.
+			if (flagType == OrderDetailActivity.FROM_PAYMENT) {
 				holder.rideCardLayout.setVisibility(View.GONE);
 				holder.singleLine.setVisibility(View.GONE);
-			} else if (flagType == 1105) {
+			} else if (flagType == OrderDetailActivity.FROM_ORDER_LIST) {
 				holder.rideCardLayout.setVisibility(View.VISIBLE);
 				holder.singleLine.setVisibility(View.VISIBLE);
 			} else {
@@ -119,8 +120,8 @@ public class OrderPassengerDetailAdapter extends BaseAdapter {
 		holder.phone.setText(list.get(position).getPhone());
 		holder.upStop.setText(list.get(position).getAddress());
 
-		// With 1104 the ride-card row is hidden, so its text is left untouched.
-		if (flagType != 1104) {
+		// With FROM_PAYMENT the ride-card row is hidden, so its text is left untouched.
+		if (flagType != OrderDetailActivity.FROM_PAYMENT) {
 			String code = list.get(position).getCode();
 
 			// A null or empty code leaves the card number blank.

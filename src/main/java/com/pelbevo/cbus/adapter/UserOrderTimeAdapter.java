@@ -106,9 +106,9 @@ public class UserOrderTimeAdapter extends BaseAdapter {
 					intent.putExtra("orderId", orderList.get(position).getOrderId());
 					intent.putExtra("phone", user.getPhone());
 					intent.putExtra("password", user.getPassword());
-					// 1104 is the type at which OrderPassengerDetailAdapter hides the ride-card
-					// row.
-					intent.putExtra("type", 1104);
+					// FROM_PAYMENT is the type at which OrderPassengerDetailAdapter hides the
+					// ride-card row.
+					intent.putExtra("type", OrderDetailActivity.FROM_PAYMENT);
 					mContext.startActivity(intent);
 				}
 			}

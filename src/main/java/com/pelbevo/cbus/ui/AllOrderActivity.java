@@ -130,7 +130,7 @@ public class AllOrderActivity extends BaseActivity {
 			intent.putExtra("orderId", orderList.get(position).getOrderId());
 			intent.putExtra("phone", user.getPhone());
 			intent.putExtra("password", user.getPassword());
-			intent.putExtra("type", 1105);
+			intent.putExtra("type", OrderDetailActivity.FROM_ORDER_LIST);
 			startActivity(intent);
 		}
 	}

@@ -275,10 +275,10 @@ public class BusStopDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results from the destination picker are handled: 1 matches REQUEST_CODE and 2 is
+        // Only results from the destination picker are handled: the request is REQUEST_CODE and 2 is
         // the result code that picker returns. The data is expected to carry a "bundle2" bundle
         // holding a BusStop under "bundleResult".
-        if (requestCode == 1 && resultCode == 2) {
+        if (requestCode == REQUEST_CODE && resultCode == 2) {
             Bundle b2 = data.getBundleExtra("bundle2");
             BusStop stopResult = (BusStop) b2.getParcelable("bundleResult");
             String inputName = stopResult.getStopName();

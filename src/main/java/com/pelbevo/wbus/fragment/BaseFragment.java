@@ -208,8 +208,8 @@ public class BaseFragment extends Fragment {
 		}
 	}
 
-	protected void handleTitleBarEvent(int paramInt) {
-		if (paramInt == 2) {
+	protected void handleTitleBarEvent(int button) {
+		if (button == RIGHT_BUTTON) {
 			handleTitleBarRightButtonEvent();
 		}
 	}

@@ -39,9 +39,9 @@ public class CustomBusFragment extends BaseFragment {
 		setTitle("定制巴士");
 		customList = (GridView) view
 				.findViewById(R.id.custombus_gridlist);
-		// 1001 selects which item set CustomListAdapter shows. Each grid position maps to one case
+		// CUSTOM selects which item set CustomListAdapter shows. Each grid position maps to one case
 		// in bussinessSelect.
-		adapter = new CustomListAdapter(getActivity(), 1001);
+		adapter = new CustomListAdapter(getActivity(), CustomListAdapter.CUSTOM);
 		customList.setAdapter(adapter);
 		customList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -46,7 +46,7 @@ public class CustomSpecialActivity extends BaseActivity {
 		user = settingsPreference.getUser();
 		setTitle("车辆租赁");
 		customList = (GridView)findViewById(R.id.custombus_gridlist);
-		adapter = new CustomListAdapter(this, 1002);
+		adapter = new CustomListAdapter(this, CustomListAdapter.SPECIAL_CAR);
 		customList.setAdapter(adapter);
 		customList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			

@@ -47,7 +47,7 @@ public class CustonBusActivity extends BaseActivity {
 		user = settingsPreference.getUser();
 		setTitle("定制巴士");
 		customList = (GridView)findViewById(R.id.custombus_gridlist);
-		adapter = new CustomListAdapter(this,1001);
+		adapter = new CustomListAdapter(this,CustomListAdapter.CUSTOM);
 		customList.setAdapter(adapter);
 		customList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			

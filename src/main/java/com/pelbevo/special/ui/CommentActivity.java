@@ -13,6 +13,7 @@ import com.pelbevo.core.net.NetApi;
 import com.pelbevo.core.net.NetResponseListener;
 import com.pelbevo.core.net.NetResponseResult;
 import com.pelbevo.core.util.ValidateUtils;
+import com.pelbevo.special.manager.SpecialConstant;
 import com.pelbevo.special.model.OrderInfo;
 import com.pelbevo.wbus.ui.BaseActivity;
 import com.calmefen.hdbus.R;
@@ -83,7 +84,7 @@ public class CommentActivity extends BaseActivity {
 						protected void onSuccess(NetResponseResult response) {
 							Toast.makeText(CommentActivity.this.getApplicationContext(), "提交成功",
 									Toast.LENGTH_SHORT).show();
-							CommentActivity.this.setResult(1002);
+							CommentActivity.this.setResult(SpecialConstant.SPECIAL_ORDERLIST_REFRESH);
 							CommentActivity.this.finish();
 						}
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.pelbevo.core.widget.XListView;
 import com.pelbevo.special.adapter.OrderListAdapter;
+import com.pelbevo.special.manager.SpecialConstant;
 import com.pelbevo.special.model.OrderInfo;
 import com.pelbevo.wbus.listener.XListViewListener;
 import com.pelbevo.wbus.model.User;
@@ -99,7 +100,7 @@ public class OrderListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1002) {
+		if (resultCode == SpecialConstant.SPECIAL_ORDERLIST_REFRESH) {
 			xListViewListener.refresh(new String[][] {
 					{ "phone", user.getPhone() },
 					{ "password", user.getPassword() } });

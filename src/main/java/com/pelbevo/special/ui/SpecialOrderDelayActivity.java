@@ -25,6 +25,7 @@ import com.pelbevo.core.util.PubFun;
 import com.pelbevo.core.util.ValidateUtils;
 import com.pelbevo.core.widget.DatePickertDailog;
 import com.pelbevo.core.widget.DateTextLayout;
+import com.pelbevo.special.manager.SpecialConstant;
 import com.pelbevo.special.model.OrderInfo;
 import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.BaseActivity;
@@ -326,7 +327,7 @@ public class SpecialOrderDelayActivity extends BaseActivity implements View.OnCl
 							e.printStackTrace();
 						}
 						Toast.makeText(SpecialOrderDelayActivity.this, "申请成功",Toast.LENGTH_SHORT).show();
-						setResult(1002);
+						setResult(SpecialConstant.SPECIAL_ORDERLIST_REFRESH);
 						finish();
 					}
 					@Override

@@ -16,6 +16,7 @@ import com.pelbevo.core.net.NetResponseListener;
 import com.pelbevo.core.net.NetResponseResult;
 import com.pelbevo.core.util.ValidateUtils;
 import com.pelbevo.core.widget.CustomDialog;
+import com.pelbevo.special.manager.SpecialConstant;
 import com.pelbevo.special.model.OrderInfo;
 import com.pelbevo.special.model.ParseJSON;
 import com.pelbevo.wbus.model.AccessCooperate;
@@ -125,7 +126,7 @@ public class SpecialOrderDetailActivity extends BaseActivity {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (isRefund) {
-					setResult(1002);
+					setResult(SpecialConstant.SPECIAL_ORDERLIST_REFRESH);
 				}
 				finish();
 			}			
@@ -264,7 +265,7 @@ public class SpecialOrderDetailActivity extends BaseActivity {
 						@Override
 						protected void onSuccess(NetResponseResult response) {
 							Toast.makeText(getApplicationContext(), "取消成功", Toast.LENGTH_SHORT).show();
-							setResult(1002);
+							setResult(SpecialConstant.SPECIAL_ORDERLIST_REFRESH);
 							finish();
 						}
 						
@@ -292,12 +293,12 @@ public class SpecialOrderDetailActivity extends BaseActivity {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 1001) {
+		if(resultCode == SpecialConstant.SPECIAL_ORDER_REFRESH) {
 			initData();
-		} else if(resultCode == 1002) {
-			setResult(1002);
+		} else if(resultCode == SpecialConstant.SPECIAL_ORDERLIST_REFRESH) {
+			setResult(SpecialConstant.SPECIAL_ORDERLIST_REFRESH);
 			finish();
-		} else if(resultCode == 1003) {
+		} else if(resultCode == SpecialConstant.SPECIAL_ORDER_REFUND) {
 			isRefund = true;
 			initData();
 		}
@@ -306,7 +307,7 @@ public class SpecialOrderDetailActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (isRefund) {
-			setResult(1002);
+			setResult(SpecialConstant.SPECIAL_ORDERLIST_REFRESH);
 			finish();
 		}
 		super.onBackPressed();

@@ -12,6 +12,7 @@ import com.pelbevo.core.net.NetApi;
 import com.pelbevo.core.net.NetResponseListener;
 import com.pelbevo.core.net.NetResponseResult;
 import com.pelbevo.core.util.ValidateUtils;
+import com.pelbevo.special.manager.SpecialConstant;
 import com.pelbevo.special.model.OrderInfo;
 import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.BaseActivity;
@@ -70,7 +71,7 @@ public class SpecialOrderRefundActivity extends BaseActivity {
 				@Override
 				protected void onSuccess(NetResponseResult response) {
 					Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
-					setResult(1003);
+					setResult(SpecialConstant.SPECIAL_ORDER_REFUND);
 					finish();
 				}
 				@Override

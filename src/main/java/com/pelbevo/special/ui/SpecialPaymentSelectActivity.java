@@ -30,6 +30,7 @@ import com.pelbevo.core.util.ValidateUtils;
 import com.pelbevo.core.widget.DialogWaiting;
 import com.pelbevo.core.widget.HintDialog;
 import com.pelbevo.core.widget.HintSingleDialog;
+import com.pelbevo.special.manager.SpecialConstant;
 import com.pelbevo.wbus.application.Constant;
 import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.database.SettingPreference;
@@ -553,7 +554,7 @@ public class SpecialPaymentSelectActivity extends BaseActivity {
     }
 
     private void toSuccess() {
-        setResult(1001);
+        setResult(SpecialConstant.SPECIAL_ORDER_REFRESH);
         finish();
     }
 
@@ -561,7 +562,7 @@ public class SpecialPaymentSelectActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (ValidateUtils.isEmpty(Constant.projectType)) {
-            setResult(1001);
+            setResult(SpecialConstant.SPECIAL_ORDER_REFRESH);
             finish();
         }
     }

@@ -16,6 +16,7 @@ import com.pelbevo.core.net.NetResponseListener;
 import com.pelbevo.core.net.NetResponseResult;
 import com.pelbevo.core.util.ValidateUtils;
 import com.pelbevo.core.widget.CustomDialog;
+import com.pelbevo.travel.manager.TravelConstant;
 import com.pelbevo.travel.model.ParseJSON;
 import com.pelbevo.travel.model.TravelOrderInfo;
 import com.pelbevo.wbus.model.User;
@@ -253,11 +254,11 @@ public class TravelOrderDetailActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1001 is the result TravelOrderRefundActivity sets after a refund request is submitted,
-		// so the order is simply reloaded to show its new state.
-		if(resultCode == 1001){
+		// CRUISE_ORDER_REFRESH is the result TravelOrderRefundActivity sets after a refund request
+		// is submitted, so the order is simply reloaded to show its new state.
+		if(resultCode == TravelConstant.CRUISE_ORDER_REFRESH){
 			initData();
-		}else if (resultCode == 1002) {
+		}else if (resultCode == TravelConstant.CRUISE_ORDER_PAY_REFRESH) {
 			String [][] params = new String[][]{{"phone", user.getPhone()},{"password",user.getPassword()},
 					{"orderId",orderId}};
 			NetApi.checkCruiseOrder(TravelOrderDetailActivity.this, params, new NetResponseListener(this,false) {

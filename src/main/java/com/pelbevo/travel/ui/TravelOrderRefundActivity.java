@@ -12,6 +12,7 @@ import com.pelbevo.core.net.NetApi;
 import com.pelbevo.core.net.NetResponseListener;
 import com.pelbevo.core.net.NetResponseResult;
 import com.pelbevo.core.util.ValidateUtils;
+import com.pelbevo.travel.manager.TravelConstant;
 import com.pelbevo.travel.model.TravelOrderInfo;
 import com.pelbevo.wbus.model.User;
 import com.pelbevo.wbus.ui.BaseActivity;
@@ -85,9 +86,9 @@ public class TravelOrderRefundActivity extends BaseActivity{
 				@Override
 				protected void onSuccess(NetResponseResult result) {
 					Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
-					// 1001 tells the detail screen to reload the order, so it shows the new refund
-					// state.
-					setResult(1001);
+					// CRUISE_ORDER_REFRESH tells the detail screen to reload the order, so it shows the
+					// new refund state.
+					setResult(TravelConstant.CRUISE_ORDER_REFRESH);
 					finish();
 				}
 				@Override

@@ -30,6 +30,7 @@ import com.pelbevo.core.util.ValidateUtils;
 import com.pelbevo.core.widget.DialogWaiting;
 import com.pelbevo.core.widget.HintDialog;
 import com.pelbevo.core.widget.HintSingleDialog;
+import com.pelbevo.travel.manager.TravelConstant;
 import com.pelbevo.wbus.application.Constant;
 import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.database.SettingPreference;
@@ -592,7 +593,7 @@ public class TravelPaymentSelectActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (ValidateUtils.isEmpty(Constant.projectType)) {
-            setResult(1002);
+            setResult(TravelConstant.CRUISE_ORDER_PAY_REFRESH);
             finish();
         }
     }
@@ -602,7 +603,7 @@ public class TravelPaymentSelectActivity extends BaseActivity {
     }
 
     private void toSuccess() {
-        setResult(1002);
+        setResult(TravelConstant.CRUISE_ORDER_PAY_REFRESH);
         finish();
     }
 

@@ -34,23 +34,23 @@ public final class LogBus {
     }
 
     public static void v(String tag, String msg) {
-        boolean setClose = WBDBG_MODULE && Log.isLoggable(tag, Log.VERBOSE);
+        boolean moduleLoggable = WBDBG_MODULE && Log.isLoggable(tag, Log.VERBOSE);
 
-        if (WBUSDBG || setClose)
+        if (WBUSDBG || moduleLoggable)
             Log.v(combineTag(tag), msg);
     }
 
     public static void i(String tag, String msg) {
-        boolean setClose = WBDBG_MODULE && Log.isLoggable(tag, Log.INFO);
+        boolean moduleLoggable = WBDBG_MODULE && Log.isLoggable(tag, Log.INFO);
 
-        if (WBUSDBG || setClose)
+        if (WBUSDBG || moduleLoggable)
             Log.i(combineTag(tag), msg);
     }
 
     public static void d(String tag, String msg) {
-        boolean setClose = WBDBG_MODULE && Log.isLoggable(tag, Log.DEBUG);
+        boolean moduleLoggable = WBDBG_MODULE && Log.isLoggable(tag, Log.DEBUG);
 
-        if (WBUSDBG || setClose)
+        if (WBUSDBG || moduleLoggable)
             Log.d(combineTag(tag), msg);
     }
 

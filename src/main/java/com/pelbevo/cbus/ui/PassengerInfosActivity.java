@@ -129,15 +129,15 @@ public class PassengerInfosActivity extends BaseActivity implements
 			tableOneRelat.setPhone(phones[i]);
 
 			// pick the index of the saved boarding stop among the line's stations
-			int num1 = 0;
+			int upStopIndex = 0;
 			for (int j = 0; j < onStations.length; j++) {
 				// No break, so the last matching station wins; a saved stop not found on the line
 				// falls back to index 0.
 				if (upStops[i].equals(onStations[j])) {
-					num1 = j;
+					upStopIndex = j;
 				}
 			}
-			tableOneRelat.setUpStop(num1);
+			tableOneRelat.setUpStop(upStopIndex);
 		}
 
 	}
@@ -189,9 +189,9 @@ public class PassengerInfosActivity extends BaseActivity implements
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case CustomizeConstant.CLICK_NO_DELETE:
-			int what = (Integer) msg.obj;
-			if (tables.get(what - 1).hadOnLongEvent()) {
-				tables.get(what - 1).setOnLongEvent(false);
+			int row = (Integer) msg.obj;
+			if (tables.get(row - 1).hadOnLongEvent()) {
+				tables.get(row - 1).setOnLongEvent(false);
 				for (int i = 0; i < tables.size(); i++) {
 					tables.get(i).setLeftText(i + 1);
 					tables.get(i).setOnLongClickListener(tables.get(i));

@@ -118,8 +118,8 @@ public class TableOneRelat extends RelativeLayout implements View.OnClickListene
 	
 	@Override
 	public boolean onLongClick(View v) {
-		ViewGroup v1 = (ViewGroup) getParent();
-		if(v1.getChildCount() != 1){
+		ViewGroup parent = (ViewGroup) getParent();
+		if(parent.getChildCount() != 1){
 			leftTextView.setBackgroundResource(R.drawable.left_delete);
 			leftTextView.setText("");
 			leftTextView.setFocusable(true);

@@ -355,23 +355,23 @@ public class WelcomeActivity extends Activity implements  OnViewChangeListener {
     //动画类
     public Animation getLeftInAnimation() {
         // Starts one screen width to the left and slides into place over one second.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(-width, 0.0F, 0.0F, 0.0F);
-        localTranslateAnimation.setDuration(1000L);
-        return localTranslateAnimation;
+        TranslateAnimation animation = new TranslateAnimation(-width, 0.0F, 0.0F, 0.0F);
+        animation.setDuration(1000L);
+        return animation;
     }
 
     public Animation getRightInAnimation() {
         // Starts one screen width to the right and slides into place over one second.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(width, 0.0F, 0.0F, 0.0F);
-        localTranslateAnimation.setDuration(1000L);
-        return localTranslateAnimation;
+        TranslateAnimation animation = new TranslateAnimation(width, 0.0F, 0.0F, 0.0F);
+        animation.setDuration(1000L);
+        return animation;
     }
 
     public Animation getTopInAnimation() {
         // Starts one screen height above and drops into place over one second.
-        TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, -height, 0.0F);
-        localTranslateAnimation.setDuration(1000L);
-        return localTranslateAnimation;
+        TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, -height, 0.0F);
+        animation.setDuration(1000L);
+        return animation;
     }
 
     public Animation getScaleAnimation() {

@@ -358,8 +358,8 @@ public class BusLineDetailActivity extends BaseActivity implements
 			isFirstLocation = false;
 			isBackDirection = false;
 			scrollToCurrentStop();
-			boolean b = headAdView.loadLineDetailAd(databaseHelper,currentBusStop.getStopName(), busLine.getLineName(),"BusLineDetailActivity");
-			if(b) {
+			boolean hasAd = headAdView.loadLineDetailAd(databaseHelper,currentBusStop.getStopName(), busLine.getLineName(),"BusLineDetailActivity");
+			if(hasAd) {
 				updateTitle("ad");
 			}else {
 				updateTitle("");
@@ -547,8 +547,8 @@ public class BusLineDetailActivity extends BaseActivity implements
 			
 			if(this.currentBusStop != null && !this.currentBusStop.getStopName().equals(busStop.getStopName()) && headAdView != null) {
 				databaseHelper = getDatabaseHelper();
-				boolean b = headAdView.loadLineDetailAd(databaseHelper,busStop.getStopName(), busLine.getLineName(),"BusLineDetailActivity");
-				if(b) {
+				boolean hasAd = headAdView.loadLineDetailAd(databaseHelper,busStop.getStopName(), busLine.getLineName(),"BusLineDetailActivity");
+				if(hasAd) {
 					updateTitle("ad");
 				}else {
 					updateTitle("");
@@ -1062,10 +1062,10 @@ public class BusLineDetailActivity extends BaseActivity implements
 					stopName = currentBusStop.getStopName();
 				}
 				databaseHelper = getDatabaseHelper();
-				boolean b = headAdView.loadLineDetailAd(databaseHelper,
+				boolean hasAd = headAdView.loadLineDetailAd(databaseHelper,
 						stopName, busLine.getLineName(),
 						"BusLineDetailActivity");
-				if (b) {
+				if (hasAd) {
 					updateTitle("ad");
 				} else {
 					updateTitle("");

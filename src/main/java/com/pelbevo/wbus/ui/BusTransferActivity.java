@@ -220,16 +220,16 @@ public class BusTransferActivity extends BaseActivity implements View.OnClickLis
 		{
 		case R.id.home_transfer_left_image:
 			isChange=!isChange;
-			String starName=startName.getText().toString();
-			String endName0=endName.getText().toString();
-			startName.setText(endName0);
-			endName.setText(starName);
+			String startText=startName.getText().toString();
+			String endText=endName.getText().toString();
+			startName.setText(endText);
+			endName.setText(startText);
 			// The start and end points are swapped along with the names, so both maps keep
 			// matching their labels.
-			GeoPoint gt = endPoiMap.get("geo");
-			GeoPoint gt1= startPoiMap.get("geo");
-			startPoiMap.put("geo", gt);
-			endPoiMap.put("geo", gt1);
+			GeoPoint endGeo = endPoiMap.get("geo");
+			GeoPoint startGeo= startPoiMap.get("geo");
+			startPoiMap.put("geo", endGeo);
+			endPoiMap.put("geo", startGeo);
 			if(isChange==true)
 			{
 				startName.setHint("请输入起始位置");

@@ -129,16 +129,16 @@ public class CountyAffairsFragment extends BaseScheduleFragment {
 			protected void getData(NetResponseResult mResult, boolean clearCache) throws JSONException {
 				// topInfoArr must be present as an array; optJSONArray returns null when it is
 				// missing or not an array.
-				JSONArray top5 = mResult.getDataJSONObject().optJSONArray("topInfoArr");
+				JSONArray banners = mResult.getDataJSONObject().optJSONArray("topInfoArr");
 				// Old banners are cleared only on a cache-clearing load that brings new entries.
 				// An empty topInfoArr keeps the previous banner, and other loads append to it.
-				if (top5.length() > 0 && clearCache) {
+				if (banners.length() > 0 && clearCache) {
 					imgList.clear();
 					titleList.clear();
 					linkList.clear();
 				}
-				for (int i = 0; i < top5.length(); i++) {
-				     JSONObject object5 = top5.getJSONObject(i);
+				for (int i = 0; i < banners.length(); i++) {
+				     JSONObject object5 = banners.getJSONObject(i);
 				     imgList.add(object5.optString("image"));
 				     titleList.add(object5.optString("title"));
 				     linkList.add(object5.optString("url"));

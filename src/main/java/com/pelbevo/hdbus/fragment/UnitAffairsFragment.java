@@ -129,16 +129,16 @@ public class UnitAffairsFragment extends BaseScheduleFragment {
 			protected void getData(NetResponseResult mResult, boolean clearCache) throws JSONException {
 				// topInfoArr has to be a JSON array here, because optJSONArray gives null
 				// otherwise.
-				JSONArray top5 = mResult.getDataJSONObject().optJSONArray("topInfoArr");
+				JSONArray banners = mResult.getDataJSONObject().optJSONArray("topInfoArr");
 				// The banner is replaced only on a cache-clearing load with at least one entry. An
 				// empty response leaves the old banner, and other loads add to it.
-				if (top5.length() > 0 && clearCache) {
+				if (banners.length() > 0 && clearCache) {
 					imgList.clear();
 					titleList.clear();
 					linkList.clear();
 				}
-				for (int i = 0; i < top5.length(); i++) {
-				     JSONObject object = top5.getJSONObject(i);
+				for (int i = 0; i < banners.length(); i++) {
+				     JSONObject object = banners.getJSONObject(i);
 				     imgList.add(object.optString("image"));
 				     titleList.add(object.optString("title"));
 				     linkList.add(object.optString("url"));

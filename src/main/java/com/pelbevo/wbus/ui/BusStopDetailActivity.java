@@ -279,8 +279,8 @@ public class BusStopDetailActivity extends BaseActivity {
         // the result code that picker returns. The data is expected to carry a "bundle2" bundle
         // holding a BusStop under "bundleResult".
         if (requestCode == REQUEST_CODE && resultCode == 2) {
-            Bundle b2 = data.getBundleExtra("bundle2");
-            BusStop stopResult = (BusStop) b2.getParcelable("bundleResult");
+            Bundle resultBundle = data.getBundleExtra("bundle2");
+            BusStop stopResult = (BusStop) resultBundle.getParcelable("bundleResult");
             String inputName = stopResult.getStopName();
             stopSearchByNameTv.setText(inputName);
             String destinationId = stopResult.getStopId();

@@ -80,18 +80,18 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean k;
+        boolean result;
         if(keyCode==KeyEvent.KEYCODE_BACK){
             Intent intent=new Intent(this,CustonBusActivity.class);
             startActivity(intent);
             finish();
             // Returning false after finish() still closes this screen, because the new activity
             // has already started.
-            k=false ;
+            result=false ;
         }else{
-           k= super.onKeyDown(keyCode, event);
+           result= super.onKeyDown(keyCode, event);
         }
-        return k;
+        return result;
     }
 
     @Override

@@ -138,7 +138,7 @@ public class LineListAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.openline_item_sub_starttime);
 			holder.textViewPrice = (TextView) view
 					.findViewById(R.id.openline_item_sub_price);
-			holder.v01 = (View) view.findViewById(R.id.v01);
+			holder.v01 = view.findViewById(R.id.v01);
 			view.setTag(holder);
 
 		} else {

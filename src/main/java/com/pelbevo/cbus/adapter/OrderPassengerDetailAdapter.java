@@ -70,7 +70,7 @@ public class OrderPassengerDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.linear03);
 			holder.rideCard = (TextView) convertView
 					.findViewById(R.id.order_phone_ridecard);
-			holder.singleLine = (View) convertView
+			holder.singleLine = convertView
 					.findViewById(R.id.single_line_person);
 			holder.nameLinear = (LinearLayout) convertView
 					.findViewById(R.id.name_linear);

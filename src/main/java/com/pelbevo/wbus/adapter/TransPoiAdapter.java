@@ -56,8 +56,7 @@ public class TransPoiAdapter extends BaseAdapter implements Filterable, CommonHa
 		// The map manager is created once and shared through the application, so later adapters
 		// reuse it.
 		if (app.mBMapManager == null) {
-			app.mBMapManager = new BMapManager(((Activity) context)
-					.getApplicationContext());
+			app.mBMapManager = new BMapManager(context.getApplicationContext());
 			app.mBMapManager.init(new CustomApplication.MyGeneralListener());
 		}
 		mPoiSearch = new MKSearch();

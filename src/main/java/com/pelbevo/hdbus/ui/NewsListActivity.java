@@ -148,7 +148,7 @@ public class NewsListActivity extends FragmentActivity {
 			// Centers the cursor within the first tab's slot. For example, a 1080 px screen, 3
 			// tabs and a 100 px cursor give (360 - 100) / 2 = 130 px. The tabNum guard avoids
 			// dividing by zero.
-			offset = ((int) (screenW / tabNum) - bmpW) / 2;
+			offset = ((screenW / tabNum) - bmpW) / 2;
 		}
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);

@@ -307,8 +307,8 @@ public class BicycleNearbyStopActivity extends BaseActivity implements View.OnCl
         // of Tools.getDistance) from a reference point. Before the first such query, tempJingdu is
         // still 0, so the last located position is used as the reference.
         GeoPoint centerPt = mapView.getMapCenter();
-        double currentJingdu = (double) (centerPt.getLongitudeE6()) / 1e6;
-        double currentWeidu = (double) (centerPt.getLatitudeE6()) / 1e6;
+        double currentJingdu = centerPt.getLongitudeE6() / 1e6;
+        double currentWeidu = centerPt.getLatitudeE6() / 1e6;
         if (tempJingdu <= 0) {
             if (Tools.getDistance(currentJingdu, currentWeidu, locJingdu, locWeidu) > 1000) {
                 initData(currentJingdu, currentWeidu);

@@ -243,15 +243,15 @@ public class BaseActivity extends Activity {
 	}
 	
 	protected void setTitle(String title) {
-		setTitle(true, title, (String) null);
+		setTitle(true, title, null);
 	}
 
 	protected void setTitle(boolean showLeftButton, String title) {
-		setTitle(showLeftButton, title, (String) null);
+		setTitle(showLeftButton, title, null);
 	}
 
 	protected void setTitle(int leftButtonImg, String title) {
-		setTitle(leftButtonImg, title, (String) null);
+		setTitle(leftButtonImg, title, null);
 	}
 
 	protected void setTitle(String title, String rightButtonText) {

@@ -85,7 +85,7 @@ public class ApplyRefundActivity extends BaseActivity implements CommonHandler.M
 	private RelativeLayout startDateLayout;//起始日期的RelativeLayout
 	private TextView lineNameText;//线名的TextView
 	private TextView startDateText;//出发日期的TextView
-	private Button btn01;//申请退款的按钮
+	private Button applyRefundBtn;//申请退款的按钮
 	private SettingPreference settingsPreference;
 	private User user;
 	/**
@@ -197,8 +197,8 @@ public class ApplyRefundActivity extends BaseActivity implements CommonHandler.M
 		// Found after the touch listener is set, which is fine because the listener reads the
 		// field only when a touch arrives.
 		refundUserImgBtn = (ImageButton) findViewById(R.id.apply_refund_user_imgbtn);
-		btn01 = (Button) findViewById(R.id.apply_refund_btn01);
-		btn01.setOnClickListener(new ButtonOnClick());
+		applyRefundBtn = (Button) findViewById(R.id.apply_refund_btn01);
+		applyRefundBtn.setOnClickListener(new ButtonOnClick());
 		applyRefundLinear = (LinearLayout) findViewById(R.id.apply_refund_linear);
 		startDateLayout = (RelativeLayout) findViewById(R.id.start_date_relative);
 		startDateText = (TextView) findViewById(R.id.start_date);

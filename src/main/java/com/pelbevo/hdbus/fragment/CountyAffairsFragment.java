@@ -138,10 +138,10 @@ public class CountyAffairsFragment extends BaseScheduleFragment {
 					linkList.clear();
 				}
 				for (int i = 0; i < banners.length(); i++) {
-				     JSONObject object5 = banners.getJSONObject(i);
-				     imgList.add(object5.optString("image"));
-				     titleList.add(object5.optString("title"));
-				     linkList.add(object5.optString("url"));
+				     JSONObject banner = banners.getJSONObject(i);
+				     imgList.add(banner.optString("image"));
+				     titleList.add(banner.optString("title"));
+				     linkList.add(banner.optString("url"));
 			    }
 			}
 			@Override

@@ -26,6 +26,7 @@ import com.pelbevo.cbus.ui.*;
 import com.pelbevo.hdbus.ui.CustonBusActivity;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.stub.CbusRoutes;
+import com.pelbevo.stub.StubServer;
 import com.pelbevo.wbus.application.CustomApplication;
 import com.pelbevo.wbus.ui.LoginActivity;
 import com.unionpay.uppay.PayActivity;
@@ -34,6 +35,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -484,6 +486,18 @@ public class CbusJobsTest {
         assertTrue(shows(detail, "退款须知") && shows(detail, "未乘车日期可申请退款"));
         tap((ListView) notices.findViewById(R.id.passengers_listview), 0);
         assertTrue(shows(Driver.next(NoticeDetailActivity.class), "请提前五分钟到达上车站点"));
+
+        // an empty notice list shows the no-data view instead of crashing
+        JSONArray all = StubServer.city().getJSONArray("cbusPassengerNotices");
+        StubServer.city().put("cbusPassengerNotices", new JSONArray());
+        try {
+            NoticePassengersActivity none = fromGrid(3, NoticePassengersActivity.class);
+            assertTrue(Driver.waitUntil(() -> none.findViewById(R.id.not_data).getVisibility() == View.VISIBLE, 10000));
+            assertFalse(none.isFinishing());
+            assertEquals(View.GONE, none.findViewById(R.id.first_layout).getVisibility());
+        } finally {
+            StubServer.city().put("cbusPassengerNotices", all);
+        }
     }
 
     @Test

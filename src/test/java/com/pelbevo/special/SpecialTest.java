@@ -42,6 +42,7 @@ import com.pelbevo.wbus.ui.LoginActivity;
 import com.pelbevo.wbus.ui.MyLifeWebViewActivity;
 import com.unionpay.uppay.PayActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -329,6 +330,19 @@ public class SpecialTest {
         Driver.click(notice, R.id.first_layout);
         NoticeDetailActivity shown = Driver.next(NoticeDetailActivity.class);
         assertTrue(Driver.texts(shown).contains("请至少提前一天预订"));
+
+        // an empty notice list shows the no-data view instead of crashing
+        JSONArray all = StubServer.city().getJSONArray("specialPassengerNotices");
+        StubServer.city().put("specialPassengerNotices", new JSONArray());
+        try {
+            grid(3);
+            NoticePassengersActivity none = Driver.next(NoticePassengersActivity.class);
+            assertTrue(Driver.waitUntil(() -> none.findViewById(R.id.not_data).getVisibility() == View.VISIBLE, 5000));
+            assertFalse(none.isFinishing());
+            assertEquals(View.GONE, none.findViewById(R.id.first_layout).getVisibility());
+        } finally {
+            StubServer.city().put("specialPassengerNotices", all);
+        }
     }
 
     @Test

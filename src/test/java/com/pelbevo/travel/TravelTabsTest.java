@@ -1,6 +1,7 @@
 package com.pelbevo.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,11 +12,13 @@ import com.calmefen.hdbus.R;
 import com.pelbevo.Driver;
 import com.pelbevo.hdbus.ui.HomePageActivity;
 import com.pelbevo.hdbus.ui.WebViewActivity;
+import com.pelbevo.stub.StubServer;
 import com.pelbevo.travel.ui.TravelLineActivity;
 import com.pelbevo.travel.ui.TravelMainActivity;
 import com.pelbevo.travel.ui.TravelOrderDetailActivity;
 import com.pelbevo.wbus.ui.LoginActivity;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +93,7 @@ public class TravelTabsTest {
     }
 
     @Test
-    public void noticeTabShowsTheNoticesAndOpensOne() {
+    public void noticeTabShowsTheNoticesAndOpensOne() throws Exception {
         TravelMainActivity main = tab(R.id.travel_tab_notice, "购票须知", "退票说明");
         assertEquals(1, ((ListView) main.findViewById(R.id.passengers_listview)).getAdapter().getCount());
 
@@ -100,6 +103,18 @@ public class TravelTabsTest {
         assertTrue(page.getIntent().getStringExtra("content").contains("全额退款"));
         Travel.tapRow((ListView) main.findViewById(R.id.passengers_listview), 0);
         assertEquals("安全须知", Driver.next(WebViewActivity.class).getIntent().getStringExtra("title"));
+
+        // an empty notice list shows the no-data view instead of crashing
+        JSONArray all = StubServer.city().getJSONArray("travelNotice");
+        StubServer.city().put("travelNotice", new JSONArray());
+        try {
+            TravelMainActivity none = tab(R.id.travel_tab_notice);
+            assertTrue(Driver.waitUntil(() -> Travel.visible(none, R.id.not_data), 10000));
+            assertFalse(none.isFinishing());
+            assertFalse(Travel.visible(none, R.id.first_layout));
+        } finally {
+            StubServer.city().put("travelNotice", all);
+        }
     }
 
     @Test

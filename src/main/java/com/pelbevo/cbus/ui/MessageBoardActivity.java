@@ -75,8 +75,6 @@ public class MessageBoardActivity extends BaseActivity {
             @Override
             protected void failNotifi(Throwable error, String content) {
                 displayNoDate(adapter.getCount() <= 0);
-                // Stops the spinners, so loaded rows stay and a later pull can start again.
-                notifyComplete();
 
             }
         };

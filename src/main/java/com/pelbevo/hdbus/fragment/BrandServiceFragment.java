@@ -157,7 +157,6 @@ public class BrandServiceFragment extends BaseScheduleFragment {
 					String errorMessage) {
 				loadingText.setVisibility(View.GONE);
 				displayNoDate(mAdapter.getCount() <= 0);
-				notifyComplete();
 				Toast.makeText(mAppContext, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 		};

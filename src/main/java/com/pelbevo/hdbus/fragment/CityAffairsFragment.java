@@ -163,7 +163,6 @@ public class CityAffairsFragment extends BaseScheduleFragment {
 				// On failure the empty view replaces the list only if nothing is listed, and the
 				// server message appears in a toast.
 				displayNoDate(mAdapter.getCount() <= 0);
-				notifyComplete();
 				Toast.makeText(mAppContext, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			

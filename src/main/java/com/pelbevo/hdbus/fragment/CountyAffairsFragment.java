@@ -150,7 +150,6 @@ public class CountyAffairsFragment extends BaseScheduleFragment {
 				// A failure hides the list in favour of the no-data view only if nothing is listed,
 				// and shows the server or error text.
 				displayNoDate(mAdapter.getCount() <= 0);
-				notifyComplete();
 				Toast.makeText(mAppContext, content, Toast.LENGTH_SHORT).show();
 			}
 		};

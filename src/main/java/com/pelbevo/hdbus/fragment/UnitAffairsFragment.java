@@ -151,7 +151,6 @@ public class UnitAffairsFragment extends BaseScheduleFragment {
 				// On failure the empty-state view replaces the list only if nothing is listed, and
 				// the failure text is shown briefly.
 				displayNoDate(mAdapter.getCount() <= 0);
-				notifyComplete();
 				Toast.makeText(mAppContext, content, Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -76,7 +76,6 @@ public class OrderListActivity extends BaseActivity {
 			@Override
 			protected void failNotifi(Throwable error, String content) {
 				displayNoDate(adapter.getCount() <= 0);
-				notifyComplete();
 			}
 
 		};

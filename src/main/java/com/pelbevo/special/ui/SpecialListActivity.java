@@ -63,7 +63,6 @@ public class SpecialListActivity extends BaseActivity {
 			@Override
 			protected void failNotifi(Throwable error, String content) {
 				displayNoDate(adapter.getCount() <= 0);
-				notifyComplete();
 				Toast.makeText(getApplicationContext(),content, Toast.LENGTH_SHORT).show();
 			}
 		};

@@ -129,7 +129,6 @@ public class TravelOrderListFragment extends BaseFragment {
 						// A request failure is shown as no data, with no message, only if no
 						// orders are listed.
 						displayNoDate(adapter.getCount() <= 0);
-						notifyComplete();
 					}
 				};
 				listView.setXListViewListener(xListViewListener);

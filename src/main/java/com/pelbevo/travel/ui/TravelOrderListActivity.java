@@ -104,7 +104,6 @@ public class TravelOrderListActivity extends BaseActivity {
 				// A load failure shows the no-data view only if no rows are listed.
 				protected void failNotifi(Throwable error, String content) {
 					displayNoDate(adapter.getCount() <= 0);
-					notifyComplete();
 				};
 			};
 			listView.setXListViewListener(xListViewListener);

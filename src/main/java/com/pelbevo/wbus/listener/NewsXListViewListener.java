@@ -140,8 +140,8 @@ public abstract class NewsXListViewListener<T> implements XNewsListView.IXListVi
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Called after both success and parse errors; on failure only failNotifi
-						// runs, so subclasses must stop the list spinners themselves.
+						// Called after both success and parse errors, and after failNotifi on
+						// failure, so the list spinners always stop.
 						notifyComplete();
 					}
 
@@ -149,6 +149,7 @@ public abstract class NewsXListViewListener<T> implements XNewsListView.IXListVi
 					protected void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						failNotifi(error, content);
+						notifyComplete();
 					}
 				}, 10.0);
 	}

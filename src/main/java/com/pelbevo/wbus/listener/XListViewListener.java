@@ -133,8 +133,7 @@ public abstract class XListViewListener<T> implements XListView.IXListViewListen
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Runs even after a parse error so the spinners stop; failures rely on
-						// failNotifi instead.
+						// Runs even after a parse error so the spinners stop.
 						notifyComplete();
 					}
 
@@ -142,6 +141,7 @@ public abstract class XListViewListener<T> implements XListView.IXListViewListen
 					protected void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						failNotifi(error, content);
+						notifyComplete();
 					}
 				}, 10.0);
 	}

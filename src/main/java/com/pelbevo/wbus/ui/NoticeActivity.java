@@ -77,7 +77,6 @@ public class NoticeActivity extends BaseActivity {
 			protected void failNotifi(Throwable error, String content) {
 				// A request failure shows the no-data view only if no rows are listed.
 				displayNoDate(adapter.getCount() <= 0);
-				notifyComplete();
 			}
 		};
 		listView.setXListViewListener(xListViewListener);

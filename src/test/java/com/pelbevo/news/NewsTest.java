@@ -30,6 +30,7 @@ import com.pelbevo.wbus.ui.MyLifeWebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,7 +78,7 @@ public class NewsTest {
         assertEquals("县乡公交一体化推进", item(county, 0).getTitle());
     }
 
-    /** Home D4 (flag mysw) opens the brand screen on its fourth tab, whose rows open their articles. */
+    /** Home D4 (flag mysw) opens the brand screen on its fourth tab, whose rows open their articles, also after a turn. */
     @Test
     public void brandServices() {
         HomePageActivity home = Driver.open(HomePageActivity.class, new Intent());
@@ -89,6 +90,14 @@ public class NewsTest {
         assertEquals("会议会展接送", item(list, 2).getTitle());
         list.performItemClick(list, 3, 0);
         assertEquals("http://127.0.0.1:18080/page/news/mysw/3302", link(Driver.next(MyLifeWebViewActivity.class)));
+
+        // Turned, the screen is built again and the system brings its tabs back through their
+        // no-argument constructors: the tab still loads its own list.
+        BrandServiceActivity turned = Robolectric.buildActivity(BrandServiceActivity.class, brand.getIntent())
+                .setup().recreate().get();
+        ListView again = (ListView) turned.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":3").getView().findViewById(R.id.xListView);
+        assertTrue(Driver.waitUntil(() -> rows(again) == 3, 10000));
     }
 
     /** Home C5 lists the driving schools; a phone number dials it. */

@@ -49,7 +49,8 @@ public class BrandServiceFragment extends BaseScheduleFragment {
 	private List<String> imgList = new ArrayList<String>();
 	private List<String> linkList = new ArrayList<String>();
 	/**
-	 * Endpoint passed to the list listener. With the no-argument constructor it stays null.
+	 * Endpoint passed to the list listener. It is also kept in the arguments, from which a fragment
+	 * that the system recreates with the no-argument constructor reads it back.
 	 */
 	private String URL;
 	private NewsXListViewListener<News> xListViewListener;
@@ -57,6 +58,9 @@ public class BrandServiceFragment extends BaseScheduleFragment {
 	public BrandServiceFragment(String titleName,String url) {
 		super(titleName);
 		URL = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 	@Override
@@ -90,7 +94,8 @@ public class BrandServiceFragment extends BaseScheduleFragment {
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		
-		// The endpoint comes from the constructor. The last argument is passed as an empty string.
+		// The endpoint comes from the constructor's arguments. The last argument is passed as an empty string.
+		URL = getArguments().getString("url");
 		xListViewListener = new NewsXListViewListener<News>(mAppContext,listView,mAdapter,URL,""){
 			@Override
 			protected void getData(NetResponseResult result, boolean isClear)

@@ -18,6 +18,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -216,6 +217,7 @@ public class TransGetAddressByMapActivity extends BaseActivity implements
             }
         });
 
+        poiAdapter = new TransPoiAdapter(this, (ProgressBar) findViewById(R.id.address_search_bar), closeImage, databaseHelper);
         keyEdit.setAdapter(poiAdapter);
         keyEdit.setDropDownWidth(DeviceParams.screenWidth(this));
         keyEdit.setOnClickListener(new OnClickListener() {

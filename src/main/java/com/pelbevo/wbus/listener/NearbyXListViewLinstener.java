@@ -201,8 +201,8 @@ public class NearbyXListViewLinstener extends XListViewListener<Nearby>{
 		if(isFirst){
 			Message msg = new Message();msg.what = 0;
 			handler.sendMessage(msg);
-			mLocationClient.start();
 		}
+		mLocationClient.start();
 		if (mLocationClient != null && mLocationClient.isStarted()) {
 			mLocationClient.requestLocation();
 		}

@@ -49,15 +49,14 @@ public class BrandServiceFragment extends BaseScheduleFragment {
 	private List<String> imgList = new ArrayList<String>();
 	private List<String> linkList = new ArrayList<String>();
 	/**
-	 * Endpoint passed to the list listener. It is also kept in the arguments, from which a fragment
-	 * that the system recreates with the no-argument constructor reads it back.
+	 * Endpoint passed to the list listener, read from the arguments in onCreateView, so a fragment
+	 * that the system recreates with the no-argument constructor has it too.
 	 */
 	private String URL;
 	private NewsXListViewListener<News> xListViewListener;
 	public BrandServiceFragment() {}
 	public BrandServiceFragment(String titleName,String url) {
 		super(titleName);
-		URL = url;
 		Bundle args = new Bundle();
 		args.putString("url", url);
 		setArguments(args);
